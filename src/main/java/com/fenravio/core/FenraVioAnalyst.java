@@ -1,0 +1,75 @@
+package com.fenravio.core;
+
+/*
+* Contains contact information about an analyst.
+* */
+public class FenraVioAnalyst {
+    /**
+     * Contains the analyst's company name.
+     */
+    private String companyName;
+    /**
+     * Contains the analyst name.
+     */
+    private String analystName;
+
+    /**
+     * Contains the analyst phone number.
+     */
+    private String phoneMumber;
+
+    /**
+     * Contains the analyst email address.
+     */
+    private String emailAddress;
+
+    /**
+     * Contains the company's logo URL.
+     */
+    private String companyLogoImageUrl;
+	
+	
+
+	/**
+	 * Plain value holder. Setters store what they are given without checks, so null or empty
+	 * values pass through unchanged.
+	 */
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
+	}
+	public String getCompanyName() {
+		return companyName;
+	}
+	
+	public void setAnalystName(String analystName) {
+		this.analystName = analystName;
+	}
+	public String getAnalystName() {
+		return analystName;
+	}
+
+	/**
+	 * The name is spelled phoneMumber in both the field and its accessors, so callers must use
+	 * that spelling.
+	 */
+	public void setPhoneMumber(String phoneMumber) {
+		this.phoneMumber = phoneMumber;
+	}
+	public String getPhoneMumber() {
+		return phoneMumber;
+	}
+
+	public void setEmailAddress(String emailAddress) {
+		this.emailAddress = emailAddress;
+	}
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+	public void setCompanyLogoImageUrl(String companyLogoImageUrl) {
+		this.companyLogoImageUrl = companyLogoImageUrl;
+	}
+	public String getCompanyLogoImageUrl() {
+		return companyLogoImageUrl;
+	}
+
+}
