@@ -153,6 +153,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 
 	private static boolean settingsSaveButtonClicked = false;
 	private static Dialog settingsdialog;
+	public Dialog bugreportdialog;
 	public final String TAG = "FenraVio";
 	private Object LOCK = new Object();
 	public  String selectedlanguage = null;

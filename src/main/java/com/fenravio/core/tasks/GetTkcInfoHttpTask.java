@@ -53,6 +53,8 @@ public class GetTkcInfoHttpTask extends HttpTask {
 		    PaperInfoXMLParser parser = new  PaperInfoXMLParser();
 		    
 		    SAXParserFactory nFactory=SAXParserFactory.newInstance();
+		    // PaperInfoXMLParser matches tags by localName, which a parser reports only when namespace aware.
+		    nFactory.setNamespaceAware(true);
 		    SAXParser nParser=nFactory.newSAXParser();
 		    XMLReader nReader=nParser.getXMLReader();
 		    

@@ -49,7 +49,7 @@ public class ShareholderStructureFragment extends BaseFragment {
 	    };
 	    
 		// Get header data(title, description, content etc.) from appdata...
-		final FenraVioPage turkcellirpageheader = FenraVioManager.getheaderAppdata("shareholderStructure");
+		final FenraVioPage turkcellirpageheader = FenraVioManager.getheaderAppdata(getPageKey());
 		
 		// Page title...
 		TextView headertitleTextView = (TextView) rootView.findViewById(R.id.headertitleTextView);
@@ -101,7 +101,7 @@ public class ShareholderStructureFragment extends BaseFragment {
 	public void onStart() {
 		
 		//Report the navigation event to Curio...
-		CurioClient.getInstance(getActivity()).startScreen(getActivity(), "Shareholder Structure", "/shareholderStructure");
+		CurioClient.getInstance(getActivity()).startScreen(getActivity(), getScreenTitle(), getScreenPath());
 		
 		super.onStart();
 	}
@@ -115,5 +115,26 @@ public class ShareholderStructureFragment extends BaseFragment {
 	    super.onStop();
 	}
 	
+	/**
+	 * Key of the page in the app data. The other content pages (bond information, corporate
+	 * governance, management team) subclass this fragment and return their own key, title and path.
+	 */
+	protected String getPageKey() {
+		return "shareholderStructure";
+	}
+	
+	/**
+	 * Screen title reported to Curio.
+	 */
+	protected String getScreenTitle() {
+		return "Shareholder Structure";
+	}
+	
+	/**
+	 * Screen path reported to Curio.
+	 */
+	protected String getScreenPath() {
+		return "/shareholderStructure";
+	}
 	
 }

@@ -36,7 +36,7 @@ public class ShareholderStructureFragment_Tablet extends BaseFragment {
 		fenraVioApplication = (FenraVioApplication) getActivity().getApplication();
 		View rootView = layoutInflater.inflate(R.layout.fragment_shareholder_structure, containerViewGroup, false);
 		
-		FenraVioPage turkcellirpageheader = FenraVioManager.getheaderAppdata("shareholderStructure");
+		FenraVioPage turkcellirpageheader = FenraVioManager.getheaderAppdata(getPageKey());
 		
 		TextView headertitleTextView = (TextView) rootView.findViewById(R.id.headertitleTextView);
 		if(turkcellirpageheader != null){
@@ -97,7 +97,29 @@ public class ShareholderStructureFragment_Tablet extends BaseFragment {
 	@Override
 	public void onStart() {
 		// Paired with endScreen in onStop.
-		CurioClient.getInstance(getActivity()).startScreen(getActivity(),"Shareholder Structure","/shareholderStructure");
+		CurioClient.getInstance(getActivity()).startScreen(getActivity(),getScreenTitle(),getScreenPath());
 		super.onStart();
+	}
+	
+	/**
+	 * Key of the page in the app data. The other content pages (bond information, corporate
+	 * governance, management team) subclass this fragment and return their own key, title and path.
+	 */
+	protected String getPageKey() {
+		return "shareholderStructure";
+	}
+	
+	/**
+	 * Screen title reported to Curio.
+	 */
+	protected String getScreenTitle() {
+		return "Shareholder Structure";
+	}
+	
+	/**
+	 * Screen path reported to Curio.
+	 */
+	protected String getScreenPath() {
+		return "/shareholderStructure";
 	}
 }

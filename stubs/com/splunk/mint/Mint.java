@@ -1,0 +1,96 @@
+// Stand-in for com.splunk.mint.Mint of Splunk MINT (crash reporting service), which no registry
+// serves. Nothing is sent anywhere: crashes are counted in memory and handed to the registered
+// MintCallback, everything else is written to the log.
+package com.splunk.mint;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.UUID;
+
+/**
+ * Crash reporting sessions, crash count and events.
+ */
+public class Mint {
+	private static final String TAG = "Mint";
+
+	private static boolean handlerSet = false;
+	private static MintCallback mintCallback;
+	private static int logLevel;
+	private static int totalCrashes = 0;
+	private static String lastCrashID;
+
+	/**
+	 * Sets the default uncaught-exception handler (once) and starts a session. The handler counts
+	 * the crash, hands it to the registered callback's lastBreath, then to the handler that was
+	 * there before.
+	 */
+	public static synchronized void initAndStartSession(Context context, String apiKey) {
+		if (!handlerSet) {
+			handlerSet = true;
+			final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+
+				@Override
+				public void uncaughtException(Thread thread, Throwable ex) {
+					synchronized (Mint.class) {
+						totalCrashes++;
+						lastCrashID = UUID.randomUUID().toString();
+					}
+					Log.e(TAG, "crash " + lastCrashID, ex);
+					if (mintCallback != null) {
+						// lastBreath takes an Exception, so an Error is wrapped in one.
+						mintCallback.lastBreath(ex instanceof Exception ? (Exception) ex : new Exception(ex));
+					}
+					if (previousHandler != null) {
+						previousHandler.uncaughtException(thread, ex);
+					}
+				}
+			});
+		}
+		Log.i(TAG, "init with api key " + apiKey);
+		startSession(context);
+	}
+
+	public static void setLogging(int level) {
+		logLevel = level;
+	}
+
+	public static void setMintCallback(MintCallback callback) {
+		mintCallback = callback;
+	}
+
+	public static void startSession(Context context) {
+		Log.i(TAG, "session started");
+	}
+
+	public static void closeSession(Context context) {
+		Log.i(TAG, "session closed");
+	}
+
+	public static void flush() {
+		Log.i(TAG, "flush");
+	}
+
+	/**
+	 * Crashes counted since the last clearTotalCrashesNum.
+	 */
+	public static synchronized int getTotalCrashesNum() {
+		return totalCrashes;
+	}
+
+	/**
+	 * Id of the last crash, or null when there was none.
+	 */
+	public static synchronized String getLastCrashID() {
+		return lastCrashID;
+	}
+
+	public static synchronized void clearTotalCrashesNum() {
+		totalCrashes = 0;
+	}
+
+	public static void logEvent(String event) {
+		Log.i(TAG, "event: " + event);
+	}
+}
