@@ -427,10 +427,10 @@ public class FenraVioManager {
 	}
 
 	/**
-	 * Quote values come with a decimal comma ("7,85"); the comma is turned into a dot.
+	 * Removes the thousands separators of a quote value ("1,234.50" gives "1234.50").
 	 */
 	public static String removecommafromstring(String value) {
-		return value.replace(",", ".");
+		return value.replace(",", "");
 	}
 
 	/**
