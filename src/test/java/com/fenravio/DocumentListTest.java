@@ -1,0 +1,200 @@
+package com.fenravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.fenravio.core.FenraVioDoc;
+import com.fenravio.core.FenraVioManager;
+import com.fenravio.ui.MainActivity_Phone;
+import com.fenravio.ui.tablet.fragments.AnnouncementsFragment_Tablet;
+import com.fenravio.ui.tablet.fragments.AnnualReportsFragment_Tablet;
+import com.fenravio.ui.tablet.fragments.FinancialResultsFragment_Tablet;
+import com.fenravio.ui.tablet.fragments.PresentationsFragment_Tablet;
+import com.turkcell.clients.fenravio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The document lists of the phone and the tablet: rows, filters and webcast rows. */
+public class DocumentListTest extends AppTestBase {
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app in English (saved first, so no language dialog opens). */
+	static Activity start(boolean tablet) {
+		if (tablet) {
+			RuntimeEnvironment.setQualifiers("xlarge-land");
+		}
+		FenraVioManager.setlanguage(Robolectric.buildActivity(Activity.class).get(), "en");
+		return startApp();
+	}
+
+	/** Taps a phone drawer entry (child < 0: the group) and returns the content frame. */
+	static View openPhone(Activity main, int group, int child) {
+		if (!MainActivity_Phone.isExpandedData) {
+			main.findViewById(R.id.openDrawerImageView).performClick();
+		}
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.drawerMenuListView);
+		if (child >= 0 && !menu.isGroupExpanded(group)) {
+			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+		}
+		long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group) : ExpandableListView.getPackedPositionForChild(group, child);
+		menu.performItemClick(null, menu.getFlatListPosition(packed), 0);
+		idle();
+		return main.findViewById(R.id.contentFrameLayout);
+	}
+
+	/** Taps a tablet menu entry, or a Home tile when tile != 0, and returns the view of fragment. */
+	static View openTablet(Activity main, int group, int tile, Class<?> fragment) {
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.drawerMenuListView);
+		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+		idle();
+		if (tile != 0) {
+			main.findViewById(tile).performClick();
+			idle();
+		}
+		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
+	}
+
+	/** The row of document i: the shown one, or else the one the list's adapter makes for it. */
+	static View row(ListView list, int i) {
+		int position = i + list.getHeaderViewsCount();
+		int shown = position - list.getFirstVisiblePosition();
+		if (shown >= 0 && shown < list.getChildCount()) {
+			return list.getChildAt(shown);
+		}
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString().trim();
+	}
+
+	static int docs(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount();
+	}
+
+	/** Every row shows its document's title, type label and (where shown) date, in the page's order. */
+	static void assertShowsPage(View screen, String page) {
+		ListView list = (ListView) screen.findViewById(R.id.docsListView);
+		ArrayList<FenraVioDoc> expected = FenraVioManager.getheaderAppdata(page).getDocs();
+		assertTrue(page, expected.size() > 0);
+		assertEquals(page, expected.size(), docs(list));
+		for (int i = 0; i < expected.size(); i++) {
+			View row = row(list, i);
+			assertEquals(page, expected.get(i).getTitle(), text(row, R.id.doctitleTextView));
+			assertEquals(page, FenraVioManager.gettypename(expected.get(i).getType()), text(row, R.id.doctypeTextView));
+			if (row.findViewById(R.id.docdateTextView).getVisibility() == View.VISIBLE) {
+				assertEquals(page, expected.get(i).getDate(), text(row, R.id.docdateTextView));
+			}
+		}
+	}
+
+	/** Filter, pick the labels (year, second picker, document type; null leaves one), done. */
+	static List<String> filter(View screen, String... labels) {
+		TextView button = (TextView) screen.findViewById(R.id.filterbuttonTextView);
+		if (!button.getText().toString().equals(screen.getContext().getString(R.string.filter))) {
+			button.performClick();
+		}
+		button.performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.yearquarterfilterdialog).getVisibility());
+		int[] pickers = { R.id.year, R.id.quarter, R.id.doctype };
+		for (int i = 0; i < labels.length; i++) {
+			if (labels[i] != null) {
+				NumberPicker picker = (NumberPicker) screen.findViewById(pickers[i]);
+				int index = Arrays.asList(picker.getDisplayedValues()).indexOf(labels[i]);
+				assertTrue(labels[i], index >= 0);
+				picker.setValue(picker.getMinValue() + index);
+			}
+		}
+		button.performClick();
+		idle();
+		ListView list = (ListView) screen.findViewById(R.id.docsListView);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < docs(list); i++) {
+			titles.add(text(row(list, i), R.id.doctitleTextView));
+		}
+		boolean noresult = screen.findViewById(R.id.noresultTextView).getVisibility() == View.VISIBLE;
+		assertEquals(titles.toString(), titles.isEmpty(), noresult);
+		return titles;
+	}
+
+	@Test
+	public void phoneListsShowTheirPagesDocuments() {
+		Activity main = start(false);
+		View home = openPhone(main, 0, -1);
+		home.findViewById(R.id.financialresultsTextView).performClick();
+		idle();
+		assertShowsPage(main.findViewById(R.id.contentFrameLayout), "financialResults");
+		String[] pages = { "financialReports", "pressReleases", "operationalData", "webcasts", "investorKitPresentations" };
+		for (int child = 0; child < pages.length; child++) {
+			assertShowsPage(openPhone(main, 2, child), pages[child]);
+		}
+		assertShowsPage(openPhone(main, 3, -1), "announcements");
+		assertShowsPage(openPhone(main, 5, 0), "pdfAnnualReports");
+		assertShowsPage(openPhone(main, 5, 1), "interactiveAnnualReports");
+	}
+
+	@Test
+	public void tabletListsShowTheirPagesDocuments() {
+		Activity main = start(true);
+		assertShowsPage(openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class), "financialResults");
+		assertShowsPage(openTablet(main, 3, 0, AnnouncementsFragment_Tablet.class), "announcements");
+		assertShowsPage(openTablet(main, 5, 0, AnnualReportsFragment_Tablet.class), "allAnnualReports");
+		assertShowsPage(openTablet(main, 0, R.id.presentationsRelativeLayout, PresentationsFragment_Tablet.class), "presentations");
+	}
+
+	@Test
+	public void filtersKeepTheMatchingDocumentsOrSayNoResult() {
+		Activity main = start(false);
+		View screen = openPhone(main, 3, -1);
+		NumberPicker year = (NumberPicker) screen.findViewById(R.id.year);
+		assertEquals(Arrays.asList("2015", "2014"), Arrays.asList(year.getDisplayedValues()));
+		assertEquals(0xFF000000, ((TextView) year.getChildAt(0)).getCurrentTextColor());
+		assertEquals(Arrays.asList("Notice of Ordinary General Assembly"), filter(screen, "2015", "March"));
+		assertEquals(Arrays.asList(), filter(screen, "2015", "January"));
+		String[][] quarterly = { { "0", "Q2 2015 Financial Report" }, { "1", "Q2 2015 Results Press Release" },
+				{ "4", "Q2 2015 Investor Presentation" } };
+		for (String[] each : quarterly) {
+			screen = openPhone(main, 2, Integer.parseInt(each[0]));
+			assertEquals(Arrays.asList(each[1]), filter(screen, "2015", "Q2"));
+			assertEquals(Arrays.asList(), filter(screen, "2015", "Q4"));
+		}
+		screen = openPhone(main, 2, 2);
+		assertEquals(Arrays.asList("Q1 2015 Operational Data"), filter(screen, "2015", "Q1"));
+		assertEquals(Arrays.asList(), filter(screen, "2014", "Q1"));
+		assertEquals(Arrays.asList("2013 Annual Report"), filter(openPhone(main, 5, 0), "2014"));
+		assertEquals(Arrays.asList("2014 Interactive Annual Report"), filter(openPhone(main, 5, 1), "2015"));
+
+		main = start(true);
+		screen = openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class);
+		assertEquals(Arrays.asList("Q3 2014 Results Press Release"), filter(screen, "2014", "Q3", main.getString(R.string.pressreleases)));
+		assertEquals(Arrays.asList(), filter(screen, "2014", "Q3", main.getString(R.string.financialreports)));
+		screen = openTablet(main, 5, 0, AnnualReportsFragment_Tablet.class);
+		assertEquals(Arrays.asList("2014 Interactive Annual Report"), filter(screen, "2015", main.getString(R.string.interactiveannualreports)));
+		assertEquals(Arrays.asList(), filter(screen, "2014", main.getString(R.string.interactiveannualreports)));
+		assertEquals(Arrays.asList("Dividend Distribution Announcement"), filter(openTablet(main, 3, 0, AnnouncementsFragment_Tablet.class), "2014", "December"));
+		screen = openTablet(main, 0, R.id.presentationsRelativeLayout, PresentationsFragment_Tablet.class);
+		assertEquals(Arrays.asList(), filter(screen, "2014", "December"));
+	}
+}
