@@ -197,4 +197,63 @@ public class DocumentListTest extends AppTestBase {
 		screen = openTablet(main, 0, R.id.presentationsRelativeLayout, PresentationsFragment_Tablet.class);
 		assertEquals(Arrays.asList(), filter(screen, "2014", "December"));
 	}
+
+	/** The text of the dialog shown last, or "" when none shows. */
+	static String dialogText() {
+		return latestDialog() == null ? "" : texts(latestDialog().getWindow().getDecorView()).toString();
+	}
+
+	/**
+	 * Webcast rows of Webcasts and Financial Results (first webcast at first): a past one launches
+	 * its address, a coming one adds to the calendar or says its date is undefined or has passed;
+	 * a past webcast bound into a recycled row does nothing on its blank save slot.
+	 */
+	private void checkWebcastRows(Activity main, View screen, int first) {
+		ListView list = (ListView) screen.findViewById(R.id.docsListView);
+		FenraVioDoc past = (FenraVioDoc) list.getAdapter().getItem(first + list.getHeaderViewsCount());
+		FenraVioDoc coming = (FenraVioDoc) list.getAdapter().getItem(first + 1 + list.getHeaderViewsCount());
+		View row = row(list, first);
+		assertEquals(main.getString(R.string.launchwebcast), text(row, R.id.readdocumentTextView));
+		row.findViewById(R.id.readdocumentTextView).performClick();
+		Intent launched = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, launched.getAction());
+		assertEquals(past.getUrl(), launched.getDataString());
+
+		row = row(list, first + 1);
+		assertEquals(main.getString(R.string.register), text(row, R.id.readdocumentTextView));
+		assertEquals(main.getString(R.string.addtocalendar), text(row, R.id.savedocumentTextView));
+		row.findViewById(R.id.savedocumentTextView).performClick();
+		Intent calendar = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+		assertEquals(coming.getTitle(), calendar.getStringExtra(CalendarContract.Events.TITLE));
+		// The row was drawn as coming; by the time of the tap the date has passed.
+		String date = coming.getDate();
+		coming.setDate("01.01.2000");
+		row.findViewById(R.id.savedocumentTextView).performClick();
+		coming.setDate(date);
+		assertTrue(dialogText().contains(main.getString(R.string.eventdateisinpast)));
+		latestDialog().dismiss();
+
+		row(list, first + 2).findViewById(R.id.savedocumentTextView).performClick();
+		assertTrue(dialogText().contains(main.getString(R.string.eventdateisnotdefined)));
+		latestDialog().dismiss();
+
+		View recycled = list.getAdapter().getView(first + list.getHeaderViewsCount(), row(list, first + 1), list);
+		recycled.findViewById(R.id.savedocumentTextView).performClick();
+		idle();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertEquals("", dialogText());
+		assertEquals(0, FenraVioManager.getofflinedocs(main.getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, 0)).size());
+	}
+
+	@Test
+	public void webcastRowsLaunchOrOfferTheCalendar() {
+		Activity main = start(false);
+		checkWebcastRows(main, openPhone(main, 2, 3), 0);
+		openPhone(main, 0, -1).findViewById(R.id.financialresultsTextView).performClick();
+		idle();
+		checkWebcastRows(main, main.findViewById(R.id.contentFrameLayout), 8);
+		main = start(true);
+		checkWebcastRows(main, openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class), 8);
+	}
 }

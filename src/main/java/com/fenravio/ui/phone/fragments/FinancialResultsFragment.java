@@ -524,6 +524,7 @@ public class FinancialResultsFragment extends BaseFragment {
           savedocumentstring.setSpan(hiddenicon, 0, 1, 0);
           savedocumentTextView.setText(savedocumentstring);
           savedocumentTextView.setTextColor(0xff808080);
+          savedocumentTextView.setOnClickListener(null);
 
         }
 

@@ -278,6 +278,7 @@ public class WebcastFragment extends BaseFragment
 				addToCalendarString.setSpan(imgSpan, 0, 1, 0);
 				saveDocumentTextView.setText(addToCalendarString);
 				saveDocumentTextView.setTextColor(0xFF808080);
+				saveDocumentTextView.setOnClickListener(null);
 			}
 
 			TextView readDocumentTextView = (TextView) convertView.findViewById(R.id.readdocumentTextView);

@@ -516,6 +516,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                     savedocumentstring.setSpan(hiddenicon, 0, 1, 0);
                     savedocumentTextView.setText(savedocumentstring);
                     savedocumentTextView.setTextColor(Color.rgb(128,128,128));
+                    savedocumentTextView.setOnClickListener(null);
                 }
                 // The webcast label replaces the read label, and the read icon is applied to
                 // whichever string ends up here.
