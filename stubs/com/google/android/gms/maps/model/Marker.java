@@ -13,4 +13,8 @@ public class Marker {
 		this.position = position;
 		this.icon = icon;
 	}
+
+	public LatLng getPosition() {
+		return position;
+	}
 }
