@@ -55,7 +55,7 @@ public class ShareholderStructureFragment_Tablet extends BaseFragment {
 		Spanned content = Html.fromHtml("");
 		if(turkcellirpageheader != null){
 			// Html.fromHtml parses the markup into styled text; toString below keeps only its
-			// characters, so the WebView receives the text without tags.
+			// characters, so the content's entity-escaped markup (&lt;b&gt;) reaches the WebView as tags.
 			content = Html.fromHtml(turkcellirpageheader.getContent());
 		}
 		
