@@ -27,6 +27,7 @@ import android.widget.ListView;
 import com.fenravio.core.FenraVioManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.fenravio.ui.MainActivity_Phone;
 import com.turkcell.clients.fenravio.R;
@@ -258,14 +259,16 @@ public class CalendarAndContactTest extends AppTestBase {
 
 		// The office on the map: one marker, the camera on it at zoom 10 after the zoom-out.
 		GoogleMap map = ((MapView) screen.findViewById(R.id.map)).getMap();
-		assertEquals(1, map.getMarkers().size());
-		Marker office = map.getMarkers().get(0);
-		assertEquals(40.918735, office.getPosition().latitude, 1e-9);
-		assertEquals(29.178006, office.getPosition().longitude, 1e-9);
-		assertEquals(office.getPosition(), map.getCameraPosition().target);
-		assertEquals(10f, map.getCameraPosition().zoom, 0f);
+		List<Marker> markers = field(map, "markers");
+		assertEquals(1, markers.size());
+		Marker office = markers.get(0);
+		LatLng position = field(office, "position");
+		assertEquals(40.918735, position.latitude, 1e-9);
+		assertEquals(29.178006, position.longitude, 1e-9);
+		assertEquals(position, field(map, "cameraTarget"));
+		assertEquals(10f, (Float) field(map, "cameraZoom"), 0f);
 		// A marker tap opens a map app when one is installed, and does nothing otherwise.
-		map.tapMarker(office);
+		((GoogleMap.OnMarkerClickListener) field(map, "onMarkerClickListener")).onMarkerClick(office);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Map");
 		IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
@@ -273,7 +276,7 @@ public class CalendarAndContactTest extends AppTestBase {
 		geo.addDataScheme("geo");
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(maps);
 		shadowOf(main.getPackageManager()).addIntentFilterForActivity(maps, geo);
-		map.tapMarker(office);
+		((GoogleMap.OnMarkerClickListener) field(map, "onMarkerClickListener")).onMarkerClick(office);
 		assertEquals("geo:41.0313615,28.974608?q=41.0313615%2C28.974608&z=16",
 				shadowOf(main).getNextStartedActivity().getDataString());
 
@@ -300,6 +303,18 @@ public class CalendarAndContactTest extends AppTestBase {
 			phone.performClick();
 			assertNull(shadowOf(main).getNextStartedActivity());
 			assertTrue(dialogTexts().contains(string(R.string.wecantstartcall)));
+		}
+	}
+
+	/** A field of the Maps stand-in, as a map tap or a look at the map would reach it. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

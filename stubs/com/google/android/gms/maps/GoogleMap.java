@@ -3,13 +3,11 @@
 // nothing is drawn.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The map shown by a MapView.
@@ -56,27 +54,8 @@ public class GoogleMap {
 		}
 	}
 
-	public CameraPosition getCameraPosition() {
-		return new CameraPosition(cameraTarget, cameraZoom);
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		onMarkerClickListener = listener;
-	}
-
-	/**
-	 * Stand-in only, for tests: the markers added so far.
-	 */
-	public List<Marker> getMarkers() {
-		return markers;
-	}
-
-	/**
-	 * Stand-in only, for tests: what a tap on the marker does, telling the marker click listener.
-	 * @return what the listener returned, or false when there is none
-	 */
-	public boolean tapMarker(Marker marker) {
-		return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
 	}
 
 	/**

@@ -13,8 +13,4 @@ public class Marker {
 		this.position = position;
 		this.icon = icon;
 	}
-
-	public LatLng getPosition() {
-		return position;
-	}
 }
