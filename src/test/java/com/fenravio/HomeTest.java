@@ -142,7 +142,7 @@ public class HomeTest extends AppTestBase {
 		ViewPager pager = view(a, R.id.imagesliderPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		CarouselFragment second = (CarouselFragment) pager.getAdapter().instantiateItem(pager, 1);
-		waitFor("the second image", () -> color(second.carouselImageView) == 0xFF2E8B57);
+		until("the second image", () -> color(second.carouselImageView) == 0xFF2E8B57);
 		Drawable placeholder = ((CarouselFragment) pager.getAdapter().instantiateItem(pager, 0)).carouselImageView.getDrawable();
 		assertTrue(placeholder instanceof GradientDrawable);
 		assertEquals(placeholderWidth, placeholder.getIntrinsicWidth());
@@ -150,7 +150,7 @@ public class HomeTest extends AppTestBase {
 		pager.setCurrentItem(2, false);
 		until("the third page", () -> pager.getAdapter().instantiateItem(pager, 2) != null);
 		CarouselFragment third = (CarouselFragment) pager.getAdapter().instantiateItem(pager, 2);
-		waitFor("the third image", () -> color(third.carouselImageView) == 0xFFC0392B);
+		until("the third image", () -> color(third.carouselImageView) == 0xFFC0392B);
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class HomeTest extends AppTestBase {
 	public void tabletBannerFollowsOrientation() {
 		ActivityController<? extends Activity> controller = launch(true);
 		ImageView banner = view(controller.get(), R.id.homepageBannerImageView);
-		waitFor("the landscape banner", () -> banner.getDrawable() instanceof BitmapDrawable
+		until("the landscape banner", () -> banner.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 64);
 		RuntimeEnvironment.setQualifiers("+port");
 		controller.configurationChange();
