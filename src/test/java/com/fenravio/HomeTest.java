@@ -263,6 +263,18 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void phonePresentationsTileMarksItsRowInTurkish() {
+		RuntimeEnvironment.setQualifiers("normal-port");
+		NavigationTest.saveLanguage("tr");
+		Activity a = startApp();
+		view(a, R.id.presentationsTextView).performClick();
+		TextView child = MainActivity_Phone.expListAdapter.getChildView(2, 3, false, null, MainActivity_Phone.drawerMenuListView)
+				.findViewById(R.id.mainNavigationTitle);
+		assertEquals(a.getString(R.string.presentations), child.getText().toString());
+		assertEquals(Color.WHITE, child.getCurrentTextColor());
+	}
+
+	@Test
 	public void tabletTilesOpenTheirScreensAndMarkTheMenu() {
 		Activity a = launch(true).get();
 		BaseExpandableListAdapter menu = MainActivity_Tablet.expListAdapter;

@@ -194,7 +194,8 @@ public class HomeFragment extends BaseFragment implements TaskObserver{
 				// Commit the transaction
 				transaction.commitAllowingStateLoss();
 				
-				FenraVioManager.setGroupAndChildHighLightedIcon(2, 4, true);
+				// Presentations is child 4 of Financial Results in English and child 3 in Turkish, which has no Webcast.
+				FenraVioManager.setGroupAndChildHighLightedIcon(2, FenraVioManager.getapplicationlocale(getActivity()).equals("tr") ? 3 : 4, true);
 			}
 		});
 		
