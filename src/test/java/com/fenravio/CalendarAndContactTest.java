@@ -19,12 +19,10 @@ import android.provider.CalendarContract;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.fenravio.core.FenraVioManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,17 +31,14 @@ import com.fenravio.ui.MainActivity_Phone;
 import com.turkcell.clients.fenravio.R;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -51,14 +46,6 @@ import org.robolectric.RuntimeEnvironment;
  * menu (tablet), against the server stand-in's data.
  */
 public class CalendarAndContactTest extends AppTestBase {
-
-	/** Starts the app in English on a phone or tablet screen, with the language already chosen. */
-	static Activity start(boolean tablet) {
-		RuntimeEnvironment.setQualifiers(tablet ? "en-xlarge-land" : "en-normal-port");
-		FenraVioManager.setlanguage(Robolectric.buildActivity(Activity.class).get(), "en");
-		MainActivity_Phone.isExpandedData = false;
-		return startApp();
-	}
 
 	/** Taps the menu entries in turn (a group, then maybe its child) and returns the screen's view. */
 	static View open(Activity main, String... entries) {
@@ -106,15 +93,9 @@ public class CalendarAndContactTest extends AppTestBase {
 		}
 	}
 
-	/**
-	 * Waits for Picasso to put an image into the view. Picasso hands finished images over in
-	 * batches after a delay on the clock, which only moves when the looper is run for a time.
-	 */
+	/** Waits for Picasso to put an image into the view. */
 	static void waitForImage(ImageView image) {
-		waitFor("an image", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return image.getDrawable() != null;
-		});
+		waitFor("an image", () -> image.getDrawable() != null);
 	}
 
 	/** The texts of the dialog shown last, then it is dismissed. */
@@ -141,7 +122,7 @@ public class CalendarAndContactTest extends AppTestBase {
 	}
 
 	private void calendar(boolean tablet) throws Exception {
-		Activity main = start(tablet);
+		Activity main = startApp(tablet);
 		View screen = open(main, string(R.string.financialCalendar));
 		ListView list = (ListView) screen.findViewById(R.id.docsListView);
 		assertTrue(texts(screen).containsAll(List.of("Financial Calendar", "Coming investor events.")));
@@ -181,23 +162,16 @@ public class CalendarAndContactTest extends AppTestBase {
 				.put(new JSONObject().put("content", "Today").put("startDate", today).put("endDate", today))
 				.put(new JSONObject().put("content", "Yesterday").put("startDate", yesterday).put("endDate", yesterday))
 				.put(new JSONObject().put("content", "No end").put("startDate", today).put("endDate", "")));
-		Path overlay = Files.createTempDirectory("overlay");
-		Files.createDirectories(overlay.resolve("api/appdata"));
-		Files.write(overlay.resolve("api/appdata/en.json"), data.toString().getBytes("UTF-8"));
-		System.setProperty("fenravio.server.overlay", overlay.toString());
-		try {
-			Activity main = start(false);
-			ListView list = (ListView) open(main, string(R.string.financialCalendar)).findViewById(R.id.docsListView);
-			row(list, "Today").findViewById(R.id.readdocumentTextView).performClick();
-			assertEquals("Today", shadowOf(main).getNextStartedActivity().getStringExtra(CalendarContract.Events.TITLE));
-			row(list, "Yesterday").findViewById(R.id.readdocumentTextView).performClick();
-			assertTrue(dialogTexts().contains(string(R.string.eventdateisinpast)));
-			row(list, "No end").findViewById(R.id.readdocumentTextView).performClick();
-			assertTrue(dialogTexts().contains(string(R.string.eventdateisnotdefined)));
-			assertNull(shadowOf(main).getNextStartedActivity());
-		} finally {
-			System.clearProperty("fenravio.server.overlay");
-		}
+		serve("api/appdata/en.json", data.toString());
+		Activity main = startApp(false);
+		ListView list = (ListView) open(main, string(R.string.financialCalendar)).findViewById(R.id.docsListView);
+		row(list, "Today").findViewById(R.id.readdocumentTextView).performClick();
+		assertEquals("Today", shadowOf(main).getNextStartedActivity().getStringExtra(CalendarContract.Events.TITLE));
+		row(list, "Yesterday").findViewById(R.id.readdocumentTextView).performClick();
+		assertTrue(dialogTexts().contains(string(R.string.eventdateisinpast)));
+		row(list, "No end").findViewById(R.id.readdocumentTextView).performClick();
+		assertTrue(dialogTexts().contains(string(R.string.eventdateisnotdefined)));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -211,7 +185,7 @@ public class CalendarAndContactTest extends AppTestBase {
 	}
 
 	private void analysts(boolean tablet) {
-		Activity main = start(tablet);
+		Activity main = startApp(tablet);
 		View screen = tablet ? open(main, string(R.string.analystcoverage))
 				: open(main, string(R.string.more), string(R.string.analystcoverage));
 		assertTrue(texts(screen).containsAll(List.of("Analyst Coverage", "Analysts who follow the company.")));
@@ -252,7 +226,7 @@ public class CalendarAndContactTest extends AppTestBase {
 	}
 
 	private void contact(boolean tablet) {
-		Activity main = start(tablet);
+		Activity main = startApp(tablet);
 		View screen = open(main, string(R.string.contact));
 		assertTrue(texts(screen).containsAll(List.of(string(R.string.nihatnarin), string(R.string.turkcelliraddress),
 				string(R.string.investorrelationsemail), string(R.string.investorrelationsphone))));

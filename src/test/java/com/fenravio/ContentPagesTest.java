@@ -1,7 +1,6 @@
 package com.fenravio;
 
 import static com.fenravio.CalendarAndContactTest.open;
-import static com.fenravio.CalendarAndContactTest.start;
 import static com.fenravio.CalendarAndContactTest.string;
 import static com.fenravio.CalendarAndContactTest.waitForImage;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +35,7 @@ public class ContentPagesTest extends AppTestBase {
 	}
 
 	private void pages(boolean tablet) {
-		Activity main = start(tablet);
+		Activity main = startApp(tablet);
 		page(main, tablet, R.string.shareholderstructure, "Shareholder Structure", "Who owns the company.", "<br/>Holding B: 13.2%");
 		page(main, tablet, R.string.bondinformation, "Bond Information", "Outstanding bonds.", "<p>USD 500 million, 5.75% coupon");
 		page(main, tablet, R.string.corporategovermance, "Corporate Governance", "Principles and committees.", "three of them independent");

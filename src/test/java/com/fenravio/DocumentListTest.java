@@ -1,7 +1,6 @@
 package com.fenravio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,23 +29,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The document lists of the phone and the tablet: rows, filters and webcast rows. */
 public class DocumentListTest extends AppTestBase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Starts the app in English (saved first, so no language dialog opens). */
-	static Activity start(boolean tablet) {
-		if (tablet) {
-			RuntimeEnvironment.setQualifiers("xlarge-land");
-		}
-		FenraVioManager.setlanguage(Robolectric.buildActivity(Activity.class).get(), "en");
-		return startApp();
 	}
 
 	/** Taps a phone drawer entry (child < 0: the group) and returns the content frame. */
@@ -141,7 +129,7 @@ public class DocumentListTest extends AppTestBase {
 
 	@Test
 	public void phoneListsShowTheirPagesDocuments() {
-		Activity main = start(false);
+		Activity main = startApp(false);
 		View home = openPhone(main, 0, -1);
 		home.findViewById(R.id.financialresultsTextView).performClick();
 		idle();
@@ -157,7 +145,7 @@ public class DocumentListTest extends AppTestBase {
 
 	@Test
 	public void tabletListsShowTheirPagesDocuments() {
-		Activity main = start(true);
+		Activity main = startApp(true);
 		assertShowsPage(openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class), "financialResults");
 		assertShowsPage(openTablet(main, 3, 0, AnnouncementsFragment_Tablet.class), "announcements");
 		assertShowsPage(openTablet(main, 5, 0, AnnualReportsFragment_Tablet.class), "allAnnualReports");
@@ -166,7 +154,7 @@ public class DocumentListTest extends AppTestBase {
 
 	@Test
 	public void filtersKeepTheMatchingDocumentsOrSayNoResult() {
-		Activity main = start(false);
+		Activity main = startApp(false);
 		View screen = openPhone(main, 3, -1);
 		NumberPicker year = (NumberPicker) screen.findViewById(R.id.year);
 		assertEquals(Arrays.asList("2015", "2014"), Arrays.asList(year.getDisplayedValues()));
@@ -186,7 +174,7 @@ public class DocumentListTest extends AppTestBase {
 		assertEquals(Arrays.asList("2013 Annual Report"), filter(openPhone(main, 5, 0), "2014"));
 		assertEquals(Arrays.asList("2014 Interactive Annual Report"), filter(openPhone(main, 5, 1), "2015"));
 
-		main = start(true);
+		main = startApp(true);
 		screen = openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class);
 		assertEquals(Arrays.asList("Q3 2014 Results Press Release"), filter(screen, "2014", "Q3", main.getString(R.string.pressreleases)));
 		assertEquals(Arrays.asList(), filter(screen, "2014", "Q3", main.getString(R.string.financialreports)));
@@ -248,12 +236,12 @@ public class DocumentListTest extends AppTestBase {
 
 	@Test
 	public void webcastRowsLaunchOrOfferTheCalendar() {
-		Activity main = start(false);
+		Activity main = startApp(false);
 		checkWebcastRows(main, openPhone(main, 2, 3), 0);
 		openPhone(main, 0, -1).findViewById(R.id.financialresultsTextView).performClick();
 		idle();
 		checkWebcastRows(main, main.findViewById(R.id.contentFrameLayout), 8);
-		main = start(true);
+		main = startApp(true);
 		checkWebcastRows(main, openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class), 8);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -22,10 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenravio.core.CarouselFragment;
-import com.fenravio.core.FenraVioManager;
 import com.fenravio.ui.MainActivity_Phone;
 import com.fenravio.ui.MainActivity_Tablet;
-import com.fenravio.ui.SplashActivity;
 import com.fenravio.ui.phone.fragments.AnnouncementsFragment;
 import com.fenravio.ui.phone.fragments.FinancialCalendarFragment;
 import com.fenravio.ui.phone.fragments.FinancialResultsFragment;
@@ -39,13 +36,9 @@ import com.fenravio.ui.tablet.fragments.PresentationsFragment_Tablet;
 import com.squareup.picasso.Picasso;
 import com.turkcell.clients.fenravio.R;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,64 +50,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class HomeTest extends AppTestBase {
 
 	static final String SERVER = System.getProperty("fenravio.server", "http://localhost:8089");
-	static File overlay;
-
-	/** Starts the app in English on a phone or tablet screen; keeps the main activity's controller. */
-	static ActivityController<? extends Activity> launch(boolean tablet) {
-		RuntimeEnvironment.setQualifiers(tablet ? "xlarge-land" : "normal-port");
-		RuntimeEnvironment.getApplication().getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, 0).edit().putString("language", "en").commit();
-		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor("the main screen to be started", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(splash).getNextStartedActivity();
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			shadowOf(Looper.getMainLooper()).idle();
-			return controller;
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Makes the server answer path with text until unserve(path). */
-	static void serve(String path, String text) throws IOException {
-		if (overlay == null) {
-			overlay = Files.createTempDirectory("fv4").toFile();
-			System.setProperty("fenravio.server.overlay", overlay.getPath());
-		}
-		File file = new File(overlay, path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes("UTF-8"));
-	}
-
-	static void unserve(String path) {
-		new File(overlay, path).delete();
-	}
-
-	@After
-	public void clearOverlay() {
-		System.clearProperty("fenravio.server.overlay");
-		overlay = null;
-	}
 
 	static void idleFor(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		waitFor("time", () -> System.currentTimeMillis() > end);
 	}
 
-	/** Idles the main looper, letting its clock run, until the condition holds. */
-	static void until(String what, java.util.function.BooleanSupplier condition) {
-		waitFor(what, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			return condition.getAsBoolean();
-		});
-	}
-
 	/** Presses Back and waits for Home to be shown again. */
 	static void back(Activity a, Class<?> home) {
 		a.onBackPressed();
-		until("home", () -> home.isInstance(content(a)) && ((android.support.v4.app.Fragment) content(a)).getView() != null
+		waitFor("home", () -> home.isInstance(content(a)) && ((android.support.v4.app.Fragment) content(a)).getView() != null
 				&& ((android.support.v4.app.Fragment) content(a)).getView().findViewById(R.id.financialcalendarsTextView) != null
 				&& a.findViewById(R.id.financialcalendarsTextView) != null);
 	}
@@ -142,15 +87,15 @@ public class HomeTest extends AppTestBase {
 		ViewPager pager = view(a, R.id.imagesliderPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		CarouselFragment second = (CarouselFragment) pager.getAdapter().instantiateItem(pager, 1);
-		until("the second image", () -> color(second.carouselImageView) == 0xFF2E8B57);
+		waitFor("the second image", () -> color(second.carouselImageView) == 0xFF2E8B57);
 		Drawable placeholder = ((CarouselFragment) pager.getAdapter().instantiateItem(pager, 0)).carouselImageView.getDrawable();
 		assertTrue(placeholder instanceof GradientDrawable);
 		assertEquals(placeholderWidth, placeholder.getIntrinsicWidth());
 		assertEquals(placeholderHeight, placeholder.getIntrinsicHeight());
 		pager.setCurrentItem(2, false);
-		until("the third page", () -> pager.getAdapter().instantiateItem(pager, 2) != null);
+		waitFor("the third page", () -> pager.getAdapter().instantiateItem(pager, 2) != null);
 		CarouselFragment third = (CarouselFragment) pager.getAdapter().instantiateItem(pager, 2);
-		until("the third image", () -> color(third.carouselImageView) == 0xFFC0392B);
+		waitFor("the third image", () -> color(third.carouselImageView) == 0xFFC0392B);
 	}
 
 	@Test
@@ -167,11 +112,11 @@ public class HomeTest extends AppTestBase {
 	public void tabletBannerFollowsOrientation() {
 		ActivityController<? extends Activity> controller = launch(true);
 		ImageView banner = view(controller.get(), R.id.homepageBannerImageView);
-		until("the landscape banner", () -> banner.getDrawable() instanceof BitmapDrawable
+		waitFor("the landscape banner", () -> banner.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 64);
 		RuntimeEnvironment.setQualifiers("+port");
 		controller.configurationChange();
-		until("the portrait banner", () -> ((ImageView) view(controller.get(), R.id.homepageBannerImageView)).getDrawable() instanceof BitmapDrawable
+		waitFor("the portrait banner", () -> ((ImageView) view(controller.get(), R.id.homepageBannerImageView)).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) view(controller.get(), R.id.homepageBannerImageView)).getDrawable()).getBitmap().getWidth() == 32);
 	}
 
@@ -265,7 +210,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void phonePresentationsTileMarksItsRowInTurkish() {
 		RuntimeEnvironment.setQualifiers("normal-port");
-		NavigationTest.saveLanguage("tr");
+		saveLanguage("tr");
 		Activity a = startApp();
 		view(a, R.id.presentationsTextView).performClick();
 		TextView child = MainActivity_Phone.expListAdapter.getChildView(2, 3, false, null, MainActivity_Phone.drawerMenuListView)

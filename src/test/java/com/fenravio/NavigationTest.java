@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.fenravio.core.FenraVioDoc;
 import com.fenravio.core.FenraVioManager;
 import com.fenravio.ui.MainActivity_Phone;
-import com.fenravio.ui.MainActivity_Tablet;
 import com.fenravio.ui.phone.fragments.*;
 import com.fenravio.ui.tablet.fragments.*;
 import com.turkcell.clients.fenravio.R;
@@ -25,32 +24,11 @@ import com.turkcell.clients.fenravio.R;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Drawer and side-menu navigation, the screens' own stacks with Back, the exit question and the saved-document badge. */
 public class NavigationTest extends AppTestBase {
-
-	/** The app's statics outlive a test; a new start of the process would find them so. */
-	@Before
-	public void resetStatics() {
-		reset();
-	}
-
-	public static void reset() {
-		MainActivity_Phone.isExpandedData = false;
-		MainActivity_Phone.getInstance().selectedlanguage = null;
-		MainActivity_Tablet.getInstance().selectedlanguage = null;
-		FenraVioManager.exitbuttonclicked = false;
-	}
-
-	/** Saves the language the way the settings dialog does, so no first-run dialog opens. */
-	public static void saveLanguage(String language) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, 0).edit()
-				.putString("language", language).commit();
-	}
 
 	/** A press and lift on a view, for the buttons that listen to touches. */
 	public static void touch(View view) {

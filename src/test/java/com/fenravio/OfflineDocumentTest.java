@@ -5,11 +5,9 @@ import static com.fenravio.DocumentListTest.idle;
 import static com.fenravio.DocumentListTest.openPhone;
 import static com.fenravio.DocumentListTest.openTablet;
 import static com.fenravio.DocumentListTest.row;
-import static com.fenravio.DocumentListTest.start;
 import static com.fenravio.DocumentListTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +90,7 @@ public class OfflineDocumentTest extends AppTestBase {
 
 	@Test
 	public void saveDownloadsTheDocumentAndA404IsToldOnceAndGoesLast() throws Exception {
-		Activity main = start(false);
+		Activity main = startApp(false);
 		ListView list = (ListView) openPhone(main, 2, 0).findViewById(R.id.docsListView);
 		assertEquals(main.getString(R.string.save), label(list, 1));
 		row(list, 1).findViewById(R.id.savedocumentTextView).performClick();
@@ -113,7 +111,7 @@ public class OfflineDocumentTest extends AppTestBase {
 
 	@Test
 	public void readOpensTheSavedFileInAReaderOrAsksToSaveItFirst() {
-		Activity main = start(false);
+		Activity main = startApp(false);
 		ListView list = (ListView) openPhone(main, 2, 2).findViewById(R.id.docsListView);
 		row(list, 0).findViewById(R.id.readdocumentTextView).performClick();
 		assertTrue(dialogText().contains(main.getString(R.string.requiredownloaddoctoread)));
@@ -159,14 +157,14 @@ public class OfflineDocumentTest extends AppTestBase {
 
 	@Test
 	public void interactiveReportUnpacksAndLoadsInTheWebView() {
-		Activity main = start(false);
+		Activity main = startApp(false);
 		ListView list = (ListView) openPhone(main, 5, 1).findViewById(R.id.docsListView);
 		save(main, list, 0);
 		row(list, 0).findViewById(R.id.readdocumentTextView).performClick();
 		idle();
 		checkWebView(fragmentView(main, InteractiveDocumentDetailFragment.class));
 
-		main = start(true);
+		main = startApp(true);
 		list = (ListView) openTablet(main, 5, 0, AnnualReportsFragment_Tablet.class).findViewById(R.id.docsListView);
 		save(main, list, 2);
 		row(list, 2).findViewById(R.id.readdocumentTextView).performClick();
@@ -200,10 +198,10 @@ public class OfflineDocumentTest extends AppTestBase {
 
 	@Test
 	public void savedDocumentsListsReadsAndDeletes() {
-		Activity main = start(false);
+		Activity main = startApp(false);
 		saveTwo();
 		checkSavedDocuments(main, openPhone(main, 7, -1));
-		main = start(true);
+		main = startApp(true);
 		saveTwo();
 		checkSavedDocuments(main, openTablet(main, 11, 0, SavedDocumentsFragment_Tablet.class));
 	}

@@ -1,6 +1,5 @@
 package com.fenravio;
 
-import static com.fenravio.NavigationTest.saveLanguage;
 import static com.fenravio.NavigationTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +18,6 @@ import com.fenravio.core.FenraVioManager;
 import com.fenravio.ui.MainActivity_Phone;
 import com.turkcell.clients.fenravio.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,12 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The language and terms dialog: first run, the settings icon, and a save without a connection. */
 public class SettingsTest extends AppTestBase {
-
-	@Before
-	public void resetStatics() {
-		NavigationTest.reset();
-	}
-
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();

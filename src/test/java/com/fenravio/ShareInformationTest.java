@@ -2,14 +2,12 @@ package com.fenravio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -25,7 +23,6 @@ import com.fenravio.ui.phone.fragments.ShareInformationFragment;
 import com.fenravio.ui.tablet.fragments.ShareInformationFragment_Tablet;
 import com.turkcell.clients.fenravio.R;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -42,11 +39,6 @@ public class ShareInformationTest extends AppTestBase {
 	static final int[] TOGGLES = { R.id.bist100TextView, R.id.vodafoneTextView, R.id.teliasoneraTextView, R.id.dowjonesTextView, R.id.turktelekomTextView };
 	static final int[] COLORS = { 0xFF520000, 0xFFFF0000, 0xFF6629CF, 0xFFCCCCCC, 0xFF0D45FF };
 
-	/** Idles the main looper, letting its clock run, until the condition holds. */
-	static void until(String what, BooleanSupplier condition) {
-		HomeTest.until(what, condition);
-	}
-
 	Activity activity;
 	View screen;
 
@@ -56,15 +48,15 @@ public class ShareInformationTest extends AppTestBase {
 
 	/** Opens Share Information from the menu and waits for the charts. */
 	ActivityController<? extends Activity> open(boolean tablet) {
-		ActivityController<? extends Activity> controller = HomeTest.launch(tablet);
+		ActivityController<? extends Activity> controller = launch(tablet);
 		activity = controller.get();
 		if (!tablet && !MainActivity_Phone.isExpandedData) {
 			activity.findViewById(R.id.openDrawerImageView).performClick();
 		}
 		ExpandableListView menu = activity.findViewById(R.id.drawerMenuListView);
-		until("the menu", () -> menu.getChildCount() > 1);
+		waitFor("the menu", () -> menu.getChildCount() > 1);
 		menu.performItemClick(menu.getChildAt(1 - menu.getFirstVisiblePosition()), 1, 1);
-		until("the share information screen", () -> {
+		waitFor("the share information screen", () -> {
 			Object f = HomeTest.content(activity);
 			return tablet ? f instanceof ShareInformationFragment_Tablet : f instanceof ShareInformationFragment;
 		});
@@ -74,7 +66,7 @@ public class ShareInformationTest extends AppTestBase {
 	}
 
 	void waitCharts() {
-		until("the charts", () -> view(R.id.chartProgressBar).getVisibility() == View.GONE
+		waitFor("the charts", () -> view(R.id.chartProgressBar).getVisibility() == View.GONE
 				&& ((ViewGroup) view(R.id.barChart)).getChildCount() == 1 && ((ViewGroup) view(R.id.barChart)).getChildAt(0).getHeight() > 0
 				&& ((ViewGroup) view(R.id.lineChart)).getChildCount() == 1 && ((ViewGroup) view(R.id.lineChart)).getChildAt(0).getHeight() > 0);
 	}
@@ -114,7 +106,7 @@ public class ShareInformationTest extends AppTestBase {
 
 	void select(int spinner, int position) {
 		((Spinner) view(spinner)).setSelection(position);
-		until("the selection", () -> ((Spinner) view(spinner)).getSelectedItemPosition() == position);
+		waitFor("the selection", () -> ((Spinner) view(spinner)).getSelectedItemPosition() == position);
 	}
 
 	/** The chart jobs both screens share. */

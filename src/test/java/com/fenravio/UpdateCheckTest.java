@@ -1,6 +1,5 @@
 package com.fenravio;
 
-import static com.fenravio.NavigationTest.saveLanguage;
 import static com.fenravio.NavigationTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,15 +23,11 @@ import com.fenravio.ui.SplashActivity;
 import com.turkcell.clients.fenravio.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -40,27 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The app's own jobs around the screens: the update check at start, the crash notice, the refresh after a return. */
 public class UpdateCheckTest extends AppTestBase {
-
-	@Rule
-	public TemporaryFolder overlay = new TemporaryFolder();
-
-	@Before
-	public void setUp() {
-		NavigationTest.reset();
-		System.setProperty("fenravio.server.overlay", overlay.getRoot().getPath());
-	}
-
-	@After
-	public void clearOverlay() {
-		System.clearProperty("fenravio.server.overlay");
-	}
-
-	/** Makes the server stand-in answer path with text. */
-	private void answer(String path, String text) throws Exception {
-		File file = new File(overlay.getRoot(), path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
 
 	private static Activity splash() {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -84,7 +58,7 @@ public class UpdateCheckTest extends AppTestBase {
 	@Test
 	public void updateFoundOffersInstallAndRemindLaterOrExitWhenRequired() throws Exception {
 		saveLanguage("en");
-		answer("update/check.json", "{\"update\": {\"required\": false, \"whatIsNew\": \"Faster charts\", \"url\": \"http://example.invalid/app\"}}");
+		serve("update/check.json", "{\"update\": {\"required\": false, \"whatIsNew\": \"Faster charts\", \"url\": \"http://example.invalid/app\"}}");
 		Activity splash = splash();
 		AlertDialog update = updaterDialog();
 		assertEquals(splash.getString(R.string.install), update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -94,7 +68,7 @@ public class UpdateCheckTest extends AppTestBase {
 		press(update, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(MainActivity_Phone.class.getName(), mainStarted(splash).getComponent().getClassName());
 
-		answer("update/check.json", "{\"update\": {\"required\": true, \"whatIsNew\": \"Security fix\", \"url\": \"http://example.invalid/app\"}}");
+		serve("update/check.json", "{\"update\": {\"required\": true, \"whatIsNew\": \"Security fix\", \"url\": \"http://example.invalid/app\"}}");
 		splash = splash();
 		update = updaterDialog();
 		assertEquals(View.VISIBLE, update.findViewById(R.id.dialog_update_found_warning).getVisibility());
@@ -108,7 +82,7 @@ public class UpdateCheckTest extends AppTestBase {
 	@Config(qualifiers = "xlarge-land")
 	public void aMessageIsShownBeforeTheStartGoesOnAndAFailedCheckGoesOn() throws Exception {
 		saveLanguage("en");
-		answer("update/check.json", "{\"message\": {\"text\": \"Maintenance tonight\", \"url\": \"\"}}");
+		serve("update/check.json", "{\"message\": {\"text\": \"Maintenance tonight\", \"url\": \"\"}}");
 		Activity splash = splash();
 		AlertDialog message = updaterDialog();
 		assertEquals("Maintenance tonight", ((TextView) message.findViewById(R.id.dialog_update_message_text)).getText().toString());
@@ -116,7 +90,7 @@ public class UpdateCheckTest extends AppTestBase {
 		press(message, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MainActivity_Tablet.class.getName(), mainStarted(splash).getComponent().getClassName());
 
-		answer("update/check.json", "<html>not found</html>");
+		serve("update/check.json", "<html>not found</html>");
 		splash = splash();
 		assertEquals(MainActivity_Tablet.class.getName(), mainStarted(splash).getComponent().getClassName());
 		assertNull(latestDialog());
@@ -176,7 +150,7 @@ public class UpdateCheckTest extends AppTestBase {
 		assertEquals("Share Information", FenraVioManager.getheaderAppdata("shareInformation").getTitle());
 		String changed = new String(Files.readAllBytes(new File("stubs/server-data/api/appdata/en.json").toPath()),
 				StandardCharsets.UTF_8).replace("\"Share Information\"", "\"Share Info 2\"");
-		answer("api/appdata/en.json", changed);
+		serve("api/appdata/en.json", changed);
 
 		awayFor(main, 140);
 		long end = System.currentTimeMillis() + 1500;
