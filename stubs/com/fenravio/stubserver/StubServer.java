@@ -1,3 +1,4 @@
+// Stand-in for the app's investor-relations backend server, which cannot be had here (see the class comment).
 package com.fenravio.stubserver;
 
 import java.io.File;
