@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.fenravio.core.FenraVioDoc;
 import com.fenravio.core.FenraVioManager;
+import com.fenravio.core.StackScrollView;
 import com.fenravio.ui.MainActivity_Phone;
+import com.fenravio.ui.MainActivity_Tablet;
 import com.fenravio.ui.phone.fragments.*;
 import com.fenravio.ui.tablet.fragments.*;
 import com.turkcell.clients.fenravio.R;
@@ -121,6 +123,33 @@ public class NavigationTest extends AppTestBase {
 		touch(latestDialog().findViewById(R.id.dialogButtonOk));
 		assertTrue(FenraVioManager.exitbuttonclicked);
 		assertTrue(main.isFinishing());
+	}
+
+	/** A horizontal drag slides the tablet's content over the menu and back, unless gestures are off. */
+	@Test
+	public void tabletContentSlidesOverTheMenu() {
+		MainActivity_Tablet main = (MainActivity_Tablet) startApp(true);
+		View frame = main.findViewById(R.id.contentFrameLayout);
+		int rest = frame.getLeft();
+		StackScrollView.disablegesture = true;
+		drag(main.getStackScrollView(), rest + 300, rest - 200);
+		assertEquals(rest, frame.getLeft() + (int) frame.getTranslationX());
+		StackScrollView.disablegesture = false;
+		drag(main.getStackScrollView(), rest + 300, rest - 200);
+		assertEquals(main.realstartposition, frame.getLeft());
+		drag(main.getStackScrollView(), main.realstartposition + 100, main.realstartposition + 400);
+		assertEquals(rest, frame.getLeft());
+	}
+
+	private static void drag(View view, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, toX, 300, 0));
+		long end = System.currentTimeMillis() + 500;
+		waitFor("the slide", () -> System.currentTimeMillis() > end);
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 	}
 
 	@Test
