@@ -98,6 +98,12 @@ public class OfflineDocumentTest extends AppTestBase {
 		String notice = main.getString(R.string.notfounddocumentinformation).replace("[:DOCUMENTNAME]", "\"Q4 2014 Financial Report\"");
 		waitFor("the not-found notice", () -> shown(notice) == 1);
 		assertEquals(main.getString(R.string.downloading), label(list, 1));
+		// The missing document is not asked for again and again, refreshing the list and closing its dialogs.
+		row(list, 0).findViewById(R.id.readdocumentTextView).performClick();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("a while", () -> System.currentTimeMillis() > end);
+		assertTrue(dialogText().contains(main.getString(R.string.requiredownloaddoctoread)));
+		latestDialog().dismiss();
 
 		save(main, list, 0);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/docs/report.pdf").toPath()), Files.readAllBytes(file("report.pdf").toPath()));

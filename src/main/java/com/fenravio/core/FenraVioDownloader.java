@@ -126,6 +126,9 @@ public class FenraVioDownloader implements Runnable {
 	public void run() {
 		boolean waited = true;
 		boolean downloaded = false;
+		// Urls tried since the last wake. A document the server doesn't give is not tried again
+		// before the next wake.
+		HashMap<String, Object> triedUrls = new HashMap<String, Object>();
 			
 		// Each pass fetches at most one missing document, then prunes the directory. After a
 		// download the next pass starts without waiting, so missing files are fetched one per
@@ -140,6 +143,7 @@ public class FenraVioDownloader implements Runnable {
 					catch(InterruptedException exception) {
 					}
 				}
+				triedUrls.clear();
 			}
 			
 			downloaded = false;
@@ -153,11 +157,12 @@ public class FenraVioDownloader implements Runnable {
 			SharedPreferences turkcellirprefs = fenraVioApplication.getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, Context.MODE_PRIVATE);
 			offlineturkcellirdocs = FenraVioManager.getofflinedocs(turkcellirprefs);
 
-			// Only the first document whose file is missing or unreadable is fetched. The break
-			// makes pruning run after every single download.
+			// Only the first document whose file is missing or unreadable, and that was not tried since
+			// the last wake, is fetched. The break makes pruning run after every single download.
 			for(FenraVioDoc offlineturkcellirdoc : offlineturkcellirdocs) {
 				File file = getDownloadedDocumentFile(offlineturkcellirdoc.getUrl());
-				if(file != null && (file.exists()==false || file.canRead()==false)) {
+				if(file != null && (file.exists()==false || file.canRead()==false) && triedUrls.containsKey(offlineturkcellirdoc.getUrl()) == false) {
+					triedUrls.put(offlineturkcellirdoc.getUrl(), null);
 					downloadUrlToFile(offlineturkcellirdoc.getUrl(), file, offlineturkcellirdoc, turkcellirprefs);
 					downloaded = true;
 					break;
