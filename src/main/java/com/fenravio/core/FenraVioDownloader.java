@@ -192,7 +192,7 @@ public class FenraVioDownloader implements Runnable {
 		}
 	}
 	
-	private File getDownloadedDocumentFile(String urlpath) {
+	File getDownloadedDocumentFile(String urlpath) {
 		// Null without a context. The worker checks for null before using the result.
 		File filename = (context!=null) ? new File(context.getExternalFilesDir(null), getfilename(urlpath)) : null;
 		return filename;

@@ -582,18 +582,11 @@ public class FenraVioManager {
 	}
 
 	/**
-	 * The local file of a document: the downloader's folder plus the last path segment of the url,
-	 * query cut off, as the downloader names it. The type does not change the name.
+	 * The local file of a document, named as the downloader names it. The type does not change the
+	 * name.
 	 */
 	public static File returnofflinefilepath(String url, String type) {
-		int start = url.lastIndexOf("/");
-		int finish = url.lastIndexOf("?");
-
-		String filename = null;
-		if (finish > start) { filename = url.substring(start + 1, finish); }
-		else { filename = url.substring(start + 1); }
-
-		return new File(getcontext().getExternalFilesDir(null), filename);
+		return FenraVioDownloader.getInstance().getDownloadedDocumentFile(url);
 	}
 
 	/**
