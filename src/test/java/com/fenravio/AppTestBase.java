@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +107,20 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper for the given real time while worker threads work. */
+	public static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor("time", () -> System.currentTimeMillis() > end);
+	}
+
+	/** A press and lift on a view, for the buttons that listen to touches. */
+	public static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor("the touch to be handled", () -> true);
 	}
 
 	/** Launches SplashActivity and follows the activity it starts; returns that activity. */

@@ -51,11 +51,6 @@ public class HomeTest extends AppTestBase {
 
 	static final String SERVER = System.getProperty("fenravio.server", "http://localhost:8089");
 
-	static void idleFor(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitFor("time", () -> System.currentTimeMillis() > end);
-	}
-
 	/** Presses Back and waits for Home to be shown again. */
 	static void back(Activity a, Class<?> home) {
 		a.onBackPressed();
@@ -126,7 +121,7 @@ public class HomeTest extends AppTestBase {
 	public void phoneQuotesShownAfterFailedFetchIsRetried() throws IOException {
 		serve("api/tcellinfo.xml", "<Hisse><Son>13");
 		Activity a = launch(false).get();
-		idleFor(1500);
+		pause(1500);
 		assertEquals(View.VISIBLE, view(a, R.id.spinnerRelativeLayout).getVisibility());
 		unserve("api/tcellinfo.xml");
 		waitFor("the quotes", () -> view(a, R.id.spinnerRelativeLayout).getVisibility() == View.GONE);

@@ -32,14 +32,6 @@ import org.robolectric.annotation.Config;
 /** Drawer and side-menu navigation, the screens' own stacks with Back, the exit question and the saved-document badge. */
 public class NavigationTest extends AppTestBase {
 
-	/** A press and lift on a view, for the buttons that listen to touches. */
-	public static void touch(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		waitFor("the touch to be handled", () -> true);
-	}
-
 	/** The screen in the content frame once its view is up. */
 	public static Class<?> shown(Activity activity) {
 		waitFor("a screen", () -> screen(activity) != null && screen(activity).isResumed());
@@ -147,8 +139,7 @@ public class NavigationTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, 300, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, toX, 300, 0));
-		long end = System.currentTimeMillis() + 500;
-		waitFor("the slide", () -> System.currentTimeMillis() > end);
+		pause(500);
 		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 	}
 

@@ -15,9 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -72,14 +70,6 @@ public class OfflineDocumentTest extends AppTestBase {
 		waitFor("saved", () -> label(list, i).equals(main.getString(R.string.saved)));
 	}
 
-	/** The dialog buttons react to touches, not clicks. */
-	static void touch(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		idle();
-	}
-
 	static int shown(String text) {
 		int count = 0;
 		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -100,8 +90,7 @@ public class OfflineDocumentTest extends AppTestBase {
 		assertEquals(main.getString(R.string.downloading), label(list, 1));
 		// The missing document is not asked for again and again, refreshing the list and closing its dialogs.
 		row(list, 0).findViewById(R.id.readdocumentTextView).performClick();
-		long end = System.currentTimeMillis() + 1000;
-		waitFor("a while", () -> System.currentTimeMillis() > end);
+		pause(1000);
 		assertTrue(dialogText().contains(main.getString(R.string.requiredownloaddoctoread)));
 		latestDialog().dismiss();
 

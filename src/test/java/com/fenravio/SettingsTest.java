@@ -1,6 +1,5 @@
 package com.fenravio;
 
-import static com.fenravio.NavigationTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

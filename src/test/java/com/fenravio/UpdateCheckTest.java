@@ -1,6 +1,5 @@
 package com.fenravio;
 
-import static com.fenravio.NavigationTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -153,8 +152,7 @@ public class UpdateCheckTest extends AppTestBase {
 		serve("api/appdata/en.json", changed);
 
 		awayFor(main, 140);
-		long end = System.currentTimeMillis() + 1500;
-		waitFor("a while", () -> System.currentTimeMillis() > end);
+		pause(1500);
 		assertEquals("Share Information", FenraVioManager.getheaderAppdata("shareInformation").getTitle());
 
 		awayFor(main, 152);
