@@ -128,14 +128,14 @@ public class CalendarAndContactTest extends AppTestBase {
 		assertTrue(texts(screen).containsAll(List.of("Financial Calendar", "Coming investor events.")));
 		assertTrue(texts(row(list, "Q1 2015 Results Announcement")).contains("29.04.2015"));
 		View coming = row(list, "Q1 2029 Results Announcement");
-		assertTrue(texts(coming).contains("26.04.2029"));
+		assertTrue(texts(coming).contains("26.04.2099"));
 
 		coming.findViewById(R.id.readdocumentTextView).performClick();
 		Intent insert = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
 		assertEquals("Q1 2029 Results Announcement", insert.getStringExtra(CalendarContract.Events.TITLE));
-		long begin = new SimpleDateFormat("dd.MM.yyyy").parse("26.04.2029").getTime();
+		long begin = new SimpleDateFormat("dd.MM.yyyy").parse("26.04.2099").getTime();
 		assertEquals(begin, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
 		// A past date, no date and a malformed date each show their dialog and start nothing.
