@@ -15,9 +15,4 @@ public class BondInformationFragment extends ShareholderStructureFragment {
 	protected String getScreenTitle() {
 		return "Bond Information";
 	}
-
-	@Override
-	protected String getScreenPath() {
-		return "/bondInformation";
-	}
 }

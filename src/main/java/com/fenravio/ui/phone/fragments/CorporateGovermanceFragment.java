@@ -15,9 +15,4 @@ public class CorporateGovermanceFragment extends ShareholderStructureFragment {
 	protected String getScreenTitle() {
 		return "Corporate Governance";
 	}
-
-	@Override
-	protected String getScreenPath() {
-		return "/corporateGovernance";
-	}
 }

@@ -15,9 +15,4 @@ public class ManagementTeamFragment extends ShareholderStructureFragment {
 	protected String getScreenTitle() {
 		return "Management Team";
 	}
-
-	@Override
-	protected String getScreenPath() {
-		return "/managementTeam";
-	}
 }

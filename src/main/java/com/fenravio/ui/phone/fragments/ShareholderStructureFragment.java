@@ -101,7 +101,7 @@ public class ShareholderStructureFragment extends BaseFragment {
 	public void onStart() {
 		
 		//Report the navigation event to Curio...
-		CurioClient.getInstance(getActivity()).startScreen(getActivity(), getScreenTitle(), getScreenPath());
+		CurioClient.getInstance(getActivity()).startScreen(getActivity(), getScreenTitle(), "/" + getPageKey());
 		
 		super.onStart();
 	}
@@ -116,8 +116,9 @@ public class ShareholderStructureFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Key of the page in the app data. The other content pages (bond information, corporate
-	 * governance, management team) subclass this fragment and return their own key, title and path.
+	 * Key of the page in the app data; Curio gets it as the screen path. The other content pages
+	 * (bond information, corporate governance, management team) subclass this fragment and return
+	 * their own key and title.
 	 */
 	protected String getPageKey() {
 		return "shareholderStructure";
@@ -128,13 +129,6 @@ public class ShareholderStructureFragment extends BaseFragment {
 	 */
 	protected String getScreenTitle() {
 		return "Shareholder Structure";
-	}
-	
-	/**
-	 * Screen path reported to Curio.
-	 */
-	protected String getScreenPath() {
-		return "/shareholderStructure";
 	}
 	
 }

@@ -17,9 +17,4 @@ public class BondInformationFragment_Tablet extends ShareholderStructureFragment
 	protected String getScreenTitle() {
 		return "Bond Information";
 	}
-
-	@Override
-	protected String getScreenPath() {
-		return "/bondInformation";
-	}
 }

@@ -17,9 +17,4 @@ public class CorporateGovermanceFragment_Tablet extends ShareholderStructureFrag
 	protected String getScreenTitle() {
 		return "Corporate Governance";
 	}
-
-	@Override
-	protected String getScreenPath() {
-		return "/corporateGovernance";
-	}
 }

@@ -17,9 +17,4 @@ public class ManagementTeamFragment_Tablet extends ShareholderStructureFragment_
 	protected String getScreenTitle() {
 		return "Management Team";
 	}
-
-	@Override
-	protected String getScreenPath() {
-		return "/managementTeam";
-	}
 }

@@ -97,13 +97,14 @@ public class ShareholderStructureFragment_Tablet extends BaseFragment {
 	@Override
 	public void onStart() {
 		// Paired with endScreen in onStop.
-		CurioClient.getInstance(getActivity()).startScreen(getActivity(),getScreenTitle(),getScreenPath());
+		CurioClient.getInstance(getActivity()).startScreen(getActivity(),getScreenTitle(),"/" + getPageKey());
 		super.onStart();
 	}
 	
 	/**
-	 * Key of the page in the app data. The other content pages (bond information, corporate
-	 * governance, management team) subclass this fragment and return their own key, title and path.
+	 * Key of the page in the app data; Curio gets it as the screen path. The other content pages
+	 * (bond information, corporate governance, management team) subclass this fragment and return
+	 * their own key and title.
 	 */
 	protected String getPageKey() {
 		return "shareholderStructure";
@@ -114,12 +115,5 @@ public class ShareholderStructureFragment_Tablet extends BaseFragment {
 	 */
 	protected String getScreenTitle() {
 		return "Shareholder Structure";
-	}
-	
-	/**
-	 * Screen path reported to Curio.
-	 */
-	protected String getScreenPath() {
-		return "/shareholderStructure";
 	}
 }
