@@ -718,11 +718,7 @@ public class FenraVioManager {
 	public static void diplaycustomdialog(Activity currentactivity, FenraVioApplication fenraVioApplication, String message) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
-		final Dialog customdialog = new Dialog(currentactivity);
-		preparecustomdialog(customdialog, fenraVioApplication, currentactivity.getString(R.string.information), message);
-		preparedialogbutton(customdialog, R.id.dialogButtonOk, currentactivity.getString(R.string.ok), fenraVioApplication, null);
-		customdialog.findViewById(R.id.dialogButtonCancel).setVisibility(View.GONE);
-		customdialog.show();
+		displayinformationdialog(currentactivity, fenraVioApplication, new Dialog(currentactivity), message);
 	}
 
 	/**
@@ -751,10 +747,7 @@ public class FenraVioManager {
 	public static void diplayrequireadobedialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
-		preparecustomdialog(dialog, fenraVioApplication, currentactivity.getString(R.string.information), currentactivity.getString(R.string.requireadobereader));
-		preparedialogbutton(dialog, R.id.dialogButtonOk, currentactivity.getString(R.string.ok), fenraVioApplication, null);
-		dialog.findViewById(R.id.dialogButtonCancel).setVisibility(View.GONE);
-		dialog.show();
+		displayinformationdialog(currentactivity, fenraVioApplication, dialog, currentactivity.getString(R.string.requireadobereader));
 	}
 
 	/**
@@ -763,10 +756,7 @@ public class FenraVioManager {
 	public static void diplayrequireexceldialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
-		preparecustomdialog(dialog, fenraVioApplication, currentactivity.getString(R.string.information), currentactivity.getString(R.string.requireexcelreader));
-		preparedialogbutton(dialog, R.id.dialogButtonOk, currentactivity.getString(R.string.ok), fenraVioApplication, null);
-		dialog.findViewById(R.id.dialogButtonCancel).setVisibility(View.GONE);
-		dialog.show();
+		displayinformationdialog(currentactivity, fenraVioApplication, dialog, currentactivity.getString(R.string.requireexcelreader));
 	}
 
 	/**
@@ -783,6 +773,16 @@ public class FenraVioManager {
 			}
 		});
 		preparedialogbutton(dialog, R.id.dialogButtonCancel, currentactivity.getString(R.string.cancel), fenraVioApplication, null);
+		dialog.show();
+	}
+
+	/**
+	 * The information dialogs: the message with an OK button that only closes the dialog.
+	 */
+	private static void displayinformationdialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog, String message) {
+		preparecustomdialog(dialog, fenraVioApplication, currentactivity.getString(R.string.information), message);
+		preparedialogbutton(dialog, R.id.dialogButtonOk, currentactivity.getString(R.string.ok), fenraVioApplication, null);
+		dialog.findViewById(R.id.dialogButtonCancel).setVisibility(View.GONE);
 		dialog.show();
 	}
 
