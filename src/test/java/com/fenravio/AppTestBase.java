@@ -115,6 +115,11 @@ public abstract class AppTestBase {
 		waitFor("time", () -> System.currentTimeMillis() > end);
 	}
 
+	/** Runs what the main looper has due now. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A press and lift on a view, for the buttons that listen to touches. */
 	public static void touch(View view) {
 		long now = SystemClock.uptimeMillis();
@@ -157,7 +162,7 @@ public abstract class AppTestBase {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);

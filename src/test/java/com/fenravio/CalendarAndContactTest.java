@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
@@ -69,10 +68,6 @@ public class CalendarAndContactTest extends AppTestBase {
 			return screen[0] != null && texts(screen[0]).size() > 0;
 		});
 		return screen[0];
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The shown row of a list that has this text, scrolling the list down to it. */

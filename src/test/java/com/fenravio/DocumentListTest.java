@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,10 +31,6 @@ import org.junit.Test;
 
 /** The document lists of the phone and the tablet: rows, filters and webcast rows. */
 public class DocumentListTest extends AppTestBase {
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Taps a phone drawer entry (child < 0: the group) and returns the content frame. */
 	static View openPhone(Activity main, int group, int child) {

@@ -3,7 +3,6 @@ package com.fenravio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -11,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -168,7 +166,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	static Object content(Activity a) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout);
 	}
 

@@ -1,7 +1,6 @@
 package com.fenravio;
 
 import static com.fenravio.DocumentListTest.dialogText;
-import static com.fenravio.DocumentListTest.idle;
 import static com.fenravio.DocumentListTest.openPhone;
 import static com.fenravio.DocumentListTest.openTablet;
 import static com.fenravio.DocumentListTest.row;

@@ -166,19 +166,20 @@ public class ShareInformationTest extends AppTestBase {
 
 		// The phone activity handles orientation and screen size itself, as on a device.
 		controller.configurationChange(turned(Configuration.ORIENTATION_LANDSCAPE));
-		for (int id : new int[] { R.id.headerFrameLayout, R.id.spinnersLinearLayout, R.id.bottomfirstrowLinearLayout, R.id.bottomsecondrowLinearLayout }) {
-			assertEquals(View.GONE, view(id).getVisibility());
-		}
-		assertEquals(View.GONE, activity.findViewById(R.id.menuPanel).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.headerRelativeLayout).getVisibility());
+		assertChromeVisibility(View.GONE);
 		assertEquals(View.VISIBLE, view(R.id.lineChart).getVisibility());
 
 		controller.configurationChange(turned(Configuration.ORIENTATION_PORTRAIT));
+		assertChromeVisibility(View.VISIBLE);
+	}
+
+	/** Everything around the chart: the screen's header, spinners and bottom rows, and the activity's menu panel and header. */
+	private void assertChromeVisibility(int visibility) {
 		for (int id : new int[] { R.id.headerFrameLayout, R.id.spinnersLinearLayout, R.id.bottomfirstrowLinearLayout, R.id.bottomsecondrowLinearLayout }) {
-			assertEquals(View.VISIBLE, view(id).getVisibility());
+			assertEquals(visibility, view(id).getVisibility());
 		}
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.menuPanel).getVisibility());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.headerRelativeLayout).getVisibility());
+		assertEquals(visibility, activity.findViewById(R.id.menuPanel).getVisibility());
+		assertEquals(visibility, activity.findViewById(R.id.headerRelativeLayout).getVisibility());
 	}
 
 	@Test
