@@ -191,6 +191,21 @@ public class OfflineDocumentTest extends AppTestBase {
 	}
 
 	@Test
+	public void downloadsGoOnAfterAPassThatCannotListTheFolder() throws Exception {
+		startApp(false);
+		File folder = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		for (File old : folder.listFiles()) {
+			old.delete();
+		}
+		// A plain file where the folder was: the save fails and the pass cannot list the folder.
+		assertTrue(folder.delete() && folder.createNewFile());
+		FenraVioManager.reinitiliazesaveddocs(FenraVioManager.getheaderAppdata("announcements").getDocs().get(0), true);
+		pause(1000);
+		assertTrue(folder.delete() && folder.mkdirs());
+		saveTwo();
+	}
+
+	@Test
 	public void savedDocumentsListsReadsAndDeletes() {
 		Activity main = startApp(false);
 		saveTwo();

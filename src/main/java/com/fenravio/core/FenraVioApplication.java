@@ -31,9 +31,9 @@ public class FenraVioApplication extends Application {
 		// Fonts are created once here, so views share them instead of reading the assets each
 		// time.
 		regularTypeface = Typeface.createFromAsset(getAssets(),
-				"fonts/Roboto-Light.ttf");
-		lightTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Regular.ttf");
+		lightTypeface = Typeface.createFromAsset(getAssets(),
+				"fonts/Roboto-Light.ttf");
 		boldTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Bold.ttf");
 		mediumTypeface = Typeface.createFromAsset(getAssets(),

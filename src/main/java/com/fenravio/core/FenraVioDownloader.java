@@ -148,6 +148,7 @@ public class FenraVioDownloader implements Runnable {
 			
 			downloaded = false;
 			if(context == null || isExternalStorageWritable()== false) {
+				waited = true;
 				continue;
 			}
 			
@@ -174,7 +175,7 @@ public class FenraVioDownloader implements Runnable {
 			for(FenraVioDoc offlineturkcellirdoc : offlineturkcellirdocs) {
 				offlineDocumentUrls.put(getfilename(offlineturkcellirdoc.getUrl()), null);
 			}
-			if (context == null || context.getExternalFilesDir(null) == null || context.getExternalFilesDir(null).listFiles() == null) return;
+			if (context == null || context.getExternalFilesDir(null) == null || context.getExternalFilesDir(null).listFiles() == null) { waited = !downloaded; continue; }
 			File[] downloadDirectoryFiles = context.getExternalFilesDir(null).listFiles();
 			if (downloadDirectoryFiles != null) {
 				for(int i = 0; i < downloadDirectoryFiles.length; i++) {
@@ -219,8 +220,9 @@ public class FenraVioDownloader implements Runnable {
 		FileOutputStream fos = null;
 		InputStream is = null;
 		
-		// Cleared before the request and set again at the end of every path that returns normally,
-		// including non-200 responses and caught exceptions.
+		// Cleared before the request and again once the stream has made the file, and set again at
+		// the end of every path that returns normally, including non-200 responses and caught
+		// exceptions.
 		file.setReadable(false);
 		try {
 			HttpGet httpGet = new HttpGet(urlString);
@@ -235,6 +237,7 @@ public class FenraVioDownloader implements Runnable {
 					try {
 						is = response.getEntity().getContent();
 						fos = new FileOutputStream(file);
+						file.setReadable(false);
 					
 						while ((len = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, len);

@@ -15,11 +15,11 @@ import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
-import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -94,7 +94,7 @@ public abstract class HttpTask extends Task {
 			returnCode = 9003;
 			httpUriRequest = null;
 		}
-		catch(TimeoutException e) {
+		catch(ConnectTimeoutException e) {
 			returnCode = 9003;
 			httpUriRequest = null;
 		}
@@ -104,6 +104,8 @@ public abstract class HttpTask extends Task {
 			Log.e("Exception", ""+e.toString());
 			httpUriRequest = null;
 		}
+		// Closes the connection, whether or not the subclass read the body.
+		httpclient.getConnectionManager().shutdown();
 		
 		return returnCode;
 	}

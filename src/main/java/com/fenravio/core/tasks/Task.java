@@ -39,7 +39,7 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
 			
 			if(context.isFinishing()==false){
 			progressDialog = new ProgressDialog(context);
-			progressDialog.setCancelable(false);
+			progressDialog.setCancelable(iscancelable);
 			progressDialog.show();
 			progressDialog.setContentView(R.layout.custom_progress_dialog);
 			}
@@ -56,9 +56,9 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		// The dialog is dropped here so that a later onPreExecute can build a new one.
+		// The dialog is dismissed and dropped here so that a later onPreExecute can build a new one.
 		if (showProgressDialog && progressDialog != null) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (taskObserver != null)
@@ -68,8 +68,12 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected void onCancelled() {
 		// AsyncTask calls this instead of onPostExecute after cancellation, so the observer still
-		// gets exactly one callback.
+		// gets exactly one callback. The dialog goes here too, as onPostExecute won't run.
 		super.onCancelled();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		if (taskObserver != null)
 			taskObserver.onTaskFinished(this, TASK_RESULT_CANCELLED);
 	}
