@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.turkcell.clients.fenravio.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The language and terms dialog: first run, the settings icon, and a save without a connection. */
@@ -56,11 +58,12 @@ public class SettingsTest extends AppTestBase {
 		waitFor("the main screen to be rebuilt", () -> shadowOf(main).peekNextStartedActivity() != null);
 		assertTrue(main.isFinishing());
 		assertFalse(settings.isShowing());
+		Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+		assertTrue(shadowOf(loading).hasBeenDismissed());
 		assertEquals("Hisse Bilgileri", FenraVioManager.getheaderAppdata("shareInformation").getTitle());
 
-		int slots = MainActivity_Phone.cachedFragments.size();
 		Activity rebuilt = follow(shadowOf(main).getNextStartedActivity());
-		assertEquals(slots + 20, MainActivity_Phone.cachedFragments.size());
+		assertEquals(20, MainActivity_Phone.cachedFragments.size());
 		assertEquals(4, MainActivity_Phone.expListAdapter.getChildrenCount(2));
 		assertFalse(texts(rebuilt.findViewById(R.id.drawerMenuListView)).contains(rebuilt.getString(R.string.webcast)));
 		assertEquals("Finansal Sonuçlar", MainActivity_Phone.expListAdapter.getGroup(2));

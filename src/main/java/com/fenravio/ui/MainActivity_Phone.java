@@ -160,8 +160,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	private Resources resource = null;
 	
 	/**
-	 * Built once at class load. It is a separate object from the activity the system creates in
-	 * onCreate.
+	 * Built at class load and replaced in onCreate by the activity the system creates.
 	 */
 	private static MainActivity_Phone instance = new MainActivity_Phone();
 	/**
@@ -171,8 +170,8 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	private static int lastAppWentBackTimeStamp = 0;
 
 	/**
-	 * Returns the object built at class load, not the running activity. Settings dialog state such
-	 * as selectedlanguage is kept on that object.
+	 * Returns the activity last created. Settings dialog state such as selectedlanguage is kept on
+	 * it, so a new activity starts with none.
 	 */
 	public static MainActivity_Phone getInstance() {
 		return instance;
@@ -201,6 +200,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
     	
 		FenraVioManager.setturkcellIRactivity(this);
 		FenraVioManager.setturkcellIRapplication(fenraVioApplication);
+		instance = this;
 		// Reset so that the first showFragment(0) below sees a different slot and actually shows
 		// it.
 		fragmentIX = -1;
@@ -214,7 +214,8 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
     	// The Turkish layout has no Webcast entry, so it has 20 slots instead of 21. Every entry
     	// after Operational Data sits one index lower than in the English layout. This order must
     	// match createGroupList and createCollection, because the drawer click handlers turn menu
-    	// positions into these indices.
+    	// positions into these indices. The slots of an earlier activity go first.
+    	cachedFragments.clear();
     	if (FenraVioManager.getapplicationlocale(MainActivity_Phone.this).equals("tr")) {
 	   		cachedFragments.add(0, new BaseFragment[] { new HomeFragment() });
 	        cachedFragments.add(1, new BaseFragment[] { new ShareInformationFragment() });

@@ -178,6 +178,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		Boolean crashedstate = turkcellIRprefs.getBoolean("crashed", false);
 		FenraVioManager.setturkcellIRactivity(this);
 		FenraVioManager.setturkcellIRapplication(fenraVioApplication);
+		instance = this;
 
 		fragmentIX = -1;
 
@@ -187,7 +188,8 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		FenraVioDownloader.getInstance().setFenraVioApplication(
 				fenraVioApplication);
 
-		// Add fragments that will be used in backstack manager
+		// Add fragments that will be used in backstack manager, in place of an earlier activity's
+		cachedFragments.clear();
 		cachedFragments.add(0, new BaseFragment[] { new HomeFragment_Tablet() });
 		cachedFragments.add(1, new BaseFragment[] { new ShareInformationFragment_Tablet() });
 		cachedFragments.add(2, new BaseFragment[] { new FinancialResultsFragment_Tablet() });

@@ -42,7 +42,7 @@ public class SplashActivity extends Activity implements TaskObserver,
 		UpdaterDialogManager.UpdaterUiListener, MintCallback {
 	public final String TAG = "AcmeIR";
 	private FenraVioApplication fenraVioApplication;
-	public static TextView versionnumberTextView;
+	public TextView versionnumberTextView;
 	public static Timer checkregisterDeviceTimer;
 	public static TimerTask checkregisterTask;
 	Message message;
