@@ -23,10 +23,13 @@ import com.fenravio.ui.tablet.fragments.FinancialResultsFragment_Tablet;
 import com.fenravio.ui.tablet.fragments.PresentationsFragment_Tablet;
 import com.turkcell.clients.fenravio.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** The document lists of the phone and the tablet: rows, filters and webcast rows. */
@@ -179,6 +182,55 @@ public class DocumentListTest extends AppTestBase {
 		assertEquals(Arrays.asList("Dividend Distribution Announcement"), filter(openTablet(main, 3, 0, AnnouncementsFragment_Tablet.class), "2014", "December"));
 		screen = openTablet(main, 0, R.id.presentationsRelativeLayout, PresentationsFragment_Tablet.class);
 		assertEquals(Arrays.asList(), filter(screen, "2014", "December"));
+	}
+
+	/** A document without a date or quarter is left out by a filter and listed again on reset. */
+	@Test
+	public void filtersLeaveOutDocumentsWithoutDateOrQuarter() {
+		Activity main = startApp(false);
+		FenraVioManager.getheaderAppdata("announcements").getDocs().get(1).setDate(null);
+		FenraVioManager.getheaderAppdata("pdfAnnualReports").getDocs().get(0).setDate(null);
+		FenraVioManager.getheaderAppdata("interactiveAnnualReports").getDocs().get(0).setDate(null);
+		FenraVioManager.getheaderAppdata("financialResults").getDocs().get(3).setQuarter(null);
+		FenraVioManager.getheaderAppdata("investorKitPresentations").getDocs().get(0).setQuarter(null);
+		View screen = openPhone(main, 3, -1);
+		assertEquals(Arrays.asList("Notice of Ordinary General Assembly"), filter(screen, "2015", "March"));
+		screen.findViewById(R.id.filterbuttonTextView).performClick();
+		assertEquals(2, docs((ListView) screen.findViewById(R.id.docsListView)));
+		assertEquals(Arrays.asList("2013 Annual Report"), filter(openPhone(main, 5, 0), "2014"));
+		assertEquals(Arrays.asList(), filter(openPhone(main, 5, 1), "2014"));
+		assertEquals(Arrays.asList(), filter(openPhone(main, 2, 4), "2015", "Q2"));
+		openPhone(main, 0, -1).findViewById(R.id.financialresultsTextView).performClick();
+		idle();
+		assertEquals(Arrays.asList("Q3 2014 Investor Presentation"), filter(main.findViewById(R.id.contentFrameLayout), "2014", "Q3"));
+	}
+
+	/** Filter, then done and a refresh of the lists, on a list whose page is missing: nothing changes. */
+	static void filterWithoutPage(View screen) {
+		TextView button = (TextView) screen.findViewById(R.id.filterbuttonTextView);
+		button.performClick();
+		button.performClick();
+		FenraVioManager.refreshviews();
+		idle();
+		assertEquals(screen.getContext().getString(R.string.done), button.getText().toString());
+	}
+
+	@Test
+	public void listsWithoutTheirPageIgnoreTheFilter() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server-data/api/appdata/en.json")), "UTF-8"));
+		for (String page : new String[] { "financialResults", "financialReports", "pressReleases", "operationalData",
+				"investorKitPresentations", "announcements", "pdfAnnualReports", "interactiveAnnualReports" }) {
+			data.getJSONObject("pages").remove(page);
+		}
+		serve("api/appdata/en.json", data.toString());
+		Activity main = startApp(false);
+		openPhone(main, 0, -1).findViewById(R.id.financialresultsTextView).performClick();
+		idle();
+		filterWithoutPage(main.findViewById(R.id.contentFrameLayout));
+		int[][] entries = { { 2, 0 }, { 2, 1 }, { 2, 2 }, { 2, 4 }, { 3, -1 }, { 5, 0 }, { 5, 1 } };
+		for (int[] entry : entries) {
+			filterWithoutPage(openPhone(main, entry[0], entry[1]));
+		}
 	}
 
 	/** The text of the dialog shown last, or "" when none shows. */

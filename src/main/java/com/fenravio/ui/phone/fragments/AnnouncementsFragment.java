@@ -140,8 +140,9 @@ public class AnnouncementsFragment extends BaseFragment
             public void onClick(View v)
             {
                 // The button label doubles as the filter state. Taps cycle filter → done → reset →
-                // filter, so the three label strings must stay distinct in every locale.
-                if(filterbuttonTextView.getText().equals(getString(R.string.reset)))
+                // filter, so the three label strings must stay distinct in every locale. Without
+                // page data, done and reset do nothing.
+                if(turkcellirpageheader!=null&&filterbuttonTextView.getText().equals(getString(R.string.reset)))
                 {
                     noresultTextView.setVisibility(View.GONE);
                     docsListView.setAdapter(new DocAdapter(turkcellirpageheader.getDocs()));
@@ -151,7 +152,7 @@ public class AnnouncementsFragment extends BaseFragment
                     filterbuttonTextView.setText(getString(R.string.filter));
                     yearquarterfilterdialog.setVisibility(View.GONE);
                 }
-                else if(filterbuttonTextView.getText().equals(getString(R.string.done)))
+                else if(turkcellirpageheader!=null&&filterbuttonTextView.getText().equals(getString(R.string.done)))
                 {
                     // Get selected year value from dialog
                     int index = yearfilter.getValue();
@@ -170,7 +171,12 @@ public class AnnouncementsFragment extends BaseFragment
                     for(int j = 0; j<turkcellirpageheader.getDocs().size();j++)
                     {
                         // Dates are expected as day.month.year. The dot is escaped because split
-                        // takes a regex. Entries without exactly three parts never match a filter.
+                        // takes a regex. Entries without a date or without exactly three parts
+                        // never match a filter.
+                        if(turkcellirpageheader.getDocs().get(j).getDate()==null)
+                        {
+                            continue;
+                        }
                         String[] yeardata = turkcellirpageheader.getDocs().get(j).getDate().split("\\.");
                         if(yeardata.length==3)
                         {
@@ -409,8 +415,8 @@ public class AnnouncementsFragment extends BaseFragment
                 public void run()
                 {
                     // The cast chain assumes the header was added and that the wrapped adapter is
-                    // a DocAdapter.
-                    if (docsListView != null)
+                    // a DocAdapter. Without page data no adapter is set, and nothing is refreshed.
+                    if (docsListView != null && docsListView.getAdapter() != null)
                     {
                         ((DocAdapter)((HeaderViewListAdapter)docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                     }

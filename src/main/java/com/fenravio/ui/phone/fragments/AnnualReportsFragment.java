@@ -131,12 +131,13 @@ public class AnnualReportsFragment extends BaseFragment{
 		
 		// The button is a three-state toggle keyed on its own label: "filter" opens the picker and
 		// becomes "done", "done" applies the year and becomes "reset", "reset" restores all
-		// documents and becomes "filter". Changing these strings changes the state machine.
+		// documents and becomes "filter". Changing these strings changes the state machine. Without
+		// page data, "done" and "reset" do nothing.
 		filterbuttonTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(filterbuttonTextView.getText().equals(getString(R.string.reset)))
+				if(turkcellirpageheader!=null && filterbuttonTextView.getText().equals(getString(R.string.reset)))
 				{
 					noresultTextView.setVisibility(View.GONE);
 					docsListView.setAdapter(new DocAdapter(turkcellirpageheader.getDocs()));
@@ -145,7 +146,7 @@ public class AnnualReportsFragment extends BaseFragment{
 					filterbuttonTextView.setText(getString(R.string.filter));
 					yearquarterfilterdialog.setVisibility(View.GONE);
 				}
-				else if(filterbuttonTextView.getText().equals(getString(R.string.done)))
+				else if(turkcellirpageheader!=null && filterbuttonTextView.getText().equals(getString(R.string.done)))
 				{
 					int index=yearfilter.getValue();
 					// Maps the picker index back to the year label it shows.
@@ -156,7 +157,11 @@ public class AnnualReportsFragment extends BaseFragment{
 					for(int j=0;j<turkcellirpageheader.getDocs().size();j++)
 					{
 						// Dates are expected as three dot-separated parts with the year last, e.g.
-						// "15.03.2013" matches 2013; other shapes are never matched.
+						// "15.03.2013" matches 2013; other shapes and missing dates are never matched.
+						if(turkcellirpageheader.getDocs().get(j).getDate()==null)
+						{
+							continue;
+						}
 						String[] yeardata=turkcellirpageheader.getDocs().get(j).getDate().split("\\.");
 						if(yeardata.length==3 && Integer.parseInt(yeardata[2])==selectedyear)
 						{
@@ -234,7 +239,7 @@ public class AnnualReportsFragment extends BaseFragment{
 		if (FenraVioManager.fenraVioActivity != null) {
 			FenraVioManager.fenraVioActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if(docsListView!=null)
+					if(docsListView!=null && docsListView.getAdapter()!=null)
 					{
 						 ((DocAdapter)((HeaderViewListAdapter)docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					}

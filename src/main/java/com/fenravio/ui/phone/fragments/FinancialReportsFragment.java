@@ -131,15 +131,15 @@ public class FinancialReportsFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The button label is the filter state: "filter" opens the pickers and shows
 				// "done", "done" applies the filter and shows "reset", and "reset" restores all
-				// docs and shows "filter".
-				if(filterbuttonTextView.getText().equals(getString(R.string.reset))){
+				// docs and shows "filter". Without page data, "done" and "reset" do nothing.
+				if(turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.reset))){
 					noresultTextView.setVisibility(View.GONE);
 					docsListView.setAdapter(new DocAdapter(turkcellirpageheader.getDocs()));
 					refreshlist();
 					filterTextView.setText(getString(R.string.alldocumentsnofilter));
 					filterbuttonTextView.setText(getString(R.string.filter));
 					yearquarterfilterdialog.setVisibility(View.GONE);
-				}else if(filterbuttonTextView.getText().equals(getString(R.string.done))){
+				}else if(turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.done))){
 					// The picker value is an index into displayedYearValues, not a year. For
 					// example, with years 2012 to 2015, index 1 gives "2014".
 					int index = yearfilter.getValue();
@@ -338,7 +338,7 @@ public class FinancialReportsFragment extends BaseFragment {
 		if(FenraVioManager.fenraVioActivity != null){
 			FenraVioManager.fenraVioActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if(docsListView != null){
+					if(docsListView != null && docsListView.getAdapter() != null){
 						((DocAdapter)((HeaderViewListAdapter)docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					}
 				}	

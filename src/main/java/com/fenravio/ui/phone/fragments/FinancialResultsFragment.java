@@ -155,8 +155,8 @@ public class FinancialResultsFragment extends BaseFragment {
       public void onClick(View v) {
 
         // The button label is the filter state: "filter" opens the pickers, "done" applies them,
-        // "reset" restores the full list.
-        if (filterbuttonTextView.getText().equals(getString(R.string.reset))) {
+        // "reset" restores the full list. Without page data, "done" and "reset" do nothing.
+        if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.reset))) {
 
           noresultTextView.setVisibility(View.GONE);
 
@@ -172,7 +172,7 @@ public class FinancialResultsFragment extends BaseFragment {
           yearquarterfilterdialog.setVisibility(View.GONE);
 
         }
-        else if (filterbuttonTextView.getText().equals(getString(R.string.done))) {
+        else if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.done))) {
 
           // The picker holds an index, not a year; the descending label array turns it back into
           // the year.
@@ -187,7 +187,7 @@ public class FinancialResultsFragment extends BaseFragment {
 
           ArrayList<FenraVioDoc> filtereddocs = new ArrayList<FenraVioDoc>();
           for (int j = 0; j < turkcellirpageheader.getDocs().size(); j++) {
-            if (turkcellirpageheader.getDocs().get(j).getQuarter().equals(filteredvalue)) {
+            if (filteredvalue.equals(turkcellirpageheader.getDocs().get(j).getQuarter())) {
               filtereddocs.add(turkcellirpageheader.getDocs().get(j));
             }
           }
@@ -264,7 +264,7 @@ public class FinancialResultsFragment extends BaseFragment {
       FenraVioManager.fenraVioActivity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          if (docsListView != null) {
+          if (docsListView != null && docsListView.getAdapter() != null) {
             ((DocAdapter) ((HeaderViewListAdapter) docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
           }
         }

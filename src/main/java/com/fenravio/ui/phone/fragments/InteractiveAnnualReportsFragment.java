@@ -136,8 +136,8 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 				// The button's own label holds the filter state: filter opens the picker and
 				// becomes done, done applies the year and becomes reset, reset shows all documents
-				// and becomes filter.
-				if (filterbuttonTextView.getText().equals(getString(R.string.reset))) {
+				// and becomes filter. Without page data, done and reset do nothing.
+				if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.reset))) {
 					noresultTextView.setVisibility(View.GONE);
 					docsListView.setAdapter(new DocAdapter(turkcellirpageheader.getDocs()));
 					refreshlist();
@@ -147,7 +147,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 				}
 
-				else if (filterbuttonTextView.getText().equals(getString(R.string.done))) {
+				else if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.done))) {
 
 					int index = yearfilter.getValue();
 					// The picker value is an index into displayedYearValues, not the year itself.
@@ -162,8 +162,11 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 						String dateinfo = turkcellirpageheader.getDocs().get(j).getDate();
 
 						// Dates are read as three dot-separated parts with the year last, e.g.
-						// "31.12.2013" gives 2013. Documents with any other shape never match a
-						// year.
+						// "31.12.2013" gives 2013. Documents with any other shape or no date never
+						// match a year.
+						if (dateinfo == null) {
+							continue;
+						}
 						String[] yeardata = dateinfo.split("\\.");
 
 						if(yeardata.length == 3)
@@ -418,7 +421,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		if (FenraVioManager.fenraVioActivity != null) {
 			FenraVioManager.fenraVioActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if (docsListView != null) {
+					if (docsListView != null && docsListView.getAdapter() != null) {
 						((DocAdapter) ((HeaderViewListAdapter) docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					}
 				}

@@ -122,13 +122,13 @@ public class OperationalDataFragment extends BaseFragment
 		final LinearLayout yearquarterfilterdialog = (LinearLayout) listHeaderView.findViewById(R.id.yearquarterfilterdialog);
 		// The button label drives a three-step cycle: filter, then done, then reset, then back to
 		// filter. State is read from the localized label text, so the three strings must stay
-		// distinct.
+		// distinct. Without page data, done and reset do nothing.
 		filterbuttonTextView.setOnClickListener(new View.OnClickListener() 
 		{			
 			@Override
 			public void onClick(View v)
 			{
-				if(filterbuttonTextView.getText().equals(getString(R.string.reset)))
+				if(turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.reset)))
 				{
 					noresultTextView.setVisibility(View.GONE);
 					docsListView.setAdapter(new DocAdapter(turkcellirpageheader.getDocs()));
@@ -137,7 +137,7 @@ public class OperationalDataFragment extends BaseFragment
 					filterbuttonTextView.setText(getString(R.string.filter));
 					yearquarterfilterdialog.setVisibility(View.GONE);
 				}
-				else if (filterbuttonTextView.getText().equals(getString(R.string.done)))
+				else if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.done)))
 				{
 					int index = yearfilter.getValue();
 					int selectedyear = Integer.parseInt(displayedYearValues[index]);
@@ -221,7 +221,7 @@ public class OperationalDataFragment extends BaseFragment
 			{
 				public void run() 
 				{
-					if (docsListView != null)
+					if (docsListView != null && docsListView.getAdapter() != null)
 					{
 						((DocAdapter) ((HeaderViewListAdapter) docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					}

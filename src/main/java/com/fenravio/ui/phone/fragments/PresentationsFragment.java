@@ -127,11 +127,11 @@ public class PresentationsFragment extends BaseFragment {
 		// The button text is the filter state. "filter" shows the pickers and becomes "done";
 		// "done" applies the selection and becomes "reset"; "reset" restores the full list and
 		// becomes "filter" again. Labels are compared with the string resources, so the text must
-		// match them exactly.
+		// match them exactly. Without page data, "done" and "reset" do nothing.
 		filterbuttonTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (filterbuttonTextView.getText().equals(
+				if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(
 						getString(R.string.reset))) {
 					noresultTextView.setVisibility(View.GONE);
 					docsListView.setAdapter(new DocAdapter(turkcellirpageheader
@@ -141,7 +141,7 @@ public class PresentationsFragment extends BaseFragment {
 							.setText(getString(R.string.alldocumentsnofilter));
 					filterbuttonTextView.setText(getString(R.string.filter));
 					yearquarterfilterdialog.setVisibility(View.GONE);
-				} else if (filterbuttonTextView.getText().equals(
+				} else if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(
 						getString(R.string.done))) {
 					// The picker value is an index into displayedYearValues, not a year.
 					int index = yearfilter.getValue();
@@ -152,8 +152,8 @@ public class PresentationsFragment extends BaseFragment {
 					filterTextView.setText(filteredvalue);
 					ArrayList<FenraVioDoc> filtereddocs = new ArrayList<FenraVioDoc>();
 					for (int j = 0; j < turkcellirpageheader.getDocs().size() ; j++) {
-						if (turkcellirpageheader.getDocs().get(j).getQuarter()
-								.equals(filteredvalue)) {
+						if (filteredvalue.equals(turkcellirpageheader.getDocs()
+								.get(j).getQuarter())) {
 							filtereddocs.add(turkcellirpageheader.getDocs()
 									.get(j));
 						}
@@ -381,7 +381,7 @@ public class PresentationsFragment extends BaseFragment {
 		if (FenraVioManager.fenraVioActivity != null) {
 			FenraVioManager.fenraVioActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if (docsListView != null) {
+					if (docsListView != null && docsListView.getAdapter() != null) {
 						((DocAdapter) ((HeaderViewListAdapter) docsListView
 								.getAdapter()).getWrappedAdapter())
 								.notifyDataSetChanged();

@@ -138,8 +138,9 @@ public class PressReleasesFragment extends BaseFragment {
 			public void onClick(View v) {
 				
 				// The button label holds the filter state and cycles filter → done → reset →
-				// filter. Changing any of these strings changes which branch runs.
-				if(filterbuttonTextView.getText().equals(getString(R.string.reset))){
+				// filter. Changing any of these strings changes which branch runs. Without page data,
+				// done and reset do nothing.
+				if(turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.reset))){
 					noresultTextView.setVisibility(View.GONE);
 					docsListView.setAdapter(new DocAdapter(turkcellirpageheader.getDocs()));
 					refreshlist();
@@ -147,7 +148,7 @@ public class PressReleasesFragment extends BaseFragment {
 					filterbuttonTextView.setText(getString(R.string.filter));
 					yearquarterfilterdialog.setVisibility(View.GONE);
 				}
-				else if(filterbuttonTextView.getText().equals(getString(R.string.done))){
+				else if(turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.done))){
 				
 					int index = yearfilter.getValue();
 					String yearquarter;
@@ -352,8 +353,8 @@ public class PressReleasesFragment extends BaseFragment {
     
     /**
      * This is static so it can be called without a fragment reference. It posts the redraw to the
-     * UI thread of FenraVioManager.fenraVioActivity and skips it when no activity or list is
-     * set. It then dismisses the shared dialog if it is showing.
+     * UI thread of FenraVioManager.fenraVioActivity and skips it when no activity, list or adapter
+     * is set. It then dismisses the shared dialog if it is showing.
      */
     public static void refreshlist(){
     
@@ -361,7 +362,7 @@ public class PressReleasesFragment extends BaseFragment {
 			FenraVioManager.fenraVioActivity.runOnUiThread(new Runnable() {
 				@Override
 			    public void run() {
-					if(docsListView!= null){
+					if(docsListView!= null && docsListView.getAdapter() != null){
 						((DocAdapter)((HeaderViewListAdapter)docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					}
 		     	}
