@@ -498,6 +498,16 @@ public class AnnouncementsFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The static list and dialog would otherwise keep this view and its activity alive
+        // after it is gone; the next onCreateView sets them again.
+        docsListView = null;
+        dialog = null;
+    }
+
+    @Override
     public void onStart()
     {
         // Call method to send data to Curio Service for preparing analytics

@@ -45,13 +45,13 @@ import java.util.Vector;
 public class AnnualReportsFragment extends BaseFragment{
 
 	/**
-	 * Static so the static refreshlist() can reach it; each onCreateView overwrites it, so it
-	 * always holds the most recently created dialog.
+	 * Static so the static refreshlist() can reach it; each onCreateView overwrites it and
+	 * onDestroyView clears it, so it holds the dialog of the view shown, or null.
 	 */
 	private static Dialog dialog;
 	private FenraVioApplication fenraVioApplication;
 	/**
-	 * Static for the same reason as dialog; refers to the list of the most recently created view.
+	 * Static for the same reason as dialog; refers to the list of the view shown, or null.
 	 */
 	private static ListView docsListView;
 	private Vector allyeardata;
@@ -466,6 +466,15 @@ public class AnnualReportsFragment extends BaseFragment{
     	
     	return yearvalue;
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
+	}
 
 	@Override
 	public void onStart() {

@@ -210,6 +210,15 @@ public class FinancialCalendarFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		eventsListView = null;
+		dialog = null;
+	}
+
+	@Override
 	public void onStart(){
 		// CURIO //
 		CurioClient.getInstance(getActivity()).startScreen(getActivity(), "Financial Calendar", "/financialCalendar");

@@ -397,6 +397,15 @@ public class FinancialReportsFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
+	}
+
+	@Override
 	public void onStart() {
 		// This screen-tracking start is paired with endScreen in onStop.
 		CurioClient.getInstance(getActivity()).startScreen(getActivity(), "Financial Reports", "/docs/financialReports");

@@ -52,8 +52,8 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 	private FenraVioApplication fenraVioApplication;
 
 	/**
-	 * Static so that the static refreshlist() can reach them. Each onCreateView overwrites both,
-	 * so they always point at the latest instance's list and dialog.
+	 * Static so that the static refreshlist() can reach them. Each onCreateView overwrites both
+	 * and onDestroyView clears them, so they point at the shown view's list and dialog, or null.
 	 */
 	private static ListView docsListView;
 
@@ -506,6 +506,15 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		}
 
 		return min;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ import java.util.Vector;
 /**
  * Fragment listing the operational data documents, with a header that filters them by year and
  * quarter. The list and dialog are static so that refreshlist() can reach them from outside; they
- * always point at the most recently created view.
+ * point at the view shown, and are null once it is destroyed.
  */
 public class OperationalDataFragment extends BaseFragment
 {
@@ -300,6 +300,16 @@ public class OperationalDataFragment extends BaseFragment
 			minimumyear = Integer.parseInt((String) yeardata[0]);
 		}
 		return minimumyear;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
 	}
 
 	@Override

@@ -450,6 +450,15 @@ public class PresentationsFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
+	}
+
 	/**
 	 * Starting the screen here pairs with endScreen in onStop.
 	 */

@@ -439,6 +439,15 @@ public class PressReleasesFragment extends BaseFragment {
     }
     
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static list and dialog would otherwise keep this view and its activity alive
+        // after it is gone; the next onCreateView sets them again.
+        docsListView = null;
+        dialog = null;
+    }
+
+    @Override
     public void onStart() {
       // Every screen record opened here with its title and path is closed by the endScreen call in
       // onStop.

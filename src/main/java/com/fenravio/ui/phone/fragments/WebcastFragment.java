@@ -116,6 +116,16 @@ public class WebcastFragment extends BaseFragment
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
+	}
+
+	@Override
 	public void onStart()
 	{
 		// Screen tracking starts here and is ended in onStop, so each visible period is reported
