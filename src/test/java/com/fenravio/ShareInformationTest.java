@@ -1,6 +1,7 @@
 package com.fenravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,10 @@ import com.fenravio.ui.phone.fragments.ShareInformationFragment;
 import com.fenravio.ui.tablet.fragments.ShareInformationFragment_Tablet;
 import com.turkcell.clients.fenravio.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -83,6 +87,20 @@ public class ShareInformationTest extends AppTestBase {
 				if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color)) + Math.abs(Color.blue(p) - Color.blue(color)) < 24) {
 					return true;
 				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether a bar reaches the top row of the bar chart, where one higher than the axis is cut. */
+	boolean barReachesTheTop() {
+		waitCharts();
+		View chart = ((ViewGroup) view(R.id.barChart)).getChildAt(0);
+		Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(bitmap));
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			if (Math.abs(Color.blue(bitmap.getPixel(x, 0)) - Color.blue(BARS)) + Math.abs(Color.red(bitmap.getPixel(x, 0)) - Color.red(BARS)) < 24) {
+				return true;
 			}
 		}
 		return false;
@@ -180,6 +198,24 @@ public class ShareInformationTest extends AppTestBase {
 		}
 		assertEquals(visibility, activity.findViewById(R.id.menuPanel).getVisibility());
 		assertEquals(visibility, activity.findViewById(R.id.headerRelativeLayout).getVisibility());
+	}
+
+	/** Whatever the highest volume of the period, the volume axis of three steps reaches it. */
+	@Test
+	public void phoneVolumeAxisReachesTheHighestVolume() throws Exception {
+		String[] periods = { "oneMonth", "threeMonths", "sixMonths", "annual" };
+		long[] highest = { 4000000, 1800000, 40000000, 90000000 };
+		for (int i = 0; i < periods.length; i++) {
+			JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server-data/api/chartdata/" + periods[i])), "UTF-8"));
+			data.getJSONArray("tcell").getJSONObject(0).put("volume", highest[i]);
+			serve("api/chartdata/" + periods[i], data.toString());
+		}
+		open(false);
+		for (int i = 0; i < periods.length; i++) {
+			select(R.id.periodSpinner, i);
+			waitCharts();
+			assertFalse(periods[i], barReachesTheTop());
+		}
 	}
 
 	@Test

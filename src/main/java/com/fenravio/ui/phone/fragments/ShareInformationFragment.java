@@ -993,27 +993,29 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		float a= 0F;
 		if(maximumBarValue<500000) 
 			a=250000F;
-		else if(maximumBarValue>=500000 && maximumBarValue<1000000) 
+		else if(maximumBarValue>=500000 && maximumBarValue<750000) 
 			a=250000F;
-		else if(maximumBarValue>=1000000 && maximumBarValue<2000000) 
+		else if(maximumBarValue>=750000 && maximumBarValue<1500000) 
 			a=500000F;
-		else if(maximumBarValue>=2000000 && maximumBarValue<3000000) 
+		else if(maximumBarValue>=1500000 && maximumBarValue<3000000) 
 			a=1000000F;
-		else if(maximumBarValue>=5000000 && maximumBarValue<10000000) 
+		else if(maximumBarValue>=3000000 && maximumBarValue<10000000) 
 			a=5000000F;
 		else if(maximumBarValue>=10000000 && maximumBarValue<20000000) 
 			a=10000000F;
 		else if(maximumBarValue>=20000000 && maximumBarValue<30000000) 
 			a=15000000F;
-		else if(maximumBarValue>=50000000 && maximumBarValue<70000000)
+		else if(maximumBarValue>=30000000 && maximumBarValue<70000000)
 			a=25000000F;
+		else
+			a=(float) Math.ceil(maximumBarValue/75000000)*25000000F;
 		
 		String labelText="";
 		
 		commonRenderer.setYAxisMin(0);
-		// The axis runs from 0 to three steps, but labels are placed only at 0, a and 2a. Example:
-		// a maximum of 1.5M gives a = 500000, an axis of 0 to 1.5M, and labels "0K", "500K" and
-		// "1M".
+		// The axis runs from 0 to three steps, which reach the maximum, but labels are placed only
+		// at 0, a and 2a. Example: a maximum of 1.4M gives a = 500000, an axis of 0 to 1.5M, and
+		// labels "0K", "500K" and "1M".
 		commonRenderer.setYAxisMax(3*a);
 
 		for (int i = 0; i < 3; i++) 
@@ -1514,8 +1516,9 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		
 		
 		String paperValues="";
-		// A single series shows the price; comparison mode shows each series' index value.
-		if(lineCharts.size() == 1)
+		// A single series shows the price; comparison mode shows each series' index value. A
+		// single series with zero volume goes to the loop, which drops its row as the names do.
+		if(lineCharts.size() == 1 && volume != 0.0)
 		{
 			if(companyspinner.getSelectedItem().toString().equals("TCELL"))
 			{
@@ -1743,7 +1746,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
         
         public View getDropDownView(int position, View convertView, ViewGroup parent) 
     	{
-        	final View view = super.getView(position, convertView, parent);
+        	final View view = super.getDropDownView(position, convertView, parent);
         	final TextView text = (TextView) view.findViewById(android.R.id.text1);
             text.setTextColor(Color.parseColor("#3fb0e8"));
             view.setOnTouchListener(new View.OnTouchListener()
