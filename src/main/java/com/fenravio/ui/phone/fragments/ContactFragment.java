@@ -128,8 +128,8 @@ public class ContactFragment extends BaseFragment{
 			 }});
 		 
 		 mapView=(MapView) rootView.findViewById(R.id.map);
-		 // MapView needs its host's lifecycle forwarded: onCreate here, then onResume, onDestroy
-		 // and onLowMemory below.
+		 // MapView needs its host's lifecycle forwarded: onCreate here, then onResume, onPause,
+		 // onDestroy and onLowMemory below.
 		 mapView.onCreate(savedInstanceState);
 		 // getMap() can return null when Google Play services is not ready; all map setup is then
 		 // skipped.
@@ -160,13 +160,12 @@ public class ContactFragment extends BaseFragment{
 					public boolean onMarkerClick(Marker marker) {
 
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						double latitude = 41.0313615;
-					    double longitude = 28.9746080;
+						double latitude = TURKCELL_LOCATION.latitude;
+					    double longitude = TURKCELL_LOCATION.longitude;
 
-					    // Builds a geo URI with the same pair as query and zoom 16, e.g.
-					    // "geo:41.0313615,28.974608?q=41.0313615%2C28.974608&z=16"; the trailing
-					    // zero is dropped by double formatting and the comma encoded by
-					    // Uri.encode.
+					    // Builds a geo URI of the marker's position with the same pair as query and
+					    // zoom 16, e.g. "geo:40.918735,29.178006?q=40.918735%2C29.178006&z=16"; the
+					    // comma is encoded by Uri.encode.
 					    String uriBegin = "geo:" + latitude + "," + longitude;
 					    String query = latitude + "," + longitude;
 					    String encodedQuery = Uri.encode(query);
@@ -207,6 +206,13 @@ public class ContactFragment extends BaseFragment{
 		// Forwarded before super.onResume.
 		mapView.onResume();
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// Forwarded before super.onPause, as onResume is.
+		mapView.onPause();
+		super.onPause();
 	}
 
 	@Override
