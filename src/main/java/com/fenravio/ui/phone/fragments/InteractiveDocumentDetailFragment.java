@@ -177,7 +177,7 @@ public class InteractiveDocumentDetailFragment extends BaseFragment {
 			// fall through to the last branch.
 			if ((url.endsWith(".pdf") || (url.endsWith(".txt")) || (url.endsWith(".doc")) || (url.endsWith(".docx")) || (url.endsWith(".xls")) || (url.endsWith(".xlsx")) || (url.endsWith(".ppt")) || (url.endsWith(".pptx")) || (url.endsWith(".pages"))|| (url.endsWith(".ai"))|| (url.endsWith(".psd"))|| (url.endsWith(".tiff"))|| (url.endsWith(".dxf"))|| (url.endsWith(".svg"))|| (url.endsWith(".eps"))|| (url.endsWith(".ps"))|| (url.endsWith(".ttf"))|| (url.endsWith(".xps"))|| (url.endsWith(".zip"))|| (url.endsWith(".rar"))) && url.contains("http://") && !url.contains("google.com")) {
 
-				String urlstring = googleDocs+url;
+				String urlstring = googleDocs+Uri.encode(url);
 
 				Log.e("google doc + url", "" + urlstring);
 
