@@ -52,8 +52,8 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 	private FenraVioApplication fenraVioApplication;
 
 	/**
-	 * Static so that the static refreshlist() can reach them. Each onCreateView overwrites both,
-	 * so they always point at the latest instance's list and dialog.
+	 * Static so that the static refreshlist() can reach them. Each onCreateView overwrites both
+	 * and onDestroyView clears them, so they point at the shown view's list and dialog, or null.
 	 */
 	private static ListView docsListView;
 
@@ -136,8 +136,8 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 				// The button's own label holds the filter state: filter opens the picker and
 				// becomes done, done applies the year and becomes reset, reset shows all documents
-				// and becomes filter.
-				if (filterbuttonTextView.getText().equals(getString(R.string.reset))) {
+				// and becomes filter. Without page data, done and reset do nothing.
+				if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.reset))) {
 					noresultTextView.setVisibility(View.GONE);
 					docsListView.setAdapter(new DocAdapter(turkcellirpageheader.getDocs()));
 					refreshlist();
@@ -147,7 +147,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 				}
 
-				else if (filterbuttonTextView.getText().equals(getString(R.string.done))) {
+				else if (turkcellirpageheader != null && filterbuttonTextView.getText().equals(getString(R.string.done))) {
 
 					int index = yearfilter.getValue();
 					// The picker value is an index into displayedYearValues, not the year itself.
@@ -162,8 +162,11 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 						String dateinfo = turkcellirpageheader.getDocs().get(j).getDate();
 
 						// Dates are read as three dot-separated parts with the year last, e.g.
-						// "31.12.2013" gives 2013. Documents with any other shape never match a
-						// year.
+						// "31.12.2013" gives 2013. Documents with any other shape or no date never
+						// match a year.
+						if (dateinfo == null) {
+							continue;
+						}
 						String[] yeardata = dateinfo.split("\\.");
 
 						if(yeardata.length == 3)
@@ -418,7 +421,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		if (FenraVioManager.fenraVioActivity != null) {
 			FenraVioManager.fenraVioActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if (docsListView != null) {
+					if (docsListView != null && docsListView.getAdapter() != null) {
 						((DocAdapter) ((HeaderViewListAdapter) docsListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					}
 				}
@@ -503,6 +506,15 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		}
 
 		return min;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
 	}
 
 	@Override
