@@ -337,6 +337,15 @@ public class FinancialResultsFragment extends BaseFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The static list and dialog would otherwise keep this view and its activity alive
+    // after it is gone; the next onCreateView sets them again.
+    docsListView = null;
+    dialog = null;
+  }
+
+  @Override
   public void onStart() {
     // Paired with endScreen in onStop so each visible period is reported as one screen view.
     CurioClient.getInstance(getActivity()).startScreen(getActivity(), "Financial Results", "/docs/financialResults");

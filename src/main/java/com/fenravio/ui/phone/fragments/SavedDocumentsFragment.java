@@ -331,6 +331,16 @@ public class SavedDocumentsFragment extends BaseFragment {
 	}	
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static views and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		noresultTextView = null;
+		dialog = null;
+	}
+
+	@Override
 	public void onStart() {
 		//Report the navigation event to Curio...
 		CurioClient.getInstance(getActivity()).startScreen(getActivity(), "Saved Documents", "/savedDocuments");
