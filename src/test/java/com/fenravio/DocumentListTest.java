@@ -181,6 +181,31 @@ public class DocumentListTest extends AppTestBase {
 		assertEquals(Arrays.asList(), filter(screen, "2014", "December"));
 	}
 
+	/**
+	 * On the tablet, a document without a date or quarter is left out by a year filter and kept
+	 * without one; a page without a document list shows none.
+	 */
+	@Test
+	public void tabletFiltersLeaveOutDocumentsWithoutDateOrQuarter() {
+		Activity main = startApp(true);
+		String all = main.getString(R.string.all);
+		FenraVioManager.getheaderAppdata("announcements").getDocs().get(1).setDate(null);
+		FenraVioManager.getheaderAppdata("presentations").getDocs().get(0).setDate(null);
+		FenraVioManager.getheaderAppdata("financialResults").getDocs().get(3).setQuarter(null);
+		assertEquals(Arrays.asList("Notice of Ordinary General Assembly"), filter(openTablet(main, 3, 0, AnnouncementsFragment_Tablet.class), "2015"));
+		assertEquals(Arrays.asList("Q3 2014 Investor Presentation"),
+				filter(openTablet(main, 0, R.id.presentationsRelativeLayout, PresentationsFragment_Tablet.class), "2014"));
+		View screen = openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class);
+		assertEquals(Arrays.asList("Q3 2014 Investor Presentation"), filter(screen, "2014", "Q3"));
+		assertTrue(filter(screen, all, all, all).contains("Q3 2014 Results Press Release"));
+
+		FenraVioManager.getheaderAppdata("financialResults").setDocs(null);
+		openTablet(main, 3, 0, AnnouncementsFragment_Tablet.class);
+		screen = openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class);
+		assertEquals(0, docs((ListView) screen.findViewById(R.id.docsListView)));
+		assertEquals(Arrays.asList(), filter(screen, all, all, all));
+	}
+
 	/** The text of the dialog shown last, or "" when none shows. */
 	static String dialogText() {
 		return latestDialog() == null ? "" : texts(latestDialog().getWindow().getDecorView()).toString();

@@ -185,16 +185,17 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
 
                     ArrayList<FenraVioDoc> filtereddocs = new ArrayList<FenraVioDoc>();
 
-                    if (turkcellirpageheader != null) {
+                    if (turkcellirpageheader != null && turkcellirpageheader.getDocs() != null) {
 
                         for (int j = 0; j < turkcellirpageheader.getDocs().size(); j++) {
 
                             // Dates are expected as three dot-separated parts, with the month in
-                            // part [1] and the year in part [2]. Documents with any other shape
-                            // are left out of every result, even when nothing is selected. The
-                            // month part must be numeric, or parseInt throws inside this click
-                            // handler.
-                            String yeardata[] = turkcellirpageheader.getDocs().get(j).getDate().split("\\.");
+                            // part [1] and the year in part [2]. Documents with any other shape,
+                            // or with no date, are left out of every result, even when nothing is
+                            // selected. The month part must be numeric, or parseInt throws inside
+                            // this click handler.
+                            String dateinfo = turkcellirpageheader.getDocs().get(j).getDate();
+                            String yeardata[] = dateinfo == null ? new String[0] : dateinfo.split("\\.");
 
                             if (yeardata.length == 3) {
 
@@ -330,7 +331,7 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
         @Override
         public int getCount() {
 
-            return turkcellirdocs.size();
+            return turkcellirdocs == null ? 0 : turkcellirdocs.size();
         }
 
         @Override

@@ -202,15 +202,16 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 							 */
 							ArrayList<FenraVioDoc> filtereddocs = new ArrayList<FenraVioDoc>();	
 							
-							if(turkcellirpageheader != null)
+							if(turkcellirpageheader != null && turkcellirpageheader.getDocs() != null)
 							{
 								for(int j=0;j < turkcellirpageheader.getDocs().size();j++)
 								{
 									// A date must split on "." into exactly three parts with the
-									// year last, e.g. "31.12.2013" gives "2013". A document whose
-									// date has another shape is left out even when both pickers
-									// are on "All".
-									String[] yeardata 		= turkcellirpageheader.getDocs().get(j).getDate().split("\\.");
+									// year last, e.g. "31.12.2013" gives "2013". A document with no
+									// date or a date of another shape is left out even when both
+									// pickers are on "All".
+									String dateinfo			= turkcellirpageheader.getDocs().get(j).getDate();
+									String[] yeardata 		= dateinfo == null ? new String[0] : dateinfo.split("\\.");
 									if(yeardata.length == 3)
 									{	
 										if(index == 0 && doctypeindex == 0)
@@ -411,7 +412,7 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 		@Override
 		public int getCount() 
 		{
-			return turkcellirdocs.size();
+			return turkcellirdocs == null ? 0 : turkcellirdocs.size();
 		}
 
 		@Override

@@ -215,13 +215,15 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                     filterTextView.setText(displayfilteredvalue);
 
                     ArrayList<FenraVioDoc> filtereddocs=new ArrayList<FenraVioDoc>();
-                    if (turkcellirpageheader!=null) {
+                    if (turkcellirpageheader!=null && turkcellirpageheader.getDocs()!=null) {
                         for (int j = 0; j < turkcellirpageheader.getDocs().size(); j++) {
                             // The filter is a substring match on the document's quarter text.
                             // "2015 Q3" matches only that quarter. " Q3" on its own (year left at
                             // All) matches Q3 of every year. An empty filter matches every
-                            // document, because String.contains("") is always true.
-                            if (turkcellirpageheader.getDocs().get(j).getQuarter().contains(filteredvalue)) {
+                            // document, because String.contains("") is always true; a document
+                            // with no quarter is taken as "", so only the empty filter keeps it.
+                            String quarterinfo = turkcellirpageheader.getDocs().get(j).getQuarter();
+                            if ((quarterinfo == null ? "" : quarterinfo).contains(filteredvalue)) {
                                 if (doctypeindex != 0) {
                                     if (turkcellirpageheader.getDocs().get(j).getCategory().equals(doctypesShortNames[doctypeindex])) {
                                         filtereddocs.add(turkcellirpageheader.getDocs().get(j));
@@ -386,7 +388,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
         }
 
         public int getCount() {
-            return turkcellirdocs.size();
+            return turkcellirdocs == null ? 0 : turkcellirdocs.size();
         }
 
         public Object getItem(int position) {

@@ -178,12 +178,13 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 					// display filtered text
 					filterTextView.setText(filteredvalue);
 					ArrayList<FenraVioDoc> filtereddocs = new ArrayList<FenraVioDoc>();
-					if (turkcellirpageheader != null) {
+					if (turkcellirpageheader != null && turkcellirpageheader.getDocs() != null) {
 						for (int j = 0; j < turkcellirpageheader.getDocs().size(); j++) {
-							// "15.03.2014" splits into day, month, year. Docs without exactly
-							// three parts are left out of every filtered result, even All/All,
-							// though the unfiltered list shows them.
-							String[] yeardata = turkcellirpageheader.getDocs().get(j).getDate().split("\\.");
+							// "15.03.2014" splits into day, month, year. Docs without a date or
+							// without exactly three parts are left out of every filtered result,
+							// even All/All, though the unfiltered list shows them.
+							String dateinfo = turkcellirpageheader.getDocs().get(j).getDate();
+							String[] yeardata = dateinfo == null ? new String[0] : dateinfo.split("\\.");
 
 							// apply filter on results based on year and month
 							// info
@@ -455,7 +456,7 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			return turkcellirdocs.size();
+			return turkcellirdocs == null ? 0 : turkcellirdocs.size();
 		}
 
 		/*
