@@ -98,11 +98,12 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
 
         DateFormatSymbols symbols = new DateFormatSymbols();
         String[] months = symbols.getInstance(new Locale(FenraVioManager.getapplicationlocale(getActivity()))).getMonths();
-        // Index 0 is "all", followed by every entry getMonths returns for the app locale.
-        final String[] newmonths = new String[months.length + 1];
+        // Index 0 is "all", followed by the twelve months getMonths returns for the app locale
+        // (its thirteenth entry is empty).
+        final String[] newmonths = new String[13];
         newmonths[0] = getString(R.string.all);
 
-        for (int i = 0; i < months.length; i++) {
+        for (int i = 0; i < 12; i++) {
 
             newmonths[i + 1] = months[i];
         }

@@ -98,13 +98,13 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 		// get arrange the month
 		DateFormatSymbols dfs = new DateFormatSymbols();
 		// getMonths in the app locale. For Gregorian calendars it returns 13 entries, the last
-		// empty, so newmonths has 14: All, twelve months, a blank.
+		// empty, so only the first twelve are taken and newmonths has 13: All, twelve months.
 		final String[] months = dfs.getInstance(new Locale(FenraVioManager.getapplicationlocale(getActivity()))).getMonths();
-		final String[] newmonths = new String[months.length + 1];
+		final String[] newmonths = new String[13];
 		// Picker value k (k >= 1) is month number k, matching the middle field of a "dd.MM.yyyy"
 		// date.
 		newmonths[0] = getString(R.string.all);
-		for (int i = 0; i < months.length; i++) {
+		for (int i = 0; i < 12; i++) {
 			newmonths[i + 1] = months[i];
 		}
 		final NumberPicker monthfilter = (NumberPicker) rootView.findViewById(R.id.quarter);
