@@ -23,7 +23,11 @@ import com.fenravio.ui.phone.fragments.ShareInformationFragment;
 import com.fenravio.ui.tablet.fragments.ShareInformationFragment_Tablet;
 import com.turkcell.clients.fenravio.R;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -186,5 +190,27 @@ public class ShareInformationTest extends AppTestBase {
 	public void tabletChartsSpinnersTogglesAndInfoBox() {
 		open(true);
 		chartJobs();
+	}
+
+	/** The volume axis reaches the highest bar of each period, whatever its size. */
+	@Test
+	public void tabletVolumeAxisReachesTheHighestBar() throws Exception {
+		String[] periods = { "oneMonth", "threeMonths", "sixMonths", "annual" };
+		int[] highest = { 900000, 1800000, 4000000, 90000000 };
+		for (int i = 0; i < periods.length; i++) {
+			String data = new String(Files.readAllBytes(Paths.get("stubs/server-data/api/chartdata/" + periods[i])), "UTF-8");
+			serve("api/chartdata/" + periods[i], data.replaceAll("\"volume\":\\d+", "\"volume\":" + highest[i]));
+		}
+		open(true);
+		Field renderer = ShareInformationFragment_Tablet.class.getDeclaredField("commonBarRenderer");
+		renderer.setAccessible(true);
+		for (int i = 0; i < periods.length; i++) {
+			int volume = highest[i];
+			select(R.id.periodSpinner, i);
+			waitFor("the volumes", () -> FenraVioManager.tcellChartData.get(0).getVolume() == volume);
+			waitCharts();
+			double max = ((XYMultipleSeriesRenderer) renderer.get(HomeTest.content(activity))).getYAxisMax();
+			assertTrue(periods[i] + ": " + max, max >= volume);
+		}
 	}
 }

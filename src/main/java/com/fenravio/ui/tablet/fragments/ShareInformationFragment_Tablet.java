@@ -845,25 +845,27 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 		float yStep = 0;
 
-		// Only the listed bands set a step. Maxima between 3M and 5M, between 30M and 50M, or from
-		// 70M up match none and keep yStep at 0. Example: a maximum of 1.4M gives step 500K, an
-		// axis of 0 to 1.5M and the labels 0K, 500K and 1M.
+		// Every maximum gets a step whose three steps reach it; from 70M up the step is the
+		// multiple of 25M that does. Example: a maximum of 1.4M gives step 500K, an axis of 0 to
+		// 1.5M and the labels 0K, 500K and 1M.
 		if (maximumBarValue < 500000) {
 			yStep = 250000;
-		} else if (maximumBarValue >= 500000 && maximumBarValue < 1000000) {
+		} else if (maximumBarValue >= 500000 && maximumBarValue < 750000) {
 			yStep = 250000;
-		} else if (maximumBarValue >= 1000000 && maximumBarValue < 2000000) {
+		} else if (maximumBarValue >= 750000 && maximumBarValue < 1500000) {
 			yStep = 500000;
-		} else if (maximumBarValue >= 2000000 && maximumBarValue < 3000000) {
+		} else if (maximumBarValue >= 1500000 && maximumBarValue < 3000000) {
 			yStep = 1000000;
-		} else if (maximumBarValue >= 5000000 && maximumBarValue < 10000000) {
+		} else if (maximumBarValue >= 3000000 && maximumBarValue < 10000000) {
 			yStep = 5000000;
 		} else if (maximumBarValue >= 10000000 && maximumBarValue < 20000000) {
 			yStep = 10000000;
 		} else if (maximumBarValue >= 20000000 && maximumBarValue < 30000000) {
 			yStep = 15000000;
-		} else if (maximumBarValue >= 50000000 && maximumBarValue < 70000000) {
+		} else if (maximumBarValue >= 30000000 && maximumBarValue < 70000000) {
 			yStep = 25000000;
+		} else {
+			yStep = (float) Math.ceil(maximumBarValue / 75000000) * 25000000;
 		}
 
 		commonRenderer.setYAxisMin(0);
@@ -929,11 +931,13 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 		labels[5] -= (int) labels[5] % 100;
 		labels[5] = labels[5] / 1000;
 
-		// With several lines the offset is the magnitude of a negative minimum, and
-		// indexDifference keeps that value between calls; a single line uses priceDifference.
+		// With several lines the offset is the magnitude of a negative minimum, or 0 for a
+		// non-negative one; a single line uses priceDifference.
 		if (lineCharts.size() != 1) {
 			if (minimumLineValue < 0) {
 				indexDifference = -1 * minimumLineValue;
+			} else {
+				indexDifference = 0;
 			}
 		}
 
