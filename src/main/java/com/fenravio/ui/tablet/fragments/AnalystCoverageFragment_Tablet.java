@@ -104,6 +104,16 @@ public class AnalystCoverageFragment_Tablet extends BaseFragment
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
+	}
+
+	@Override
 	public void onStop()
 	{
 		CurioClient.getInstance(getActivity()).endScreen(getActivity());

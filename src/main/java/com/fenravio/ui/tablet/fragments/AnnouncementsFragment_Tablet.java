@@ -527,6 +527,15 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static list and dialog would otherwise keep this view and its activity alive
+        // after it is gone; the next onCreateView sets them again.
+        docsListView = null;
+        dialog = null;
+    }
+
+    @Override
     public void onStop() {
         // Ends the analytics screen that onStart began, so the two calls stay paired.
         CurioClient.getInstance(getActivity()).endScreen(getActivity());

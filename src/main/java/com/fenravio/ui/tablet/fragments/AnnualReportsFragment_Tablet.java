@@ -605,6 +605,15 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 		super.onPause();
 	}
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
+	}
+	@Override
 	public void onStop() 
 	{
 		// Stop Logging.

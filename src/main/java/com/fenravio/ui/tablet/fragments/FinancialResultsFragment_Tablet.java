@@ -603,6 +603,15 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static list and dialog would otherwise keep this view and its activity alive
+        // after it is gone; the next onCreateView sets them again.
+        docsListView = null;
+        dialog = null;
+    }
+
+    @Override
     public void onStop() {
 
         // End the Curio screen tracking for this screen.

@@ -317,6 +317,16 @@ public class SavedDocumentsFragment_Tablet extends BaseFragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list, label and dialog would otherwise keep this view and its activity
+		// alive after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		noresultTextView = null;
+		dialog = null;
+	}
+
+	@Override
 	public void onStop() {
 		CurioClient.getInstance(getActivity()).endScreen(getActivity());
 		FenraVioManager.setLocaleData(getActivity());

@@ -1555,6 +1555,16 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static spinners and overlay would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		companyspinner = null;
+		periodspinner = null;
+		overlayinfoRelativeLayout = null;
+	}
+
+	@Override
 	public void onStop() {
 		CurioClient.getInstance(getActivity()).endScreen(getActivity());
 		FenraVioManager.setLocaleData(getActivity());
