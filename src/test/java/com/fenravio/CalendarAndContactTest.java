@@ -236,7 +236,7 @@ public class CalendarAndContactTest extends AppTestBase {
 		assertEquals(29.178006, position.longitude, 1e-9);
 		assertEquals(position, field(map, "cameraTarget"));
 		assertEquals(10f, (Float) field(map, "cameraZoom"), 0f);
-		// A marker tap opens a map app when one is installed, and does nothing otherwise.
+		// A marker tap opens a map app at the marker when one is installed, and does nothing otherwise.
 		((GoogleMap.OnMarkerClickListener) field(map, "onMarkerClickListener")).onMarkerClick(office);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Map");
@@ -246,7 +246,7 @@ public class CalendarAndContactTest extends AppTestBase {
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(maps);
 		shadowOf(main.getPackageManager()).addIntentFilterForActivity(maps, geo);
 		((GoogleMap.OnMarkerClickListener) field(map, "onMarkerClickListener")).onMarkerClick(office);
-		assertEquals("geo:41.0313615,28.974608?q=41.0313615%2C28.974608&z=16",
+		assertEquals("geo:40.918735,29.178006?q=40.918735%2C29.178006&z=16",
 				shadowOf(main).getNextStartedActivity().getDataString());
 
 		// E-mail to either address; with no app to send it, the no-account dialog.

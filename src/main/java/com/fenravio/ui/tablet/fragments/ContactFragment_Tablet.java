@@ -123,7 +123,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 		// Gets the MapView from the XML layout and creates it
 		mapView = (MapView) rootView.findViewById(R.id.map);
 		// MapView needs its lifecycle passed on by hand. onCreate must run before getMap, and
-		// onResume, onDestroy and onLowMemory are passed on further down.
+		// onResume, onPause, onDestroy and onLowMemory are passed on further down.
 		mapView.onCreate(savedInstanceState);
 
 		// Gets to GoogleMap from the MapView and does initialization stuff
@@ -152,9 +152,9 @@ public class ContactFragment_Tablet extends BaseFragment {
 				public boolean onMarkerClick(Marker arg0) {
 					// Opens the location in an external map application, if one is available
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					double latitude = 41.0313615;
-					double longitude = 28.974608;
-					// Builds geo:41.0313615,28.974608?q=41.0313615%2C28.974608&z=16, because
+					double latitude = TURKCELL_LOCATION.latitude;
+					double longitude = TURKCELL_LOCATION.longitude;
+					// Builds geo:40.918735,29.178006?q=40.918735%2C29.178006&z=16, because
 					// Uri.encode escapes the comma in the query part.
 					String uriBegin = "geo:" + latitude + "," + longitude;
 					String query = latitude + "," + longitude;
@@ -193,6 +193,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 	@Override
 	public void onPause() {
 		FenraVioManager.setLocaleData(getActivity());
+		mapView.onPause();
 		super.onPause();
 	}
 
