@@ -164,6 +164,12 @@ public class OfflineDocumentTest extends AppTestBase {
 		row(list, 2).findViewById(R.id.readdocumentTextView).performClick();
 		idle();
 		checkWebView(fragmentView(main, InteractiveDocumentDetailFragment_Tablet.class));
+		// A linked spreadsheet on a secure address opens in the document viewer.
+		WebView web = (WebView) fragmentView(main, InteractiveDocumentDetailFragment_Tablet.class).findViewById(R.id.contentWebView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://localhost/docs/data.xlsx");
+		InteractiveDocumentDetailFragment_Tablet detail = (InteractiveDocumentDetailFragment_Tablet) ((FragmentActivity) main)
+				.getSupportFragmentManager().findFragmentByTag(InteractiveDocumentDetailFragment_Tablet.class.getName());
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(detail.googleDocs));
 	}
 
 	/** Lists the saved documents, reads the first and deletes it. */

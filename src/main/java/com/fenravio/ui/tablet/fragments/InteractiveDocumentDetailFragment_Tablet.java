@@ -147,13 +147,17 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 				// unzip the zipped file
 				checkunzipped = FenraVioManager.unpackZip(sFileName, filepathName);
 			}
-			// If unpacking fails nothing is loaded, so onPageFinished never runs to hide the
-			// spinner.
+			// If unpacking fails nothing is loaded and onPageFinished never runs, so the spinner
+			// is hidden here.
 			if (checkunzipped) {
 
 				// load the index.html inside the webview
 				browser.loadUrl("file:///" + unzippedfile);
+			} else {
+				settingsprogressBar.setVisibility(View.GONE);
 			}
+		} else {
+			settingsprogressBar.setVisibility(View.GONE);
 		}
 		return rootView;
 	}
@@ -228,15 +232,15 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 						.endsWith(".eps")
 					|| url.endsWith(".ps") || url.endsWith(".ttf") || url.endsWith(".xps") || url.endsWith(".zip")
 					|| url.endsWith(".rar"))
-					&& url.contains("http://") && !url.contains("google.com")) {
+					&& (url.contains("http://") || url.contains("https://")) && !url.contains("google.com")) {
 
 				// set the url for google docs viewer
-				url = googleDocs + url;
+				url = googleDocs + Uri.encode(url);
 				if (progressbar != null) {
 					progressbar.setVisibility(View.VISIBLE);
 				}
 				view.loadUrl(url);
-			} else if (url.endsWith(".pdf") && !url.contains("http://")) {
+			} else if (url.endsWith(".pdf") && !url.contains("http://") && !url.contains("https://")) {
 
 				// open links with android reader application
 				final String docpath = url;
