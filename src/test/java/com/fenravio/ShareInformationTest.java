@@ -202,7 +202,7 @@ public class ShareInformationTest extends AppTestBase {
 
 	/** Whatever the highest volume of the period, the volume axis of three steps reaches it. */
 	@Test
-	public void phoneVolumeAxisReachesTheHighestVolume() throws Exception {
+	public void volumeAxisReachesTheHighestVolume() throws Exception {
 		String[] periods = { "oneMonth", "threeMonths", "sixMonths", "annual" };
 		long[] highest = { 4000000, 1800000, 40000000, 90000000 };
 		for (int i = 0; i < periods.length; i++) {
@@ -210,11 +210,13 @@ public class ShareInformationTest extends AppTestBase {
 			data.getJSONArray("tcell").getJSONObject(0).put("volume", highest[i]);
 			serve("api/chartdata/" + periods[i], data.toString());
 		}
-		open(false);
-		for (int i = 0; i < periods.length; i++) {
-			select(R.id.periodSpinner, i);
-			waitCharts();
-			assertFalse(periods[i], barReachesTheTop());
+		for (boolean tablet : new boolean[] { false, true }) {
+			open(tablet);
+			for (int i = 0; i < periods.length; i++) {
+				select(R.id.periodSpinner, i);
+				waitCharts();
+				assertFalse(periods[i], barReachesTheTop());
+			}
 		}
 	}
 

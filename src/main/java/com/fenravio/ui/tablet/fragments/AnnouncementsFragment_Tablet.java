@@ -98,11 +98,12 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
 
         DateFormatSymbols symbols = new DateFormatSymbols();
         String[] months = symbols.getInstance(new Locale(FenraVioManager.getapplicationlocale(getActivity()))).getMonths();
-        // Index 0 is "all", followed by every entry getMonths returns for the app locale.
-        final String[] newmonths = new String[months.length + 1];
+        // Index 0 is "all", followed by the twelve months getMonths returns for the app locale
+        // (its thirteenth entry is empty).
+        final String[] newmonths = new String[13];
         newmonths[0] = getString(R.string.all);
 
-        for (int i = 0; i < months.length; i++) {
+        for (int i = 0; i < 12; i++) {
 
             newmonths[i + 1] = months[i];
         }
@@ -185,16 +186,17 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
 
                     ArrayList<FenraVioDoc> filtereddocs = new ArrayList<FenraVioDoc>();
 
-                    if (turkcellirpageheader != null) {
+                    if (turkcellirpageheader != null && turkcellirpageheader.getDocs() != null) {
 
                         for (int j = 0; j < turkcellirpageheader.getDocs().size(); j++) {
 
                             // Dates are expected as three dot-separated parts, with the month in
-                            // part [1] and the year in part [2]. Documents with any other shape
-                            // are left out of every result, even when nothing is selected. The
-                            // month part must be numeric, or parseInt throws inside this click
-                            // handler.
-                            String yeardata[] = turkcellirpageheader.getDocs().get(j).getDate().split("\\.");
+                            // part [1] and the year in part [2]. Documents with any other shape,
+                            // or with no date, are left out of every result, even when nothing is
+                            // selected. The month part must be numeric, or parseInt throws inside
+                            // this click handler.
+                            String dateinfo = turkcellirpageheader.getDocs().get(j).getDate();
+                            String yeardata[] = dateinfo == null ? new String[0] : dateinfo.split("\\.");
 
                             if (yeardata.length == 3) {
 
@@ -330,7 +332,7 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
         @Override
         public int getCount() {
 
-            return turkcellirdocs.size();
+            return turkcellirdocs == null ? 0 : turkcellirdocs.size();
         }
 
         @Override
@@ -522,6 +524,15 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
     public void onPause() {
         FenraVioManager.setLocaleData(getActivity());
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static list and dialog would otherwise keep this view and its activity alive
+        // after it is gone; the next onCreateView sets them again.
+        docsListView = null;
+        dialog = null;
     }
 
     @Override
