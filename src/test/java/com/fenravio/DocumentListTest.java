@@ -219,7 +219,7 @@ public class DocumentListTest extends AppTestBase {
 	public void listsWithoutTheirPageIgnoreTheFilter() throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server-data/api/appdata/en.json")), "UTF-8"));
 		for (String page : new String[] { "financialResults", "financialReports", "pressReleases", "operationalData",
-				"investorKitPresentations", "announcements", "pdfAnnualReports", "interactiveAnnualReports" }) {
+				"investorKitPresentations", "announcements", "pdfAnnualReports", "interactiveAnnualReports", "allAnnualReports", "presentations" }) {
 			data.getJSONObject("pages").remove(page);
 		}
 		serve("api/appdata/en.json", data.toString());
@@ -231,6 +231,16 @@ public class DocumentListTest extends AppTestBase {
 		for (int[] entry : entries) {
 			filterWithoutPage(openPhone(main, entry[0], entry[1]));
 		}
+		main = startApp(true);
+		openTablet(main, 2, 0, FinancialResultsFragment_Tablet.class);
+		FenraVioManager.refreshviews();
+		openTablet(main, 3, 0, AnnouncementsFragment_Tablet.class);
+		FenraVioManager.refreshviews();
+		openTablet(main, 5, 0, AnnualReportsFragment_Tablet.class);
+		FenraVioManager.refreshviews();
+		openTablet(main, 0, R.id.presentationsRelativeLayout, PresentationsFragment_Tablet.class);
+		FenraVioManager.refreshviews();
+		idle();
 	}
 
 	/**

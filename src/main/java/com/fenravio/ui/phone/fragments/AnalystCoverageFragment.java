@@ -108,6 +108,15 @@ public class AnalystCoverageFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
+	}
+
+	@Override
 	public void onStart() {
 		// startScreen in onStart is paired with endScreen in onStop, so each visible period is
 		// tracked once.

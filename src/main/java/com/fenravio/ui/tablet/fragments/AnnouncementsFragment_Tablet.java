@@ -303,7 +303,7 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
                 @Override
                 public void run() {
 
-                    if (docsListView != null) {
+                    if (docsListView != null && docsListView.getAdapter() != null) {
 
                         ((DocAdapter) docsListView.getAdapter()).notifyDataSetChanged();
                     }

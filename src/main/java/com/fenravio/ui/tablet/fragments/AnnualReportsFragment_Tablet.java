@@ -308,8 +308,8 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 				public void run() 
 				{
 					// The adapter is cast to DocAdapter, so any adapter set on this list must be a
-					// DocAdapter.
-					if(docsListView != null)((DocAdapter)docsListView.getAdapter()).notifyDataSetChanged();
+					// DocAdapter. Without page data the list has no adapter.
+					if(docsListView != null && docsListView.getAdapter() != null)((DocAdapter)docsListView.getAdapter()).notifyDataSetChanged();
                 }
             });
         }

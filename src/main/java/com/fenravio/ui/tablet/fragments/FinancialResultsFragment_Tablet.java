@@ -291,7 +291,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
 
                 @Override
                 public void run() {
-                    if (docsListView != null) {
+                    if (docsListView != null && docsListView.getAdapter() != null) {
                         ((DocAdapter) docsListView.getAdapter()).notifyDataSetChanged();
                     }
                 }

@@ -289,9 +289,9 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 
 				@Override
 				public void run() {
-					if (docsListView != null) {
+					if (docsListView != null && docsListView.getAdapter() != null) {
 						// Assumes the list holds a DocAdapter, as set in onCreateView and the
-						// filter handler.
+						// filter handler; without page data it holds none.
 						DocAdapter docAdapter = (DocAdapter) docsListView.getAdapter();
 						docAdapter.notifyDataSetChanged();
 					}
@@ -408,6 +408,15 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 		// set the required locale data related with application language
 		FenraVioManager.setLocaleData(getActivity());
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The static list and dialog would otherwise keep this view and its activity alive
+		// after it is gone; the next onCreateView sets them again.
+		docsListView = null;
+		dialog = null;
 	}
 
 	@Override
