@@ -147,9 +147,8 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 		@Override
 		public View getDropDownView(int position, View convertView,
 				ViewGroup parent) {
-			// Drop-down rows are built with getView, so they use the same item layout as the
-			// closed spinner and are restyled here.
-			final View view = super.getView(position, convertView, parent);
+			// Drop-down rows use the drop-down layout set on the adapter and are restyled here.
+			final View view = super.getDropDownView(position, convertView, parent);
 			final TextView text = (TextView) view
 					.findViewById(android.R.id.text1);
 
