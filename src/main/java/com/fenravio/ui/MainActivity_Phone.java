@@ -316,7 +316,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		menuViewButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { 	
-				opeandclosenavigationmenu();
+				openandclosenavigationmenu();
 			}
 		});
 		
@@ -389,7 +389,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		settingsImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Closes the drawer with the same animation as opeandclosenavigationmenu.
+				// Closes the drawer with the same animation as openandclosenavigationmenu.
 				issettingsImageViewclicked = true;
 				isExpandedData = false;
  		    	  new CollapseAnimation(MainActivity_Phone.this, slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, 0.75f, Animation.RELATIVE_TO_SELF, 0, 
@@ -698,11 +698,11 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				transaction.replace(R.id.contentFrameLayout, baseFragment, baseFragment.getClass().getName());
 				transaction.commit();
 				if (!disableopenandclosenavigation)
-					opeandclosenavigationmenu();
+					openandclosenavigationmenu();
 			}
 		}
 		else {
-			opeandclosenavigationmenu();
+			openandclosenavigationmenu();
 		}
 	}
 
@@ -718,7 +718,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 * Toggles the drawer. The adapter is refreshed first so highlights and the saved-document
 	 * badge are up to date.
 	 */
-	public void opeandclosenavigationmenu() {
+	public void openandclosenavigationmenu() {
 		expListAdapter.notifyDataSetChanged();
 		// Slot 1 is Share Information in both layouts.
 		if (fragmentIX == 1) {
