@@ -482,7 +482,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 						pushNotificationOk = currentactivity.getString(R.string.okEN);
 						pushNotificationInfo = currentactivity.getString(R.string.informationEN);
 					}
-					diplaypushnotificationinfodialog(currentactivity, fenraVioApplication, conf, pushNotificationInformation, pushNotificationOk, pushNotificationInfo);
+					displaypushnotificationinfodialog(currentactivity, fenraVioApplication, conf, pushNotificationInformation, pushNotificationOk, pushNotificationInfo);
 				}
 				else {
 					checkLanguageState(conf, currentactivity);
@@ -1244,7 +1244,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	/**
 	 * Shows the first-run information dialog. Its OK button continues with checkLanguageState.
 	 */
-	public void diplaypushnotificationinfodialog(final Activity currentactivity, final FenraVioApplication fenraVioApplication,
+	public void displaypushnotificationinfodialog(final Activity currentactivity, final FenraVioApplication fenraVioApplication,
 			final Configuration conf, String title, String okStr, String informationStr) {
 
 		if(currentactivity == null || currentactivity.isFinishing())

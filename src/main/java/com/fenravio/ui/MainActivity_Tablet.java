@@ -414,7 +414,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 									.getString(R.string.informationEN);
 						}
 
-						diplaypushnotificationinfodialog(currentactivity,
+						displaypushnotificationinfodialog(currentactivity,
 								fenraVioApplication, conf,
 								pushNotificationInformation, pushNotificationOk,
 								pushNotificationInfo);
@@ -800,7 +800,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		}
 	}
 
-	public void diplaypushnotificationinfodialog(final Activity currentactivity,
+	public void displaypushnotificationinfodialog(final Activity currentactivity,
 			final FenraVioApplication fenraVioApplication,
 			final Configuration conf, String title, String okStr,
 			String informationStr) {
