@@ -688,7 +688,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				removeallfragmentsfromcurrentlist();
 			}
 			
-			BaseFragment baseFragment = displaylastfragment(MainActivity_Phone.cachedFragments.get(fragmentIX));
+			BaseFragment baseFragment = getlastfragment(MainActivity_Phone.cachedFragments.get(fragmentIX));
 			if (baseFragment != null) {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (!dontanimate) {
@@ -710,7 +710,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 * Returns the last fragment in the stack, or null for an empty array. In that case
 	 * showFragment skips the transaction.
 	 */
-	private BaseFragment displaylastfragment(BaseFragment[] relatedbaseFragments) {
+	private BaseFragment getlastfragment(BaseFragment[] relatedbaseFragments) {
 		return relatedbaseFragments.length == 0 ? null : relatedbaseFragments[relatedbaseFragments.length - 1];
 	}
 

@@ -643,7 +643,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 				removeallfragmentsfromcurrentlist();
 			}
 
-			BaseFragment baseFragment = displaylastfragment(cachedFragments
+			BaseFragment baseFragment = getlastfragment(cachedFragments
 					.get(fragmentIX));
 
 			if (baseFragment != null) {
@@ -680,7 +680,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		}
 	}
 
-	public BaseFragment displaylastfragment(
+	public BaseFragment getlastfragment(
 			BaseFragment[] relatedbaseFragments) {
 		BaseFragment baseFragment = null;
 		if (relatedbaseFragments.length == 0) {
