@@ -1209,11 +1209,11 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
     	dialogButtonCancel.setTypeface(fenraVioApplication.getBoldTypeface());
     	dialogButtonCancel.setText(getResources().getString(R.string.ok));
     	
-		final TextView emailverificationtitletextview = (TextView)  bugreportdialog.findViewById(R.id.titleTextView);
-		emailverificationtitletextview.setText(getResources().getString(R.string.information));
+		final TextView titletextview = (TextView)  bugreportdialog.findViewById(R.id.titleTextView);
+		titletextview.setText(getResources().getString(R.string.information));
 		
-		final TextView emailverificationdescriptiontextview = (TextView)  bugreportdialog.findViewById(R.id.descriptionTextView);
-		emailverificationdescriptiontextview.setText(getResources().getString(R.string.crashtext));
+		final TextView descriptiontextview = (TextView)  bugreportdialog.findViewById(R.id.descriptionTextView);
+		descriptiontextview.setText(getResources().getString(R.string.crashtext));
 		
     	dialogButtonCancel.setVisibility(View.VISIBLE);
 		// DOWN must return true to receive the matching UP. DOWN only shows the pressed colour. UP

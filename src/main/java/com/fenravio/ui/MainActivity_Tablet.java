@@ -938,14 +938,14 @@ public class MainActivity_Tablet extends FragmentActivity implements
 					.getBoldTypeface());
 			dialogButtonCancel.setText(getResources().getString(
 					R.string.ok));
-			TextView emailverificationtitletextview = (TextView) bugreportdialog
+			TextView titletextview = (TextView) bugreportdialog
 					.findViewById(R.id.titleTextView);
-			emailverificationtitletextview.setText(getResources().getString(
+			titletextview.setText(getResources().getString(
 					R.string.information));
 
-			TextView emailverificationdescriptiontextview = (TextView) bugreportdialog
+			TextView descriptiontextview = (TextView) bugreportdialog
 					.findViewById(R.id.descriptionTextView);
-			emailverificationdescriptiontextview.setText(getResources()
+			descriptiontextview.setText(getResources()
 					.getString(R.string.crashtext));
 			// The shared alert layout is reused with only the cancel button visible, relabelled
 			// OK.
