@@ -1245,7 +1245,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 * Shows the first-run information dialog. Its OK button continues with checkLanguageState.
 	 */
 	public void displaypushnotificationinfodialog(final Activity currentactivity, final FenraVioApplication fenraVioApplication,
-			final Configuration conf, String title, String okStr, String informationStr) {
+			final Configuration conf, String descriptionStr, String okStr, String informationStr) {
 
 		if(currentactivity == null || currentactivity.isFinishing())
 			return;
@@ -1282,7 +1282,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		titletextview.setTypeface(fenraVioApplication.getRegularTypeface());
 
 		final TextView descriptionTextView = (TextView) customdialog.findViewById(R.id.descriptionTextView);
-		descriptionTextView.setText(title);
+		descriptionTextView.setText(descriptionStr);
 		descriptionTextView.setTypeface(fenraVioApplication.getRegularTypeface());
 
 		final Button dialogButtonCancel = (Button) customdialog.findViewById(R.id.dialogButtonCancel);

@@ -802,7 +802,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 
 	public void displaypushnotificationinfodialog(final Activity currentactivity,
 			final FenraVioApplication fenraVioApplication,
-			final Configuration conf, String title, String okStr,
+			final Configuration conf, String descriptionStr, String okStr,
 			String informationStr) {
 		if (currentactivity != null && !currentactivity.isFinishing()) {
 			final Dialog customdialog = new Dialog(currentactivity);
@@ -845,9 +845,9 @@ public class MainActivity_Tablet extends FragmentActivity implements
 			titletextview.setTextSize(18);
 			final TextView descriptionTextView = (TextView) customdialog
 					.findViewById(R.id.descriptionTextView);
-			// The parameter named title is shown as the body text, and informationStr is shown as
+			// descriptionStr is shown as the body text, and informationStr is shown as
 			// the heading.
-			descriptionTextView.setText(title);
+			descriptionTextView.setText(descriptionStr);
 			descriptionTextView.setTypeface(fenraVioApplication
 					.getRegularTypeface());
 			descriptionTextView.setTextSize(18);
