@@ -834,10 +834,10 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 * Replaces childList with a fresh list. A null argument gives an empty list, which marks a
 	 * group without children.
 	 */
-	private void loadChild(String[] mainMenus) {
+	private void loadChild(String[] subMenus) {
 		childList = new ArrayList<String>();
-		if(mainMenus!=null){
-			for (String submenu : mainMenus) {
+		if(subMenus!=null){
+			for (String submenu : subMenus) {
 				childList.add(submenu);
 			}
 		}
