@@ -1296,7 +1296,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	}
 	
 	@Override
-	public void lastBreath(Exception arg0) {
+	public void lastBreath(Exception exception) {
 		int totalCrashes = Mint.getTotalCrashesNum();
         String crashId = Mint.getLastCrashID();
         setcrashstate(true);
@@ -1311,12 +1311,12 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	}
 	
 	@Override
-	public void dataSaverResponse(DataSaverResponse arg0) {
+	public void dataSaverResponse(DataSaverResponse dataSaverResponse) {
 		
 	}
 
 	@Override
-	public void netSenderResponse(NetSenderResponse arg0) {
+	public void netSenderResponse(NetSenderResponse netSenderResponse) {
 		
 	}
 }

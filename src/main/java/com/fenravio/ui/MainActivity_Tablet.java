@@ -1249,7 +1249,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 	 * Called by Mint on a crash. The flag is written so the next launch shows the crash notice.
 	 */
 	@Override
-	public void lastBreath(Exception arg0) {
+	public void lastBreath(Exception exception) {
 		Mint.getTotalCrashesNum();
 		Mint.getLastCrashID();
 		setcrashstate(true);

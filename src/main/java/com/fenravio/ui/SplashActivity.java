@@ -235,18 +235,18 @@ public class SplashActivity extends Activity implements TaskObserver,
 	}
 
 	@Override
-	public void lastBreath(Exception arg0) {
+	public void lastBreath(Exception exception) {
 		// Clears Mint's stored crash count when a crash is reported.
 		Mint.clearTotalCrashesNum();
 	}
 
 	@Override
-	public void dataSaverResponse(DataSaverResponse arg0) {
+	public void dataSaverResponse(DataSaverResponse dataSaverResponse) {
 
 	}
 
 	@Override
-	public void netSenderResponse(NetSenderResponse arg0) {
+	public void netSenderResponse(NetSenderResponse netSenderResponse) {
 
 	}
 
