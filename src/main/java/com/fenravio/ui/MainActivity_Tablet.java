@@ -269,9 +269,9 @@ public class MainActivity_Tablet extends FragmentActivity implements
 
 		int pixelforleftside = FenraVioManager
 				.dpToPx(10);
-		Drawable d = getResources().getDrawable(
+		Drawable settingsDrawable = getResources().getDrawable(
 				R.drawable.phone_sidemenu_settings);
-		int settingsImageViewWidth = d.getIntrinsicWidth();
+		int settingsImageViewWidth = settingsDrawable.getIntrinsicWidth();
 		// Left offset for the sliding panel is a 10 dp margin on each side of the settings icon.
 		// If dpToPx(10) returns 20 and the icon is 48 px wide, this is 88.
 		realstartposition = pixelforleftside * 2 + settingsImageViewWidth;
