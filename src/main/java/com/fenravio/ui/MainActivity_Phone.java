@@ -1140,7 +1140,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				if (FenraVioManager.exitbuttonclicked) {
 					super.onBackPressed();
 				} else {
-					FenraVioManager.diplaybeforeexitappdialog((Activity) this, fenraVioApplication);
+					FenraVioManager.diplaybeforeexitappdialog(this, fenraVioApplication);
 				}
 			} else {
 				removelastfragmentsfromlist();
