@@ -172,7 +172,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		taskObserver = this;
 		fenraVioApplication = (FenraVioApplication) getApplication();
 		turkcellIRprefs = fenraVioApplication.getSharedPreferences(
-				FenraVioManager.FENRAVIO_PREFS, 0);
+				FenraVioManager.FENRAVIO_PREFS, Context.MODE_PRIVATE);
 		// Set by lastBreath when the previous run crashed. It stays true until the crash dialog's
 		// button clears it.
 		Boolean crashedstate = turkcellIRprefs.getBoolean("crashed", false);
