@@ -76,7 +76,6 @@ import com.fenravio.ui.phone.fragments.ShareInformationFragment;
 import com.fenravio.ui.phone.fragments.ShareholderStructureFragment;
 import com.fenravio.ui.phone.fragments.WebcastFragment;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -415,8 +414,6 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 */
 	private void checkforneedupdate(boolean isupdate){
 		int currentTimeStamp = (int) (System.currentTimeMillis()/1000);
-		Timestamp tsTemp = new Timestamp(currentTimeStamp);
-		String currentDateTime = tsTemp.toString();
  
 		Log.e("currentTimeStamp", ""+currentTimeStamp);
 		int differencetime = currentTimeStamp-lastAppWentBackTimeStamp;
@@ -1117,8 +1114,6 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		if (!isWindowFocused) {
 			isAppWentToBg = true;
 			lastAppWentBackTimeStamp = (int) (System.currentTimeMillis()/1000);
-			Timestamp tsTemp = new Timestamp(lastAppWentBackTimeStamp);
-			String currentDateTime = tsTemp.toString();
 
 			Log.e("lastAppWentBackTimeStamp", ""+lastAppWentBackTimeStamp);
 		}
@@ -1297,8 +1292,8 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	
 	@Override
 	public void lastBreath(Exception exception) {
-		int totalCrashes = Mint.getTotalCrashesNum();
-        String crashId = Mint.getLastCrashID();
+		Mint.getTotalCrashesNum();
+        Mint.getLastCrashID();
         setcrashstate(true);
         Mint.clearTotalCrashesNum();
 	}

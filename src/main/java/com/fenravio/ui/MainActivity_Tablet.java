@@ -66,7 +66,6 @@ import com.fenravio.ui.tablet.fragments.SavedDocumentsFragment_Tablet;
 import com.fenravio.ui.tablet.fragments.ShareInformationFragment_Tablet;
 import com.fenravio.ui.tablet.fragments.ShareholderStructureFragment_Tablet;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -649,9 +648,8 @@ public class MainActivity_Tablet extends FragmentActivity implements
 			if (baseFragment != null) {
 
 				final FragmentManager fm = getSupportFragmentManager();
-				final StackScrollView stackScrollView1 = getStackScrollView();
 
-					stackScrollView1.addViewInSlider(baseFragment, fm, true,
+					getStackScrollView().addViewInSlider(baseFragment, fm, true,
 							dontanimate, false);
 
 			}
@@ -686,8 +684,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		if (relatedbaseFragments.length == 0) {
 			baseFragment = null;
 		} else {
-			int relatedbasefragmentslength = relatedbaseFragments.length;
-			baseFragment = relatedbaseFragments[relatedbasefragmentslength - 1];
+			baseFragment = relatedbaseFragments[relatedbaseFragments.length - 1];
 		}
 		return baseFragment;
 	}
@@ -778,8 +775,6 @@ public class MainActivity_Tablet extends FragmentActivity implements
 			isAppWentToBg = true;
 			lastAppWentBackTimeStamp = (int) (System.currentTimeMillis() / 1000L);
 
-			Timestamp tsTemp = new Timestamp(lastAppWentBackTimeStamp);
-			tsTemp.toString();
 			Log.e("lastAppWentBackTimeStamp", lastAppWentBackTimeStamp + "");
 
 		}
@@ -1283,8 +1278,6 @@ public class MainActivity_Tablet extends FragmentActivity implements
 	private void checkforneedupdate(boolean isupdate) {
 		int currentTimeStamp = (int) (System.currentTimeMillis() / 1000L);
 
-		Timestamp tsTemp = new Timestamp(currentTimeStamp);
-		tsTemp.toString();
 		Log.e("currentTimeStamp", currentTimeStamp + "");
 		Log.e("currentTimeStamp-lastAppWentBackTimeStamp",
 				(currentTimeStamp - lastAppWentBackTimeStamp) + "");
