@@ -76,7 +76,6 @@ import com.fenravio.ui.phone.fragments.ShareInformationFragment;
 import com.fenravio.ui.phone.fragments.ShareholderStructureFragment;
 import com.fenravio.ui.phone.fragments.WebcastFragment;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -316,7 +315,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		menuViewButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { 	
-				opeandclosenavigationmenu();
+				openandclosenavigationmenu();
 			}
 		});
 		
@@ -389,7 +388,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		settingsImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Closes the drawer with the same animation as opeandclosenavigationmenu.
+				// Closes the drawer with the same animation as openandclosenavigationmenu.
 				issettingsImageViewclicked = true;
 				isExpandedData = false;
  		    	  new CollapseAnimation(MainActivity_Phone.this, slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, 0.75f, Animation.RELATIVE_TO_SELF, 0, 
@@ -415,8 +414,6 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 */
 	private void checkforneedupdate(boolean isupdate){
 		int currentTimeStamp = (int) (System.currentTimeMillis()/1000);
-		Timestamp tsTemp = new Timestamp(currentTimeStamp);
-		String currentDateTime = tsTemp.toString();
  
 		Log.e("currentTimeStamp", ""+currentTimeStamp);
 		int differencetime = currentTimeStamp-lastAppWentBackTimeStamp;
@@ -482,7 +479,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 						pushNotificationOk = currentactivity.getString(R.string.okEN);
 						pushNotificationInfo = currentactivity.getString(R.string.informationEN);
 					}
-					diplaypushnotificationinfodialog(currentactivity, fenraVioApplication, conf, pushNotificationInformation, pushNotificationOk, pushNotificationInfo);
+					displaypushnotificationinfodialog(currentactivity, fenraVioApplication, conf, pushNotificationInformation, pushNotificationOk, pushNotificationInfo);
 				}
 				else {
 					checkLanguageState(conf, currentactivity);
@@ -688,7 +685,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				removeallfragmentsfromcurrentlist();
 			}
 			
-			BaseFragment baseFragment = displaylastfragment(MainActivity_Phone.cachedFragments.get(fragmentIX));
+			BaseFragment baseFragment = getlastfragment(MainActivity_Phone.cachedFragments.get(fragmentIX));
 			if (baseFragment != null) {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (!dontanimate) {
@@ -698,11 +695,11 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				transaction.replace(R.id.contentFrameLayout, baseFragment, baseFragment.getClass().getName());
 				transaction.commit();
 				if (!disableopenandclosenavigation)
-					opeandclosenavigationmenu();
+					openandclosenavigationmenu();
 			}
 		}
 		else {
-			opeandclosenavigationmenu();
+			openandclosenavigationmenu();
 		}
 	}
 
@@ -710,7 +707,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 * Returns the last fragment in the stack, or null for an empty array. In that case
 	 * showFragment skips the transaction.
 	 */
-	private BaseFragment displaylastfragment(BaseFragment[] relatedbaseFragments) {
+	private BaseFragment getlastfragment(BaseFragment[] relatedbaseFragments) {
 		return relatedbaseFragments.length == 0 ? null : relatedbaseFragments[relatedbaseFragments.length - 1];
 	}
 
@@ -718,7 +715,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 * Toggles the drawer. The adapter is refreshed first so highlights and the saved-document
 	 * badge are up to date.
 	 */
-	public void opeandclosenavigationmenu() {
+	public void openandclosenavigationmenu() {
 		expListAdapter.notifyDataSetChanged();
 		// Slot 1 is Share Information in both layouts.
 		if (fragmentIX == 1) {
@@ -834,10 +831,10 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	 * Replaces childList with a fresh list. A null argument gives an empty list, which marks a
 	 * group without children.
 	 */
-	private void loadChild(String[] mainMenus) {
+	private void loadChild(String[] subMenus) {
 		childList = new ArrayList<String>();
-		if(mainMenus!=null){
-			for (String submenu : mainMenus) {
+		if(subMenus!=null){
+			for (String submenu : subMenus) {
 				childList.add(submenu);
 			}
 		}
@@ -1117,8 +1114,6 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		if (!isWindowFocused) {
 			isAppWentToBg = true;
 			lastAppWentBackTimeStamp = (int) (System.currentTimeMillis()/1000);
-			Timestamp tsTemp = new Timestamp(lastAppWentBackTimeStamp);
-			String currentDateTime = tsTemp.toString();
 
 			Log.e("lastAppWentBackTimeStamp", ""+lastAppWentBackTimeStamp);
 		}
@@ -1140,7 +1135,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				if (FenraVioManager.exitbuttonclicked) {
 					super.onBackPressed();
 				} else {
-					FenraVioManager.diplaybeforeexitappdialog((Activity) this, fenraVioApplication);
+					FenraVioManager.diplaybeforeexitappdialog(this, fenraVioApplication);
 				}
 			} else {
 				removelastfragmentsfromlist();
@@ -1209,11 +1204,11 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
     	dialogButtonCancel.setTypeface(fenraVioApplication.getBoldTypeface());
     	dialogButtonCancel.setText(getResources().getString(R.string.ok));
     	
-		final TextView emailverificationtitletextview = (TextView)  bugreportdialog.findViewById(R.id.titleTextView);
-		emailverificationtitletextview.setText(getResources().getString(R.string.information));
+		final TextView titletextview = (TextView)  bugreportdialog.findViewById(R.id.titleTextView);
+		titletextview.setText(getResources().getString(R.string.information));
 		
-		final TextView emailverificationdescriptiontextview = (TextView)  bugreportdialog.findViewById(R.id.descriptionTextView);
-		emailverificationdescriptiontextview.setText(getResources().getString(R.string.crashtext));
+		final TextView descriptiontextview = (TextView)  bugreportdialog.findViewById(R.id.descriptionTextView);
+		descriptiontextview.setText(getResources().getString(R.string.crashtext));
 		
     	dialogButtonCancel.setVisibility(View.VISIBLE);
 		// DOWN must return true to receive the matching UP. DOWN only shows the pressed colour. UP
@@ -1244,8 +1239,8 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	/**
 	 * Shows the first-run information dialog. Its OK button continues with checkLanguageState.
 	 */
-	public void diplaypushnotificationinfodialog(final Activity currentactivity, final FenraVioApplication fenraVioApplication,
-			final Configuration conf, String title, String okStr, String informationStr) {
+	public void displaypushnotificationinfodialog(final Activity currentactivity, final FenraVioApplication fenraVioApplication,
+			final Configuration conf, String descriptionStr, String okStr, String informationStr) {
 
 		if(currentactivity == null || currentactivity.isFinishing())
 			return;
@@ -1282,7 +1277,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		titletextview.setTypeface(fenraVioApplication.getRegularTypeface());
 
 		final TextView descriptionTextView = (TextView) customdialog.findViewById(R.id.descriptionTextView);
-		descriptionTextView.setText(title);
+		descriptionTextView.setText(descriptionStr);
 		descriptionTextView.setTypeface(fenraVioApplication.getRegularTypeface());
 
 		final Button dialogButtonCancel = (Button) customdialog.findViewById(R.id.dialogButtonCancel);
@@ -1296,9 +1291,9 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	}
 	
 	@Override
-	public void lastBreath(Exception arg0) {
-		int totalCrashes = Mint.getTotalCrashesNum();
-        String crashId = Mint.getLastCrashID();
+	public void lastBreath(Exception exception) {
+		Mint.getTotalCrashesNum();
+        Mint.getLastCrashID();
         setcrashstate(true);
         Mint.clearTotalCrashesNum();
 	}
@@ -1311,12 +1306,12 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	}
 	
 	@Override
-	public void dataSaverResponse(DataSaverResponse arg0) {
+	public void dataSaverResponse(DataSaverResponse dataSaverResponse) {
 		
 	}
 
 	@Override
-	public void netSenderResponse(NetSenderResponse arg0) {
+	public void netSenderResponse(NetSenderResponse netSenderResponse) {
 		
 	}
 }

@@ -66,7 +66,6 @@ import com.fenravio.ui.tablet.fragments.SavedDocumentsFragment_Tablet;
 import com.fenravio.ui.tablet.fragments.ShareInformationFragment_Tablet;
 import com.fenravio.ui.tablet.fragments.ShareholderStructureFragment_Tablet;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -172,7 +171,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		taskObserver = this;
 		fenraVioApplication = (FenraVioApplication) getApplication();
 		turkcellIRprefs = fenraVioApplication.getSharedPreferences(
-				FenraVioManager.FENRAVIO_PREFS, 0);
+				FenraVioManager.FENRAVIO_PREFS, Context.MODE_PRIVATE);
 		// Set by lastBreath when the previous run crashed. It stays true until the crash dialog's
 		// button clears it.
 		Boolean crashedstate = turkcellIRprefs.getBoolean("crashed", false);
@@ -269,9 +268,9 @@ public class MainActivity_Tablet extends FragmentActivity implements
 
 		int pixelforleftside = FenraVioManager
 				.dpToPx(10);
-		Drawable d = getResources().getDrawable(
+		Drawable settingsDrawable = getResources().getDrawable(
 				R.drawable.phone_sidemenu_settings);
-		int settingsImageViewWidth = d.getIntrinsicWidth();
+		int settingsImageViewWidth = settingsDrawable.getIntrinsicWidth();
 		// Left offset for the sliding panel is a 10 dp margin on each side of the settings icon.
 		// If dpToPx(10) returns 20 and the icon is 48 px wide, this is 88.
 		realstartposition = pixelforleftside * 2 + settingsImageViewWidth;
@@ -414,7 +413,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 									.getString(R.string.informationEN);
 						}
 
-						diplaypushnotificationinfodialog(currentactivity,
+						displaypushnotificationinfodialog(currentactivity,
 								fenraVioApplication, conf,
 								pushNotificationInformation, pushNotificationOk,
 								pushNotificationInfo);
@@ -643,15 +642,14 @@ public class MainActivity_Tablet extends FragmentActivity implements
 				removeallfragmentsfromcurrentlist();
 			}
 
-			BaseFragment baseFragment = displaylastfragment(cachedFragments
+			BaseFragment baseFragment = getlastfragment(cachedFragments
 					.get(fragmentIX));
 
 			if (baseFragment != null) {
 
 				final FragmentManager fm = getSupportFragmentManager();
-				final StackScrollView stackScrollView1 = getStackScrollView();
 
-					stackScrollView1.addViewInSlider(baseFragment, fm, true,
+					getStackScrollView().addViewInSlider(baseFragment, fm, true,
 							dontanimate, false);
 
 			}
@@ -680,14 +678,13 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		}
 	}
 
-	public BaseFragment displaylastfragment(
+	public BaseFragment getlastfragment(
 			BaseFragment[] relatedbaseFragments) {
 		BaseFragment baseFragment = null;
 		if (relatedbaseFragments.length == 0) {
 			baseFragment = null;
 		} else {
-			int relatedbasefragmentslength = relatedbaseFragments.length;
-			baseFragment = relatedbaseFragments[relatedbasefragmentslength - 1];
+			baseFragment = relatedbaseFragments[relatedbaseFragments.length - 1];
 		}
 		return baseFragment;
 	}
@@ -778,8 +775,6 @@ public class MainActivity_Tablet extends FragmentActivity implements
 			isAppWentToBg = true;
 			lastAppWentBackTimeStamp = (int) (System.currentTimeMillis() / 1000L);
 
-			Timestamp tsTemp = new Timestamp(lastAppWentBackTimeStamp);
-			tsTemp.toString();
 			Log.e("lastAppWentBackTimeStamp", lastAppWentBackTimeStamp + "");
 
 		}
@@ -800,9 +795,9 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		}
 	}
 
-	public void diplaypushnotificationinfodialog(final Activity currentactivity,
+	public void displaypushnotificationinfodialog(final Activity currentactivity,
 			final FenraVioApplication fenraVioApplication,
-			final Configuration conf, String title, String okStr,
+			final Configuration conf, String descriptionStr, String okStr,
 			String informationStr) {
 		if (currentactivity != null && !currentactivity.isFinishing()) {
 			final Dialog customdialog = new Dialog(currentactivity);
@@ -845,9 +840,9 @@ public class MainActivity_Tablet extends FragmentActivity implements
 			titletextview.setTextSize(18);
 			final TextView descriptionTextView = (TextView) customdialog
 					.findViewById(R.id.descriptionTextView);
-			// The parameter named title is shown as the body text, and informationStr is shown as
+			// descriptionStr is shown as the body text, and informationStr is shown as
 			// the heading.
-			descriptionTextView.setText(title);
+			descriptionTextView.setText(descriptionStr);
 			descriptionTextView.setTypeface(fenraVioApplication
 					.getRegularTypeface());
 			descriptionTextView.setTextSize(18);
@@ -938,14 +933,14 @@ public class MainActivity_Tablet extends FragmentActivity implements
 					.getBoldTypeface());
 			dialogButtonCancel.setText(getResources().getString(
 					R.string.ok));
-			TextView emailverificationtitletextview = (TextView) bugreportdialog
+			TextView titletextview = (TextView) bugreportdialog
 					.findViewById(R.id.titleTextView);
-			emailverificationtitletextview.setText(getResources().getString(
+			titletextview.setText(getResources().getString(
 					R.string.information));
 
-			TextView emailverificationdescriptiontextview = (TextView) bugreportdialog
+			TextView descriptiontextview = (TextView) bugreportdialog
 					.findViewById(R.id.descriptionTextView);
-			emailverificationdescriptiontextview.setText(getResources()
+			descriptiontextview.setText(getResources()
 					.getString(R.string.crashtext));
 			// The shared alert layout is reused with only the cancel button visible, relabelled
 			// OK.
@@ -1249,7 +1244,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 	 * Called by Mint on a crash. The flag is written so the next launch shows the crash notice.
 	 */
 	@Override
-	public void lastBreath(Exception arg0) {
+	public void lastBreath(Exception exception) {
 		Mint.getTotalCrashesNum();
 		Mint.getLastCrashID();
 		setcrashstate(true);
@@ -1283,8 +1278,6 @@ public class MainActivity_Tablet extends FragmentActivity implements
 	private void checkforneedupdate(boolean isupdate) {
 		int currentTimeStamp = (int) (System.currentTimeMillis() / 1000L);
 
-		Timestamp tsTemp = new Timestamp(currentTimeStamp);
-		tsTemp.toString();
 		Log.e("currentTimeStamp", currentTimeStamp + "");
 		Log.e("currentTimeStamp-lastAppWentBackTimeStamp",
 				(currentTimeStamp - lastAppWentBackTimeStamp) + "");
