@@ -72,20 +72,6 @@ public class Mint {
 		Log.i(TAG, "flush");
 	}
 
-	/**
-	 * Crashes counted since the last clearTotalCrashesNum.
-	 */
-	public static synchronized int getTotalCrashesNum() {
-		return totalCrashes;
-	}
-
-	/**
-	 * Id of the last crash, or null when there was none.
-	 */
-	public static synchronized String getLastCrashID() {
-		return lastCrashID;
-	}
-
 	public static synchronized void clearTotalCrashesNum() {
 		totalCrashes = 0;
 	}

@@ -1292,8 +1292,6 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 	
 	@Override
 	public void lastBreath(Exception exception) {
-		Mint.getTotalCrashesNum();
-        Mint.getLastCrashID();
         setcrashstate(true);
         Mint.clearTotalCrashesNum();
 	}

@@ -1245,8 +1245,6 @@ public class MainActivity_Tablet extends FragmentActivity implements
 	 */
 	@Override
 	public void lastBreath(Exception exception) {
-		Mint.getTotalCrashesNum();
-		Mint.getLastCrashID();
 		setcrashstate(true);
 		Mint.clearTotalCrashesNum();
 	}
