@@ -17,7 +17,7 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
 	public static final int TASK_RESULT_TIMEOUT = 9003;
 	public static final int TASK_RESULT_CONNECTION_PROBLEM = 9004;
 	public static final int TASK_RESULT_TKC_INFO_LOADED = 9005;
-	public static final int TASK_RESULT_TCEL_INFO_LOADED = 9006;
+	public static final int TASK_RESULT_TCELL_INFO_LOADED = 9006;
 	public static final int TASK_RESULT_TURKCELL_PNC_REGISTERED_SUCCESS_CODE = 9007;
 	public static final int TASK_RESULT_TURKCELL_PNC_REGISTERED_FAILED_CODE = 9008;
 	public static final int TASK_RESULT_CANCELLED = 9999;
