@@ -70,7 +70,7 @@ public class GetTcellInfoHttpTask extends HttpTask {
 
 			// A successful parse returns 9006 instead of 200. Any other status is returned
 			// unchanged.
-			returnCode = 9006;
+			returnCode = TASK_RESULT_TCELL_INFO_LOADED;
 		}
 		return returnCode;
 	}

@@ -71,7 +71,7 @@ public class GetTkcInfoHttpTask extends HttpTask {
 
 			// A successful parse returns 9005 instead of 200. Any other status is returned
 			// unchanged.
-			returnCode = 9005;
+			returnCode = TASK_RESULT_TKC_INFO_LOADED;
 		}
 		return returnCode;
 	}

@@ -52,7 +52,7 @@ public abstract class HttpTask extends Task {
 		int timeoutSocket = 10000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-		int returnCode = 9999;
+		int returnCode = TASK_RESULT_CANCELLED;
 		
 		// sync block
 		synchronized(this) {
@@ -82,7 +82,7 @@ public abstract class HttpTask extends Task {
 				
 			}
 			else {
-				returnCode = 9004;
+				returnCode = TASK_RESULT_CONNECTION_PROBLEM;
 			}
 
 			
@@ -91,16 +91,16 @@ public abstract class HttpTask extends Task {
 			
 		}
 		catch(SocketTimeoutException e) {
-			returnCode = 9003;
+			returnCode = TASK_RESULT_TIMEOUT;
 			httpUriRequest = null;
 		}
 		catch(ConnectTimeoutException e) {
-			returnCode = 9003;
+			returnCode = TASK_RESULT_TIMEOUT;
 			httpUriRequest = null;
 		}
 		catch(Exception e) {
 			// Also catches exceptions thrown from processResponseBody.
-			returnCode = 9001;
+			returnCode = TASK_RESULT_FAILED;
 			Log.e("Exception", ""+e.toString());
 			httpUriRequest = null;
 		}
