@@ -195,8 +195,7 @@ public class FenraVioDownloader implements Runnable {
 	
 	File getDownloadedDocumentFile(String urlpath) {
 		// Null without a context. The worker checks for null before using the result.
-		File filename = (context!=null) ? new File(context.getExternalFilesDir(null), getfilename(urlpath)) : null;
-		return filename;
+		return (context!=null) ? new File(context.getExternalFilesDir(null), getfilename(urlpath)) : null;
 	}
 	
 	/**

@@ -27,8 +27,7 @@ public class GetChartDataHttpTask extends HttpTask {
 	
 	public HttpUriRequest createHttpUriRequest() {
 		// The chart date is appended straight to the chart URL, not through buildTurkcellApiUrl.
-		HttpPost httppost = new HttpPost(FenraVioManager.fenraVioGetChartDataURL + FenraVioManager.fenraVioChartDate);
-		return httppost;
+		return new HttpPost(FenraVioManager.fenraVioGetChartDataURL + FenraVioManager.fenraVioChartDate);
 	}
 		
 	public int processResponseBody(InputStream responseBodyInputStream, int httpStatusCode) throws Exception {

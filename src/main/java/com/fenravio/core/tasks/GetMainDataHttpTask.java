@@ -29,8 +29,7 @@ public class GetMainDataHttpTask extends HttpTask {
 	public HttpUriRequest createHttpUriRequest() {
 		// The path depends on currentactivity and is appended to the main URL with no separator
 		// added.
-		HttpPost httppost = new HttpPost(buildTurkcellApiUrl(FenraVioManager.getappdatapath(currentactivity)));
-		return httppost;
+		return new HttpPost(buildTurkcellApiUrl(FenraVioManager.getappdatapath(currentactivity)));
 	}
 		
 	public int processResponseBody(InputStream responseBodyInputStream, int httpStatusCode) throws Exception {

@@ -33,8 +33,7 @@ public class GetTcellInfoHttpTask extends HttpTask {
 	}
 	
 	public HttpUriRequest createHttpUriRequest() {
-		HttpPost httppost = new HttpPost(buildTurkcellApiUrl(FenraVioManager.tcellinfo));
-		return httppost;
+		return new HttpPost(buildTurkcellApiUrl(FenraVioManager.tcellinfo));
 	}
 		
 	public int processResponseBody(InputStream responseBodyInputStream, int httpStatusCode) throws Exception {

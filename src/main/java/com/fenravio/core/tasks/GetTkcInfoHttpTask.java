@@ -33,9 +33,7 @@ public class GetTkcInfoHttpTask extends HttpTask {
 	}
 	
 	public HttpUriRequest createHttpUriRequest() {
-		HttpPost httppost = new HttpPost(buildTurkcellApiUrl(FenraVioManager.tkcinfo));
-
-		return httppost;
+		return new HttpPost(buildTurkcellApiUrl(FenraVioManager.tkcinfo));
 	}
 		
 	public int processResponseBody(InputStream responseBodyInputStream, int httpStatusCode) throws Exception {
