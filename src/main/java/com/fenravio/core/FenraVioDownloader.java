@@ -171,9 +171,9 @@ public class FenraVioDownloader implements Runnable {
 			}
 			
 			// offline listesinde olmayan eski dosyalari siliyoruz.
-			HashMap<String, Object> offlineDocumentUrls = new HashMap<String, Object>();
+			HashMap<String, Object> offlineDocumentFileNames = new HashMap<String, Object>();
 			for(FenraVioDoc offlineturkcellirdoc : offlineturkcellirdocs) {
-				offlineDocumentUrls.put(getfilename(offlineturkcellirdoc.getUrl()), null);
+				offlineDocumentFileNames.put(getfilename(offlineturkcellirdoc.getUrl()), null);
 			}
 			if (context == null || context.getExternalFilesDir(null) == null || context.getExternalFilesDir(null).listFiles() == null) { waited = !downloaded; continue; }
 			File[] downloadDirectoryFiles = context.getExternalFilesDir(null).listFiles();
@@ -182,7 +182,7 @@ public class FenraVioDownloader implements Runnable {
 					String fileName = downloadDirectoryFiles[i].getName();
 					// Any file in the external files directory whose name is not an offline
 					// document's file name is deleted, whatever wrote it.
-					if(offlineDocumentUrls.containsKey(fileName) == false) {
+					if(offlineDocumentFileNames.containsKey(fileName) == false) {
 						// eskisini buluyoruz ve siliyoruz.
 						downloadDirectoryFiles[i].delete();
 					}
