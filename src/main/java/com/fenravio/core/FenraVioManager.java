@@ -478,7 +478,7 @@ public class FenraVioManager {
 	/**
 	 * @return true while the document is saved but its download has not completed
 	 */
-	public static boolean checkofflinereadtate(FenraVioDoc doc) {
+	public static boolean checkofflinereadstate(FenraVioDoc doc) {
 		synchronized (OFFLINEDOCS_LOCK) {
 			ArrayList<FenraVioDoc> offlinedocs = readofflinedocs(getprefs());
 			int index = indexofdoc(offlinedocs, doc.getUrl());

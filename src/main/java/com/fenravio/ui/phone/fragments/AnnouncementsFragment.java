@@ -336,7 +336,7 @@ public class AnnouncementsFragment extends BaseFragment
                 savedocumentTextView.setText(savedocumentstring);
                 savedocumentTextView.setTextColor(0xFF808080);
             }
-            else if(FenraVioManager.checkofflinereadtate(turkcellirdoc))
+            else if(FenraVioManager.checkofflinereadstate(turkcellirdoc))
             {
                 SpannableString savedocumentstring = new SpannableString("  " +getString(R.string.downloading));
                 savedocumentstring.setSpan(saveicon, 0, 1, 0);

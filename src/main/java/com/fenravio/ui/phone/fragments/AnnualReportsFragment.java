@@ -325,7 +325,7 @@ public class AnnualReportsFragment extends BaseFragment{
 			}
 			else
 			{
-				if(FenraVioManager.checkofflinereadtate(turkcellirdoc))
+				if(FenraVioManager.checkofflinereadstate(turkcellirdoc))
 				{
 					SpannableString savedocumentstring = new SpannableString("  "+getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);

@@ -276,7 +276,7 @@ public class FinancialReportsFragment extends BaseFragment {
 				savedocumentstring.setSpan(savedicon, 0, 1, 0);
 				savedocumentTextView.setText(savedocumentstring);
 				savedocumentTextView.setTextColor(Color.GRAY);
-			}else if(FenraVioManager.checkofflinereadtate(turkcellirdoc) == true){
+			}else if(FenraVioManager.checkofflinereadstate(turkcellirdoc) == true){
 				SpannableString savedocumentstring = new SpannableString(" " + " " + getString(R.string.downloading));
 				savedocumentstring.setSpan(saveicon, 0, 1, 0);
 				savedocumentTextView.setText(savedocumentstring);

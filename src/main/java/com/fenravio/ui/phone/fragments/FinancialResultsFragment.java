@@ -453,7 +453,7 @@ public class FinancialResultsFragment extends BaseFragment {
         }
         else {
           // check if the download is in process.
-          if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+          if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
             SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
             savedocumentstring.setSpan(saveicon, 0, 1, 0);
             savedocumentTextView.setText(savedocumentstring);

@@ -328,7 +328,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 			}
 
-			else if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+			else if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
 
 				SpannableString savedocumentstring = new SpannableString(
 						"  " + getString(R.string.downloading));

@@ -412,7 +412,7 @@ public class OperationalDataFragment extends BaseFragment
 
 			else
 			{
-				if(FenraVioManager.checkofflinereadtate(turkcellirdoc) == true)
+				if(FenraVioManager.checkofflinereadstate(turkcellirdoc) == true)
 				{
 					SpannableString savedocumentstring = new SpannableString("  "+getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);

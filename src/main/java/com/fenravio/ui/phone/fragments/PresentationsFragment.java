@@ -293,7 +293,7 @@ public class PresentationsFragment extends BaseFragment {
 				savedocumentTextView.setText(savedocumentstring);
 				savedocumentTextView.setTextColor(0xFF808080);
 			} else {
-				if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+				if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
 					savedocumentstring = new SpannableString("  "
 							+ getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);

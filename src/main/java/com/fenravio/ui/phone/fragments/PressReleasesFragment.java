@@ -287,7 +287,7 @@ public class PressReleasesFragment extends BaseFragment {
 			ImageSpan saveicon = new ImageSpan(getActivity(),R.drawable.phone_download_icon);
 			ImageSpan savedicon = new ImageSpan(getActivity(),R.drawable.phone_green_ok);
 	        // The save label has three states: saved on the device, in progress per
-	        // checkofflinereadtate, or not yet saved.
+	        // checkofflinereadstate, or not yet saved.
 	        if(FenraVioDownloader.getInstance().isDocumentOffline(turkcellirdoc.getUrl())){
 				// The two leading spaces leave room for the icon. The span over character 0
 				// replaces the first space, and the second space is the gap before the text.
@@ -296,7 +296,7 @@ public class PressReleasesFragment extends BaseFragment {
 				savedocumentTextView.setText(savedocumentstring);
 				savedocumentTextView.setTextColor(0xFF808080);
 	        }
-	        else if(FenraVioManager.checkofflinereadtate(turkcellirdoc)){
+	        else if(FenraVioManager.checkofflinereadstate(turkcellirdoc)){
 				SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
 				savedocumentstring.setSpan(saveicon, 0, 1, 0);
 				savedocumentTextView.setText(savedocumentstring);

@@ -401,7 +401,7 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
                 savedocumentTextView.setTextColor(0xFF808080);
             } else {
 
-                if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+                if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
 
                     SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
                     savedocumentstring.setSpan(saveicon, 0, 1, 0);

@@ -463,7 +463,7 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 			}
 			else
 			{
-				if(FenraVioManager.checkofflinereadtate(turkcellirdoc) == true)
+				if(FenraVioManager.checkofflinereadstate(turkcellirdoc) == true)
 				{
 					SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);

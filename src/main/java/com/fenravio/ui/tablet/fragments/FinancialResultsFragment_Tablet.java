@@ -448,7 +448,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                     savedocumentstring.setSpan(savedicon, 0, 1, 0);
                     savedocumentTextView.setText(savedocumentstring);
                     savedocumentTextView.setTextColor(Color.rgb(128,128,128));
-                }else if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+                }else if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
                     SpannableString savedocumentstring = new SpannableString("  "+getString(R.string.downloading));
                     savedocumentstring.setSpan(saveicon, 0, 1, 0);
                     savedocumentTextView.setText(savedocumentstring);

@@ -530,7 +530,7 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 			} else {
 				// Three label states: saved (grey, tick icon), downloading (grey, download icon),
 				// save (black, download icon).
-				boolean checkofflinereadstate = FenraVioManager.checkofflinereadtate(turkcellirdoc);
+				boolean checkofflinereadstate = FenraVioManager.checkofflinereadstate(turkcellirdoc);
 				if (checkofflinereadstate) {
 					SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
