@@ -16,7 +16,7 @@ public class FenraVioAnalyst {
     /**
      * Contains the analyst phone number.
      */
-    private String phoneMumber;
+    private String phoneNumber;
 
     /**
      * Contains the analyst email address.
@@ -48,15 +48,11 @@ public class FenraVioAnalyst {
 		return analystName;
 	}
 
-	/**
-	 * The name is spelled phoneMumber in both the field and its accessors, so callers must use
-	 * that spelling.
-	 */
-	public void setPhoneMumber(String phoneMumber) {
-		this.phoneMumber = phoneMumber;
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
-	public String getPhoneMumber() {
-		return phoneMumber;
+	public String getPhoneNumber() {
+		return phoneNumber;
 	}
 
 	public void setEmailAddress(String emailAddress) {

@@ -339,7 +339,7 @@ public class FenraVioManager {
 				FenraVioAnalyst analyst = new FenraVioAnalyst();
 				analyst.setCompanyName(analystobject.optString("companyName", ""));
 				analyst.setAnalystName(analystobject.optString("analystName", ""));
-				analyst.setPhoneMumber(analystobject.optString("phoneNumber", ""));
+				analyst.setPhoneNumber(analystobject.optString("phoneNumber", ""));
 				analyst.setEmailAddress(analystobject.optString("emailAddress", ""));
 				analyst.setCompanyLogoImageUrl(imageurl(analystobject, "companyLogoImageUrl"));
 				analysts.add(analyst);

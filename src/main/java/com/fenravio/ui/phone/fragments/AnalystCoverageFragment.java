@@ -207,7 +207,7 @@ public class AnalystCoverageFragment extends BaseFragment {
 			TextView analystphonenumberTextView = (TextView) convertView
 					.findViewById(R.id.analystphonenumberTextView);
 			analystphonenumberTextView.setText(turkcelliranalyst
-					.getPhoneMumber());
+					.getPhoneNumber());
 			analystphonenumberTextView.setTypeface(fenraVioApplication
 					.getRegularTypeface());
 
@@ -270,7 +270,7 @@ public class AnalystCoverageFragment extends BaseFragment {
 			callanalystTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String phone = turkcelliranalyst.getPhoneMumber();
+					String phone = turkcelliranalyst.getPhoneNumber();
 					// ACTION_DIAL only opens the dialer with the number filled in. It places no
 					// call and needs no call permission. fromParts encodes the number into a tel:
 					// URI.

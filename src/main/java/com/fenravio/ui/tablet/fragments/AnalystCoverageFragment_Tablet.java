@@ -214,7 +214,7 @@ public class AnalystCoverageFragment_Tablet extends BaseFragment
 			analystEmailTextView.setTypeface(fenraVioApplication.getRegularTypeface());
 
 			TextView analystPhoneNumberTextView = (TextView) convertView.findViewById(R.id.analystphonenumberTextView);
-			analystPhoneNumberTextView.setText(analyst.getPhoneMumber());
+			analystPhoneNumberTextView.setText(analyst.getPhoneNumber());
 			analystPhoneNumberTextView.setTypeface(fenraVioApplication.getRegularTypeface());
 
 			ImageView companyLogoImageView = (ImageView) convertView.findViewById(R.id.companylogoImageView);
