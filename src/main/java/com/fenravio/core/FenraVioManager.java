@@ -935,7 +935,7 @@ public class FenraVioManager {
 	/**
 	 * @return true if a call can be started: the device has telephony and no call is going on
 	 */
-	public static boolean isCallActive() {
+	public static boolean canStartCall() {
 		TelephonyManager telephonyManager = (TelephonyManager) getcontext().getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager != null
 				&& telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE

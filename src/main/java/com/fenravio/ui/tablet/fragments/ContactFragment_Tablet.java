@@ -107,10 +107,10 @@ public class ContactFragment_Tablet extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// The dialer opens only when FenraVioManager.isCallActive() returns true;
+				// The dialer opens only when FenraVioManager.canStartCall() returns true;
 				// otherwise a dialog says the call cannot start. ACTION_DIAL only fills in the
 				// number, so no call permission is needed.
-				if (FenraVioManager.isCallActive()) {
+				if (FenraVioManager.canStartCall()) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.investorrelationsphone)));
 					startActivity(intent);
 				} else {
