@@ -169,7 +169,7 @@ public class NavigationTest extends AppTestBase {
 				doc.setTitle("Report " + saved);
 				doc.setType("pdf");
 				doc.setUrl(FenraVioManager.fenraVioMainURL.replace("/api/", "/docs/report.pdf?n=" + saved++));
-				FenraVioManager.reinitiliazesaveddocs(doc, true);
+				FenraVioManager.reinitializesaveddocs(doc, true);
 			}
 			waitFor("the drawer to be redrawn", () -> true);
 			View row = drawer.getChildAt(drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(7))

@@ -191,8 +191,8 @@ public class OfflineDocumentTest extends AppTestBase {
 	}
 
 	static void saveTwo() {
-		FenraVioManager.reinitiliazesaveddocs(FenraVioManager.getheaderAppdata("announcements").getDocs().get(0), true);
-		FenraVioManager.reinitiliazesaveddocs(FenraVioManager.getheaderAppdata("pressReleases").getDocs().get(0), true);
+		FenraVioManager.reinitializesaveddocs(FenraVioManager.getheaderAppdata("announcements").getDocs().get(0), true);
+		FenraVioManager.reinitializesaveddocs(FenraVioManager.getheaderAppdata("pressReleases").getDocs().get(0), true);
 		waitFor("both files", () -> file("announcement.pdf").exists() && file("press.pdf").exists());
 	}
 
@@ -205,7 +205,7 @@ public class OfflineDocumentTest extends AppTestBase {
 		}
 		// A plain file where the folder was: the save fails and the pass cannot list the folder.
 		assertTrue(folder.delete() && folder.createNewFile());
-		FenraVioManager.reinitiliazesaveddocs(FenraVioManager.getheaderAppdata("announcements").getDocs().get(0), true);
+		FenraVioManager.reinitializesaveddocs(FenraVioManager.getheaderAppdata("announcements").getDocs().get(0), true);
 		pause(1000);
 		assertTrue(folder.delete() && folder.mkdirs());
 		saveTwo();

@@ -457,7 +457,7 @@ public class FenraVioManager {
 	 * true adds the document (if it is not saved yet) and wakes the downloader; false removes it,
 	 * and the downloader's next pass deletes its file. The lists are refreshed in both cases.
 	 */
-	public static void reinitiliazesaveddocs(FenraVioDoc doc, boolean save) {
+	public static void reinitializesaveddocs(FenraVioDoc doc, boolean save) {
 		synchronized (OFFLINEDOCS_LOCK) {
 			SharedPreferences prefs = getprefs();
 			ArrayList<FenraVioDoc> offlinedocs = readofflinedocs(prefs);
@@ -769,7 +769,7 @@ public class FenraVioManager {
 		preparedialogbutton(dialog, R.id.dialogButtonOk, currentactivity.getString(R.string.save), fenraVioApplication, new Runnable() {
 			@Override
 			public void run() {
-				reinitiliazesaveddocs(doc, true);
+				reinitializesaveddocs(doc, true);
 			}
 		});
 		preparedialogbutton(dialog, R.id.dialogButtonCancel, currentactivity.getString(R.string.cancel), fenraVioApplication, null);

@@ -358,7 +358,7 @@ public class AnnouncementsFragment extends BaseFragment
                 public void onClick(View v) {
                     // Starts or restarts the save of this document. The label updates when
                     // refreshlist runs.
-                    FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+                    FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
                 }
             });
             final TextView readdocumentTextView = (TextView) convertView.findViewById(R.id.readdocumentTextView);

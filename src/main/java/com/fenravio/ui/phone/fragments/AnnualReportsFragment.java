@@ -347,7 +347,7 @@ public class AnnualReportsFragment extends BaseFragment{
 			savedocumentTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);			
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);			
 				}
 			});
 			

@@ -291,7 +291,7 @@ public class FinancialReportsFragment extends BaseFragment {
 			savedocumentTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
 					
 				}
 			});

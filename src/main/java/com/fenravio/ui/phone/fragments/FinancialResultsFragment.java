@@ -472,7 +472,7 @@ public class FinancialResultsFragment extends BaseFragment {
           public void onClick(View v) {
             // The same handler serves save, downloading and saved rows; what happens next is up to
             // FenraVioManager.
-            FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+            FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
           }
         });
 

@@ -352,7 +352,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc,true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc,true);
 
 				}
 			});

@@ -437,7 +437,7 @@ public class OperationalDataFragment extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
 				}
 			});
 

@@ -313,7 +313,7 @@ public class PresentationsFragment extends BaseFragment {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							FenraVioManager.reinitiliazesaveddocs(
+							FenraVioManager.reinitializesaveddocs(
 									turkcellirdoc, true);
 						}
 					});

@@ -313,7 +313,7 @@ public class PressReleasesFragment extends BaseFragment {
 			savedocumentTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc,true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc,true);
 				}
 			});
 			

@@ -215,7 +215,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 					{
 						// The no-result check below reads prefs again rather than offlinedocs.
 						// This handler does not call notifyDataSetChanged.
-						FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, false);
+						FenraVioManager.reinitializesaveddocs(turkcellirdoc, false);
 						offlinedocs.remove(currentposition);
 						if(FenraVioManager.getofflinedocs(turkcellIRprefs).size()==0){
 							noresultTextView.setVisibility(View.VISIBLE);

@@ -422,7 +422,7 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+                    FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
                 }
             });
 

@@ -486,7 +486,7 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 							{
 								// Tapping the label passes the document with true, whatever the
 								// label currently shows.
-								FenraVioManager.reinitiliazesaveddocs(turkcellirdoc , true);
+								FenraVioManager.reinitializesaveddocs(turkcellirdoc , true);
 							}
 								
 						});

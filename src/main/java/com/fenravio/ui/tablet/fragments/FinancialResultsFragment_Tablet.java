@@ -463,7 +463,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                 savedocumentTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+                        FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
                     }
                 });
 

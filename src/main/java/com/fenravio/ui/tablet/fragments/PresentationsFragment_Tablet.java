@@ -558,7 +558,7 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 				public void onClick(View v) {
 
 					// save the document
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
 				}
 			});
 

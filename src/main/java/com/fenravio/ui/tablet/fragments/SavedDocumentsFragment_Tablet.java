@@ -226,7 +226,7 @@ public class SavedDocumentsFragment_Tablet extends BaseFragment{
 						refreshlist();
 						// The stored copy is updated first, then the in-memory list is trimmed at
 						// the same position.
-						FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, false);
+						FenraVioManager.reinitializesaveddocs(turkcellirdoc, false);
 						offlinedocs.remove(currentposition);
 						if(docsListView != null){
 							DocAdapter docadapter = (DocAdapter) docsListView.getAdapter();
