@@ -271,7 +271,7 @@ public class FenraVioDownloader implements Runnable {
 						@Override
 						public void run() {
 							// Runs on the UI thread, because this method runs on the worker.
-							FenraVioManager.diplaycustomdialog(FenraVioManager.fenraVioActivity, fenraVioApplication, outputtext);
+							FenraVioManager.displaycustomdialog(FenraVioManager.fenraVioActivity, fenraVioApplication, outputtext);
 						}
 					});
 					FenraVioManager.updateDocumentNotFoundErrorDisplay(currentDoc);	

@@ -715,7 +715,7 @@ public class FenraVioManager {
 	/**
 	 * One-button information dialog showing message.
 	 */
-	public static void diplaycustomdialog(Activity currentactivity, FenraVioApplication fenraVioApplication, String message) {
+	public static void displaycustomdialog(Activity currentactivity, FenraVioApplication fenraVioApplication, String message) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		displayinformationdialog(currentactivity, fenraVioApplication, new Dialog(currentactivity), message);
@@ -725,7 +725,7 @@ public class FenraVioManager {
 	 * Asked on Back at a root screen. OK sets exitbuttonclicked and presses Back again, which now
 	 * leaves the activity; cancel only closes the dialog.
 	 */
-	public static void diplaybeforeexitappdialog(final Activity currentactivity, FenraVioApplication fenraVioApplication) {
+	public static void displaybeforeexitappdialog(final Activity currentactivity, FenraVioApplication fenraVioApplication) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		final Dialog customdialog = new Dialog(currentactivity);
@@ -744,7 +744,7 @@ public class FenraVioManager {
 	/**
 	 * Shown in the fragment's shared dialog when no PDF reader is installed.
 	 */
-	public static void diplayrequireadobedialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
+	public static void displayrequireadobedialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		displayinformationdialog(currentactivity, fenraVioApplication, dialog, currentactivity.getString(R.string.requireadobereader));
@@ -753,7 +753,7 @@ public class FenraVioManager {
 	/**
 	 * Shown in the fragment's shared dialog when no spreadsheet reader is installed.
 	 */
-	public static void diplayrequireexceldialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
+	public static void displayrequireexceldialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		displayinformationdialog(currentactivity, fenraVioApplication, dialog, currentactivity.getString(R.string.requireexcelreader));
@@ -762,7 +762,7 @@ public class FenraVioManager {
 	/**
 	 * Asks to save a document that is not offline yet. The save button starts its download.
 	 */
-	public static void diplayrequiredownloaddoctoreaddialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog, final FenraVioDoc doc) {
+	public static void displayrequiredownloaddoctoreaddialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog, final FenraVioDoc doc) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		preparecustomdialog(dialog, fenraVioApplication, currentactivity.getString(R.string.information), currentactivity.getString(R.string.requiredownloaddoctoread));

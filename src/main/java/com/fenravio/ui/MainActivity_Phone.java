@@ -616,7 +616,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		}			
 		else {
 			if (!FenraVioManager.hasConnection()) {
-				FenraVioManager.diplaycustomdialog(currentactivity, fenraVioApplication, currentactivity.getString(R.string.synchronizationfailed));
+				FenraVioManager.displaycustomdialog(currentactivity, fenraVioApplication, currentactivity.getString(R.string.synchronizationfailed));
 			}
 			else {
 				// Changes the locale on the base context's resources, so strings loaded from here
@@ -1140,7 +1140,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				if (FenraVioManager.exitbuttonclicked) {
 					super.onBackPressed();
 				} else {
-					FenraVioManager.diplaybeforeexitappdialog((Activity) this, fenraVioApplication);
+					FenraVioManager.displaybeforeexitappdialog((Activity) this, fenraVioApplication);
 				}
 			} else {
 				removelastfragmentsfromlist();

@@ -583,7 +583,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 			// Without a connection the dialog stays open and nothing is stored, so the user can
 			// retry.
 			if (!FenraVioManager.hasConnection()) {
-				FenraVioManager.diplaycustomdialog(currentactivity,
+				FenraVioManager.displaycustomdialog(currentactivity,
 						fenraVioApplication,
 						currentactivity.getString(
 								R.string.synchronizationfailed));
@@ -706,7 +706,7 @@ public class MainActivity_Tablet extends FragmentActivity implements
 			if (FenraVioManager.exitbuttonclicked) {
 				super.onBackPressed();
 			} else {
-				FenraVioManager.diplaybeforeexitappdialog(this,
+				FenraVioManager.displaybeforeexitappdialog(this,
 						fenraVioApplication);
 			}
 		} else {

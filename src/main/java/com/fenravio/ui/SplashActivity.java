@@ -105,7 +105,7 @@ public class SplashActivity extends Activity implements TaskObserver,
 				if (FenraVioManager.checkAppdata()) {
 					getmainjsondata();
 				} else {
-					FenraVioManager.diplaycustomdialog(this,
+					FenraVioManager.displaycustomdialog(this,
 							fenraVioApplication, getResources().getString(
 									com.turkcell.clients.fenravio.R.string.synchronizationfailed));
 				}

@@ -383,12 +383,12 @@ public class AnnouncementsFragment extends BaseFragment
                         }
                         else
                         {
-                            FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(),fenraVioApplication,dialog,turkcellirdoc);
+                            FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(),fenraVioApplication,dialog,turkcellirdoc);
                         }
                     }
                     catch (ActivityNotFoundException e)
                     {
-                        FenraVioManager.diplayrequireadobedialog(getActivity(),fenraVioApplication,dialog);
+                        FenraVioManager.displayrequireadobedialog(getActivity(),fenraVioApplication,dialog);
                         e.printStackTrace();
                     }
                     catch (Exception e)

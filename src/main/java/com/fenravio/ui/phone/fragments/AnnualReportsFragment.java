@@ -377,12 +377,12 @@ public class AnnualReportsFragment extends BaseFragment{
 						else
 						{
 							//Download Document to Read
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 						}
 					}
 					catch (ActivityNotFoundException e) {
 						// Adobe Reader Yok
-						FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+						FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 						e.printStackTrace();
 					} 
 					catch (Exception e) {

@@ -82,7 +82,7 @@ public class ContactFragment extends BaseFragment{
        		        }
        		        catch(ActivityNotFoundException ex)
        		        {
-       		        	FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
+       		        	FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
        		        }
        			}
        		});
@@ -111,7 +111,7 @@ public class ContactFragment extends BaseFragment{
      		        }
      		        catch(ActivityNotFoundException ex)
      		        {
-     		        	FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
+     		        	FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
      		        }
      			}
      		});

@@ -190,14 +190,14 @@ public class FinancialCalendarFragment extends BaseFragment {
 					if (turkcellirevent.getStartDate() != null && turkcellirevent.getEndDate() != null
 							&& !turkcellirevent.getStartDate().equals("") && !turkcellirevent.getEndDate().equals("") && !FenraVioManager.checkifeventdatewrong(turkcellirevent.getStartDate())){
 						if (FenraVioManager.checkifeventinpass(turkcellirevent.getStartDate())){
-							FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisinpast));	
+							FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisinpast));	
 						}
 						else{
 						FenraVioManager.addEventToCalendar(getActivity(), turkcellirevent.getContent(), turkcellirevent.getStartDate(), turkcellirevent.getEndDate());
 						}
 					}
 					else{
-						FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisnotdefined));
+						FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisnotdefined));
 					}
 					
 

@@ -313,10 +313,10 @@ public class FinancialReportsFragment extends BaseFragment {
 							File docpath = FenraVioManager.returnofflinefilepath(turkcellirdoc.getUrl(), turkcellirdoc.getType());
 							FenraVioManager.loadDocInReader(getActivity(), docpath);
 						}else{
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 						}
 					} catch (ActivityNotFoundException e) {
-						FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+						FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 						e.printStackTrace();
 					}catch (Exception e) {
 						e.printStackTrace();

@@ -505,13 +505,13 @@ public class FinancialResultsFragment extends BaseFragment {
               // since the row was drawn gets a dialog instead of a calendar entry.
               if (turkcellirdoc.getDate().equals("")) {
                 FenraVioManager
-                    .diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisnotdefined));
+                    .displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisnotdefined));
               }
               else {
                 // check if the event has passed
                 boolean eventpassed = FenraVioManager.checkifeventinpass(turkcellirdoc.getDate());
                 if (eventpassed) {
-                  FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisinpast));
+                  FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisinpast));
                 }
                 else {
                   // Start and end are both the event date, so the calendar entry has no length of
@@ -574,7 +574,7 @@ public class FinancialResultsFragment extends BaseFragment {
                     FenraVioManager.loadDocInExcelReader(getActivity(), docpath);
                   }
                   catch (ActivityNotFoundException e) {
-                    FenraVioManager.diplayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
+                    FenraVioManager.displayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
                     e.printStackTrace();
                   }
                   catch (Exception e) {
@@ -587,7 +587,7 @@ public class FinancialResultsFragment extends BaseFragment {
                     FenraVioManager.loadDocInReader(getActivity(), docpath);
                   }
                   catch (ActivityNotFoundException e) {
-                    FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+                    FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
                     e.printStackTrace();
                   }
                   catch (Exception e) {
@@ -597,7 +597,7 @@ public class FinancialResultsFragment extends BaseFragment {
               }
               else {
                 // ask to download the file to read.
-                FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+                FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
               }
             }
           }

@@ -397,7 +397,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 						else {
 
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,turkcellirdoc);
 						}
 
 					} catch (ActivityNotFoundException e) {

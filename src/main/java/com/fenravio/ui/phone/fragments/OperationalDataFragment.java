@@ -471,7 +471,7 @@ public class OperationalDataFragment extends BaseFragment
 
 								catch (ActivityNotFoundException e)
 								{
-									FenraVioManager.diplayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
+									FenraVioManager.displayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
 									e.printStackTrace();
 								}
 
@@ -489,7 +489,7 @@ public class OperationalDataFragment extends BaseFragment
 								}
 								catch (ActivityNotFoundException e)
 								{
-									FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+									FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 									e.printStackTrace();
 								}
 								catch (Exception e)
@@ -501,7 +501,7 @@ public class OperationalDataFragment extends BaseFragment
 
 						else
 						{
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 						}
 					}
 					catch (ActivityNotFoundException e)

@@ -349,14 +349,14 @@ public class PresentationsFragment extends BaseFragment {
 											getActivity(), docpath);
 								} else {
 									FenraVioManager
-											.diplayrequiredownloaddoctoreaddialog(
+											.displayrequiredownloaddoctoreaddialog(
 													getActivity(),
 													fenraVioApplication,
 													dialog, turkcellirdoc);
 								}
 							} catch (android.content.ActivityNotFoundException exception) {
 								// Reached when no installed app can open the document.
-								FenraVioManager.diplayrequireadobedialog(
+								FenraVioManager.displayrequireadobedialog(
 										getActivity(), fenraVioApplication,
 										dialog);
 								exception.printStackTrace();

@@ -336,10 +336,10 @@ public class PressReleasesFragment extends BaseFragment {
 							FenraVioManager.loadDocInReader(getActivity(), docpath);
 						}
 						else{
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 						}
 					}catch(ActivityNotFoundException e){
-						FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+						FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 						e.printStackTrace();
 					}catch (Exception e) {
 						e.printStackTrace();

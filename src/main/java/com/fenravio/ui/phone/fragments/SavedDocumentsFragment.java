@@ -250,7 +250,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 			                    } 
 			                   catch (ActivityNotFoundException e) 
 			                    {                                             
-			                         FenraVioManager.diplayrequireexceldialog(getActivity(), fenraVioApplication,dialog);
+			                         FenraVioManager.displayrequireexceldialog(getActivity(), fenraVioApplication,dialog);
 			                         e.printStackTrace();                
 			                     }
 			                    catch (Exception e) 
@@ -285,7 +285,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 		                        } 
 		                        catch (ActivityNotFoundException e) 
 			                    {                                             
-			                        FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication,dialog);
+			                        FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication,dialog);
 			                        e.printStackTrace();                
 			                     }
 			                     catch (Exception e) 

@@ -260,12 +260,12 @@ public class WebcastFragment extends BaseFragment
 						// creating an event.
 						if (doc.getDate().equals(""))
 						{
-							FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication,
+							FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication,
 								getString(R.string.eventdateisnotdefined));
 						}
 						else if (FenraVioManager.checkifeventinpass(doc.getDate()))
 						{
-							FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication,
+							FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication,
 								getString(R.string.eventdateisinpast));
 						}
 						else

@@ -539,7 +539,7 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 					        				}
 					        				else
 					        				{
-					        					FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);	
+					        					FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);	
 					        				}
 					        			}
 										catch(android.content.ActivityNotFoundException anfe)
@@ -570,13 +570,13 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 		        					 		}
 		        							else
 		        							{
-		        								FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+		        								FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 		        							}
 		        			        	}
 		        						catch(android.content.ActivityNotFoundException anfe)
 		        						{
 		        							// No reader application is installed.
-		        							FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication,dialog);
+		        							FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication,dialog);
 		        							anfe.printStackTrace();
 		        					 	}
 		        					 	catch (Exception e) 

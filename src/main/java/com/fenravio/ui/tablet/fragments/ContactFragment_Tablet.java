@@ -73,7 +73,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 					emailIntent.setType("message/rfc822");
 					startActivity(emailIntent);
 				} catch (ActivityNotFoundException exception) {
-					FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
+					FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
 
 				}
 			}
@@ -96,7 +96,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 					emailIntent.setType("message/rfc822");
 					startActivity(emailIntent);
 				} catch (ActivityNotFoundException exception) {
-					FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
+					FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
 
 				}
 			}
@@ -114,7 +114,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.investorrelationsphone)));
 					startActivity(intent);
 				} else {
-					FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.wecantstartcall));
+					FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.wecantstartcall));
 
 				}
 			}

@@ -196,12 +196,12 @@ public class FinancialCalendarFragment_Tablet extends BaseFragment {
 					if (turkcellirevent.getStartDate() == null || turkcellirevent.getEndDate() == null
 							|| turkcellirevent.getStartDate().equals("") || turkcellirevent.getEndDate().equals("")
 							|| FenraVioManager.checkifeventdatewrong(turkcellirevent.getStartDate())) {
-						FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisnotdefined));
+						FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisnotdefined));
 					} else {
 						// Past events are refused; only events that pass both checks reach
 						// addEventToCalendar.
 						if (FenraVioManager.checkifeventinpass(turkcellirevent.getStartDate())) {
-							FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisinpast));
+							FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.eventdateisinpast));
 						} else {
 							FenraVioManager.addEventToCalendar(getActivity(), turkcellirevent.getContent(), turkcellirevent.getStartDate(),
 									turkcellirevent.getEndDate());

@@ -501,9 +501,9 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                             // An empty date is checked before the past-date check, so the user
                             // gets a specific message instead of an attempt to parse it.
                             if (turkcellirdoc.getDate().equals("")){
-                                FenraVioManager.diplaycustomdialog(getActivity(),fenraVioApplication,getString(R.string.eventdateisnotdefined));
+                                FenraVioManager.displaycustomdialog(getActivity(),fenraVioApplication,getString(R.string.eventdateisnotdefined));
                             }else if (FenraVioManager.checkifeventinpass(turkcellirdoc.getDate())){
-                                FenraVioManager.diplaycustomdialog(getActivity(),fenraVioApplication,getString(R.string.eventdateisinpast));
+                                FenraVioManager.displaycustomdialog(getActivity(),fenraVioApplication,getString(R.string.eventdateisinpast));
                             }else {
                                 FenraVioManager.addEventToCalendar(getActivity(), turkcellirdoc.getTitle(), turkcellirdoc.getDate(), turkcellirdoc.getDate());
                             }
@@ -551,7 +551,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                             // the user is prompted to download first.
                             if (!(FenraVioDownloader.getInstance().isDocumentOffline(turkcellirdoc.getUrl()))||
                                     !(savedocumentTextView.getText().toString().contains(getString(R.string.saved)))) {
-                                FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+                                FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
                             }else{
                                 File docpath=FenraVioManager.returnofflinefilepath(turkcellirdoc.getUrl(), turkcellirdoc.getType());
                                 // Excel files go to a spreadsheet viewer and everything else to
@@ -561,7 +561,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                                     try {
                                         FenraVioManager.loadDocInExcelReader(getActivity(),docpath);
                                     } catch (ActivityNotFoundException anf) {
-                                        FenraVioManager.diplayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
+                                        FenraVioManager.displayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
                                         anf.printStackTrace();
                                     } catch (Exception npe) {
                                         npe.printStackTrace();
@@ -570,7 +570,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                                     try {
                                         FenraVioManager.loadDocInReader(getActivity(),docpath);
                                     } catch (ActivityNotFoundException anf) {
-                                        FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+                                        FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
                                         anf.printStackTrace();
                                     } catch (Exception npe) {
                                         npe.printStackTrace();

@@ -597,13 +597,13 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 						} else {
 
 							// display required dialog to save the document
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,
 									turkcellirdoc);
 						}
 					} catch (ActivityNotFoundException e) {
 
 						// display required dialog to install adobe application
-						FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+						FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 						// ActivityNotFoundException leads to the reader-install dialog; any other
 						// exception is only printed.
 						e.printStackTrace();

@@ -263,7 +263,7 @@ public class SavedDocumentsFragment_Tablet extends BaseFragment{
 							try{
 								FenraVioManager.loadDocInExcelReader(getActivity(),docpath);
 							}catch (android.content.ActivityNotFoundException exception) {
-								FenraVioManager.diplayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
+								FenraVioManager.displayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
 								exception.printStackTrace();
 							}catch (Exception exception) {
 								exception.printStackTrace();
@@ -285,7 +285,7 @@ public class SavedDocumentsFragment_Tablet extends BaseFragment{
 							try{
 								FenraVioManager.loadDocInReader(getActivity(),docpath);
 							}catch (android.content.ActivityNotFoundException exception) {
-								FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+								FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 								exception.printStackTrace();
 							}catch (Exception exception) {
 								exception.printStackTrace();
