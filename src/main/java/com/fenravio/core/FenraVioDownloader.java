@@ -171,9 +171,9 @@ public class FenraVioDownloader implements Runnable {
 			}
 			
 			// offline listesinde olmayan eski dosyalari siliyoruz.
-			HashMap<String, Object> offlineDocumentUrls = new HashMap<String, Object>();
+			HashMap<String, Object> offlineDocumentFileNames = new HashMap<String, Object>();
 			for(FenraVioDoc offlineturkcellirdoc : offlineturkcellirdocs) {
-				offlineDocumentUrls.put(getfilename(offlineturkcellirdoc.getUrl()), null);
+				offlineDocumentFileNames.put(getfilename(offlineturkcellirdoc.getUrl()), null);
 			}
 			if (context == null || context.getExternalFilesDir(null) == null || context.getExternalFilesDir(null).listFiles() == null) { waited = !downloaded; continue; }
 			File[] downloadDirectoryFiles = context.getExternalFilesDir(null).listFiles();
@@ -182,7 +182,7 @@ public class FenraVioDownloader implements Runnable {
 					String fileName = downloadDirectoryFiles[i].getName();
 					// Any file in the external files directory whose name is not an offline
 					// document's file name is deleted, whatever wrote it.
-					if(offlineDocumentUrls.containsKey(fileName) == false) {
+					if(offlineDocumentFileNames.containsKey(fileName) == false) {
 						// eskisini buluyoruz ve siliyoruz.
 						downloadDirectoryFiles[i].delete();
 					}
@@ -195,8 +195,7 @@ public class FenraVioDownloader implements Runnable {
 	
 	File getDownloadedDocumentFile(String urlpath) {
 		// Null without a context. The worker checks for null before using the result.
-		File filename = (context!=null) ? new File(context.getExternalFilesDir(null), getfilename(urlpath)) : null;
-		return filename;
+		return (context!=null) ? new File(context.getExternalFilesDir(null), getfilename(urlpath)) : null;
 	}
 	
 	/**
@@ -272,7 +271,7 @@ public class FenraVioDownloader implements Runnable {
 						@Override
 						public void run() {
 							// Runs on the UI thread, because this method runs on the worker.
-							FenraVioManager.diplaycustomdialog(FenraVioManager.fenraVioActivity, fenraVioApplication, outputtext);
+							FenraVioManager.displaycustomdialog(FenraVioManager.fenraVioActivity, fenraVioApplication, outputtext);
 						}
 					});
 					FenraVioManager.updateDocumentNotFoundErrorDisplay(currentDoc);	

@@ -339,7 +339,7 @@ public class FenraVioManager {
 				FenraVioAnalyst analyst = new FenraVioAnalyst();
 				analyst.setCompanyName(analystobject.optString("companyName", ""));
 				analyst.setAnalystName(analystobject.optString("analystName", ""));
-				analyst.setPhoneMumber(analystobject.optString("phoneNumber", ""));
+				analyst.setPhoneNumber(analystobject.optString("phoneNumber", ""));
 				analyst.setEmailAddress(analystobject.optString("emailAddress", ""));
 				analyst.setCompanyLogoImageUrl(imageurl(analystobject, "companyLogoImageUrl"));
 				analysts.add(analyst);
@@ -457,7 +457,7 @@ public class FenraVioManager {
 	 * true adds the document (if it is not saved yet) and wakes the downloader; false removes it,
 	 * and the downloader's next pass deletes its file. The lists are refreshed in both cases.
 	 */
-	public static void reinitiliazesaveddocs(FenraVioDoc doc, boolean save) {
+	public static void reinitializesaveddocs(FenraVioDoc doc, boolean save) {
 		synchronized (OFFLINEDOCS_LOCK) {
 			SharedPreferences prefs = getprefs();
 			ArrayList<FenraVioDoc> offlinedocs = readofflinedocs(prefs);
@@ -478,7 +478,7 @@ public class FenraVioManager {
 	/**
 	 * @return true while the document is saved but its download has not completed
 	 */
-	public static boolean checkofflinereadtate(FenraVioDoc doc) {
+	public static boolean checkofflinereadstate(FenraVioDoc doc) {
 		synchronized (OFFLINEDOCS_LOCK) {
 			ArrayList<FenraVioDoc> offlinedocs = readofflinedocs(getprefs());
 			int index = indexofdoc(offlinedocs, doc.getUrl());
@@ -715,7 +715,7 @@ public class FenraVioManager {
 	/**
 	 * One-button information dialog showing message.
 	 */
-	public static void diplaycustomdialog(Activity currentactivity, FenraVioApplication fenraVioApplication, String message) {
+	public static void displaycustomdialog(Activity currentactivity, FenraVioApplication fenraVioApplication, String message) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		displayinformationdialog(currentactivity, fenraVioApplication, new Dialog(currentactivity), message);
@@ -725,7 +725,7 @@ public class FenraVioManager {
 	 * Asked on Back at a root screen. OK sets exitbuttonclicked and presses Back again, which now
 	 * leaves the activity; cancel only closes the dialog.
 	 */
-	public static void diplaybeforeexitappdialog(final Activity currentactivity, FenraVioApplication fenraVioApplication) {
+	public static void displaybeforeexitappdialog(final Activity currentactivity, FenraVioApplication fenraVioApplication) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		final Dialog customdialog = new Dialog(currentactivity);
@@ -744,7 +744,7 @@ public class FenraVioManager {
 	/**
 	 * Shown in the fragment's shared dialog when no PDF reader is installed.
 	 */
-	public static void diplayrequireadobedialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
+	public static void displayrequireadobedialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		displayinformationdialog(currentactivity, fenraVioApplication, dialog, currentactivity.getString(R.string.requireadobereader));
@@ -753,7 +753,7 @@ public class FenraVioManager {
 	/**
 	 * Shown in the fragment's shared dialog when no spreadsheet reader is installed.
 	 */
-	public static void diplayrequireexceldialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
+	public static void displayrequireexceldialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		displayinformationdialog(currentactivity, fenraVioApplication, dialog, currentactivity.getString(R.string.requireexcelreader));
@@ -762,14 +762,14 @@ public class FenraVioManager {
 	/**
 	 * Asks to save a document that is not offline yet. The save button starts its download.
 	 */
-	public static void diplayrequiredownloaddoctoreaddialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog, final FenraVioDoc doc) {
+	public static void displayrequiredownloaddoctoreaddialog(Activity currentactivity, FenraVioApplication fenraVioApplication, Dialog dialog, final FenraVioDoc doc) {
 		if (currentactivity == null || currentactivity.isFinishing())
 			return;
 		preparecustomdialog(dialog, fenraVioApplication, currentactivity.getString(R.string.information), currentactivity.getString(R.string.requiredownloaddoctoread));
 		preparedialogbutton(dialog, R.id.dialogButtonOk, currentactivity.getString(R.string.save), fenraVioApplication, new Runnable() {
 			@Override
 			public void run() {
-				reinitiliazesaveddocs(doc, true);
+				reinitializesaveddocs(doc, true);
 			}
 		});
 		preparedialogbutton(dialog, R.id.dialogButtonCancel, currentactivity.getString(R.string.cancel), fenraVioApplication, null);
@@ -935,7 +935,7 @@ public class FenraVioManager {
 	/**
 	 * @return true if a call can be started: the device has telephony and no call is going on
 	 */
-	public static boolean isCallActive() {
+	public static boolean canStartCall() {
 		TelephonyManager telephonyManager = (TelephonyManager) getcontext().getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager != null
 				&& telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE

@@ -613,7 +613,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		}			
 		else {
 			if (!FenraVioManager.hasConnection()) {
-				FenraVioManager.diplaycustomdialog(currentactivity, fenraVioApplication, currentactivity.getString(R.string.synchronizationfailed));
+				FenraVioManager.displaycustomdialog(currentactivity, fenraVioApplication, currentactivity.getString(R.string.synchronizationfailed));
 			}
 			else {
 				// Changes the locale on the base context's resources, so strings loaded from here
@@ -1135,7 +1135,7 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 				if (FenraVioManager.exitbuttonclicked) {
 					super.onBackPressed();
 				} else {
-					FenraVioManager.diplaybeforeexitappdialog(this, fenraVioApplication);
+					FenraVioManager.displaybeforeexitappdialog(this, fenraVioApplication);
 				}
 			} else {
 				removelastfragmentsfromlist();

@@ -33,8 +33,7 @@ public class GetTcellInfoHttpTask extends HttpTask {
 	}
 	
 	public HttpUriRequest createHttpUriRequest() {
-		HttpPost httppost = new HttpPost(buildTurkcellApiUrl(FenraVioManager.tcellinfo));
-		return httppost;
+		return new HttpPost(buildTurkcellApiUrl(FenraVioManager.tcellinfo));
 	}
 		
 	public int processResponseBody(InputStream responseBodyInputStream, int httpStatusCode) throws Exception {
@@ -70,7 +69,7 @@ public class GetTcellInfoHttpTask extends HttpTask {
 
 			// A successful parse returns 9006 instead of 200. Any other status is returned
 			// unchanged.
-			returnCode = 9006;
+			returnCode = TASK_RESULT_TCELL_INFO_LOADED;
 		}
 		return returnCode;
 	}

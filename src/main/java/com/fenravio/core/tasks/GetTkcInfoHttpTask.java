@@ -33,9 +33,7 @@ public class GetTkcInfoHttpTask extends HttpTask {
 	}
 	
 	public HttpUriRequest createHttpUriRequest() {
-		HttpPost httppost = new HttpPost(buildTurkcellApiUrl(FenraVioManager.tkcinfo));
-
-		return httppost;
+		return new HttpPost(buildTurkcellApiUrl(FenraVioManager.tkcinfo));
 	}
 		
 	public int processResponseBody(InputStream responseBodyInputStream, int httpStatusCode) throws Exception {
@@ -71,7 +69,7 @@ public class GetTkcInfoHttpTask extends HttpTask {
 
 			// A successful parse returns 9005 instead of 200. Any other status is returned
 			// unchanged.
-			returnCode = 9005;
+			returnCode = TASK_RESULT_TKC_INFO_LOADED;
 		}
 		return returnCode;
 	}

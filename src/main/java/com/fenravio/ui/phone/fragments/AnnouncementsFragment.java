@@ -336,7 +336,7 @@ public class AnnouncementsFragment extends BaseFragment
                 savedocumentTextView.setText(savedocumentstring);
                 savedocumentTextView.setTextColor(0xFF808080);
             }
-            else if(FenraVioManager.checkofflinereadtate(turkcellirdoc))
+            else if(FenraVioManager.checkofflinereadstate(turkcellirdoc))
             {
                 SpannableString savedocumentstring = new SpannableString("  " +getString(R.string.downloading));
                 savedocumentstring.setSpan(saveicon, 0, 1, 0);
@@ -358,7 +358,7 @@ public class AnnouncementsFragment extends BaseFragment
                 public void onClick(View v) {
                     // Starts or restarts the save of this document. The label updates when
                     // refreshlist runs.
-                    FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+                    FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
                 }
             });
             final TextView readdocumentTextView = (TextView) convertView.findViewById(R.id.readdocumentTextView);
@@ -383,12 +383,12 @@ public class AnnouncementsFragment extends BaseFragment
                         }
                         else
                         {
-                            FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(),fenraVioApplication,dialog,turkcellirdoc);
+                            FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(),fenraVioApplication,dialog,turkcellirdoc);
                         }
                     }
                     catch (ActivityNotFoundException e)
                     {
-                        FenraVioManager.diplayrequireadobedialog(getActivity(),fenraVioApplication,dialog);
+                        FenraVioManager.displayrequireadobedialog(getActivity(),fenraVioApplication,dialog);
                         e.printStackTrace();
                     }
                     catch (Exception e)

@@ -325,7 +325,7 @@ public class AnnualReportsFragment extends BaseFragment{
 			}
 			else
 			{
-				if(FenraVioManager.checkofflinereadtate(turkcellirdoc))
+				if(FenraVioManager.checkofflinereadstate(turkcellirdoc))
 				{
 					SpannableString savedocumentstring = new SpannableString("  "+getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
@@ -347,7 +347,7 @@ public class AnnualReportsFragment extends BaseFragment{
 			savedocumentTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);			
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);			
 				}
 			});
 			
@@ -377,12 +377,12 @@ public class AnnualReportsFragment extends BaseFragment{
 						else
 						{
 							//Download Document to Read
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 						}
 					}
 					catch (ActivityNotFoundException e) {
 						// Adobe Reader Yok
-						FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+						FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 						e.printStackTrace();
 					} 
 					catch (Exception e) {

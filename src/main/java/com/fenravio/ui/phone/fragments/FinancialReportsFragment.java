@@ -276,7 +276,7 @@ public class FinancialReportsFragment extends BaseFragment {
 				savedocumentstring.setSpan(savedicon, 0, 1, 0);
 				savedocumentTextView.setText(savedocumentstring);
 				savedocumentTextView.setTextColor(Color.GRAY);
-			}else if(FenraVioManager.checkofflinereadtate(turkcellirdoc) == true){
+			}else if(FenraVioManager.checkofflinereadstate(turkcellirdoc) == true){
 				SpannableString savedocumentstring = new SpannableString(" " + " " + getString(R.string.downloading));
 				savedocumentstring.setSpan(saveicon, 0, 1, 0);
 				savedocumentTextView.setText(savedocumentstring);
@@ -291,7 +291,7 @@ public class FinancialReportsFragment extends BaseFragment {
 			savedocumentTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
 					
 				}
 			});
@@ -313,10 +313,10 @@ public class FinancialReportsFragment extends BaseFragment {
 							File docpath = FenraVioManager.returnofflinefilepath(turkcellirdoc.getUrl(), turkcellirdoc.getType());
 							FenraVioManager.loadDocInReader(getActivity(), docpath);
 						}else{
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 						}
 					} catch (ActivityNotFoundException e) {
-						FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+						FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 						e.printStackTrace();
 					}catch (Exception e) {
 						e.printStackTrace();

@@ -328,7 +328,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 			}
 
-			else if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+			else if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
 
 				SpannableString savedocumentstring = new SpannableString(
 						"  " + getString(R.string.downloading));
@@ -352,7 +352,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc,true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc,true);
 
 				}
 			});
@@ -397,7 +397,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 						else {
 
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,turkcellirdoc);
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,turkcellirdoc);
 						}
 
 					} catch (ActivityNotFoundException e) {

@@ -293,7 +293,7 @@ public class PresentationsFragment extends BaseFragment {
 				savedocumentTextView.setText(savedocumentstring);
 				savedocumentTextView.setTextColor(0xFF808080);
 			} else {
-				if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+				if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
 					savedocumentstring = new SpannableString("  "
 							+ getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
@@ -313,7 +313,7 @@ public class PresentationsFragment extends BaseFragment {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							FenraVioManager.reinitiliazesaveddocs(
+							FenraVioManager.reinitializesaveddocs(
 									turkcellirdoc, true);
 						}
 					});
@@ -349,14 +349,14 @@ public class PresentationsFragment extends BaseFragment {
 											getActivity(), docpath);
 								} else {
 									FenraVioManager
-											.diplayrequiredownloaddoctoreaddialog(
+											.displayrequiredownloaddoctoreaddialog(
 													getActivity(),
 													fenraVioApplication,
 													dialog, turkcellirdoc);
 								}
 							} catch (android.content.ActivityNotFoundException exception) {
 								// Reached when no installed app can open the document.
-								FenraVioManager.diplayrequireadobedialog(
+								FenraVioManager.displayrequireadobedialog(
 										getActivity(), fenraVioApplication,
 										dialog);
 								exception.printStackTrace();

@@ -401,7 +401,7 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
                 savedocumentTextView.setTextColor(0xFF808080);
             } else {
 
-                if (FenraVioManager.checkofflinereadtate(turkcellirdoc)) {
+                if (FenraVioManager.checkofflinereadstate(turkcellirdoc)) {
 
                     SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
                     savedocumentstring.setSpan(saveicon, 0, 1, 0);
@@ -422,7 +422,7 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+                    FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
                 }
             });
 
@@ -445,11 +445,11 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
                             FenraVioManager.loadDocInReader(getActivity(), docpath);
                         } else {
 
-                            FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+                            FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
                         }
                     } catch (ActivityNotFoundException e) {
 
-                        FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+                        FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
                         e.printStackTrace();
                     } catch (Exception e) {
 

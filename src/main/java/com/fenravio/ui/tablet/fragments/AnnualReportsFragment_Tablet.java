@@ -463,7 +463,7 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 			}
 			else
 			{
-				if(FenraVioManager.checkofflinereadtate(turkcellirdoc) == true)
+				if(FenraVioManager.checkofflinereadstate(turkcellirdoc) == true)
 				{
 					SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
@@ -486,7 +486,7 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 							{
 								// Tapping the label passes the document with true, whatever the
 								// label currently shows.
-								FenraVioManager.reinitiliazesaveddocs(turkcellirdoc , true);
+								FenraVioManager.reinitializesaveddocs(turkcellirdoc , true);
 							}
 								
 						});
@@ -539,7 +539,7 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 					        				}
 					        				else
 					        				{
-					        					FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);	
+					        					FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);	
 					        				}
 					        			}
 										catch(android.content.ActivityNotFoundException anfe)
@@ -570,13 +570,13 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 		        					 		}
 		        							else
 		        							{
-		        								FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
+		        								FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog, turkcellirdoc);
 		        							}
 		        			        	}
 		        						catch(android.content.ActivityNotFoundException anfe)
 		        						{
 		        							// No reader application is installed.
-		        							FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication,dialog);
+		        							FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication,dialog);
 		        							anfe.printStackTrace();
 		        					 	}
 		        					 	catch (Exception e) 

@@ -73,7 +73,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 					emailIntent.setType("message/rfc822");
 					startActivity(emailIntent);
 				} catch (ActivityNotFoundException exception) {
-					FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
+					FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
 
 				}
 			}
@@ -96,7 +96,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 					emailIntent.setType("message/rfc822");
 					startActivity(emailIntent);
 				} catch (ActivityNotFoundException exception) {
-					FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
+					FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.youdonthaveemailaccount));
 
 				}
 			}
@@ -107,14 +107,14 @@ public class ContactFragment_Tablet extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// The dialer opens only when FenraVioManager.isCallActive() returns true;
+				// The dialer opens only when FenraVioManager.canStartCall() returns true;
 				// otherwise a dialog says the call cannot start. ACTION_DIAL only fills in the
 				// number, so no call permission is needed.
-				if (FenraVioManager.isCallActive()) {
+				if (FenraVioManager.canStartCall()) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.investorrelationsphone)));
 					startActivity(intent);
 				} else {
-					FenraVioManager.diplaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.wecantstartcall));
+					FenraVioManager.displaycustomdialog(getActivity(), fenraVioApplication, getString(R.string.wecantstartcall));
 
 				}
 			}

@@ -530,7 +530,7 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 			} else {
 				// Three label states: saved (grey, tick icon), downloading (grey, download icon),
 				// save (black, download icon).
-				boolean checkofflinereadstate = FenraVioManager.checkofflinereadtate(turkcellirdoc);
+				boolean checkofflinereadstate = FenraVioManager.checkofflinereadstate(turkcellirdoc);
 				if (checkofflinereadstate) {
 					SpannableString savedocumentstring = new SpannableString("  " + getString(R.string.downloading));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
@@ -558,7 +558,7 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 				public void onClick(View v) {
 
 					// save the document
-					FenraVioManager.reinitiliazesaveddocs(turkcellirdoc, true);
+					FenraVioManager.reinitializesaveddocs(turkcellirdoc, true);
 				}
 			});
 
@@ -597,13 +597,13 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 						} else {
 
 							// display required dialog to save the document
-							FenraVioManager.diplayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,
+							FenraVioManager.displayrequiredownloaddoctoreaddialog(getActivity(), fenraVioApplication, dialog,
 									turkcellirdoc);
 						}
 					} catch (ActivityNotFoundException e) {
 
 						// display required dialog to install adobe application
-						FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
+						FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
 						// ActivityNotFoundException leads to the reader-install dialog; any other
 						// exception is only printed.
 						e.printStackTrace();
