@@ -96,14 +96,14 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	private TextView paperdateTextView;
 	private TextView rotateTextView;
 	
-	private GraphicalView gbv;
+	private GraphicalView barChartView;
 	private XYChart barchart;
 	private XYMultipleSeriesDataset barChartDataset;
 	private XYMultipleSeriesRenderer commonBarRenderer;
 	private LinearLayout chartBarLayout;
 	private LinearLayout chartLinearLayout;
 	private ProgressBar chartProgressBar;
-	private GraphicalView glv;
+	private GraphicalView lineChartView;
 	
 	private LinearLayout slidingPanel;
 	FrameLayout.LayoutParams slidingPanelParameters;
@@ -1218,10 +1218,10 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 			chartProgressBar.setVisibility(View.GONE);
 		
 		// Old chart views are removed first, so repeated repaints do not stack charts.
-		if(gbv!=null && chartBarLayout!=null)
-			chartBarLayout.removeView(gbv);
-		if(glv!=null && chartLinearLayout!=null)
-			chartLinearLayout.removeView(glv);
+		if(barChartView!=null && chartBarLayout!=null)
+			chartBarLayout.removeView(barChartView);
+		if(lineChartView!=null && chartLinearLayout!=null)
+			chartLinearLayout.removeView(lineChartView);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 	            LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1230,10 +1230,10 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		// The bar chart must be built before the line chart. createBarGraphicalView rebuilds
 		// notHolidayIndexes, and createLineGraphicalView reads it for both its length and its Y
 		// values.
-		gbv=createBarGraphicalView();
+		barChartView=createBarGraphicalView();
 		chartBarLayout = (LinearLayout) rootView.findViewById(R.id.barChart);
-		if (gbv != null)
-			chartBarLayout.addView(gbv, params);
+		if (barChartView != null)
+			chartBarLayout.addView(barChartView, params);
 
 		chartBarLayout.setOnTouchListener(new View.OnTouchListener()
         {
@@ -1272,11 +1272,11 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
             }
         });
 		
-		glv=createLineGraphicalView();
+		lineChartView=createLineGraphicalView();
 		chartLinearLayout = (LinearLayout) rootView.findViewById(R.id.lineChart);
 		
-		if (glv != null)
-			chartLinearLayout.addView(glv, params);
+		if (lineChartView != null)
+			chartLinearLayout.addView(lineChartView, params);
 		
 		chartLinearLayout.setOnTouchListener(new View.OnTouchListener()
 		        {
