@@ -537,14 +537,14 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		if(lineCharts.get(0)==null)
 			return null;
 		
-		int lineview=notHolidayIndexes.size();
+		int keptDayCount=notHolidayIndexes.size();
 
 		List<double[]> lineX = new ArrayList<double[]>();
 		
 		for (int i = 0; i < lineCharts.size(); i++) 
 		{
 			// Adding X values
-			double[] perline = new double[lineview];
+			double[] perline = new double[keptDayCount];
 			for (int k = 0; k < perline.length; k++)
 			{
 				perline[k] = k;
@@ -555,7 +555,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		
 		List<double[]> datavalues = new ArrayList<double[]>();
 		
-		double[] allvalues = new double[lineCharts.size() * lineview];
+		double[] allvalues = new double[lineCharts.size() * keptDayCount];
 		int count = 0;
 		
 		// An English-locale formatter always writes '.' as the decimal separator, so parseDouble
@@ -568,7 +568,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		for (int i = 0; i < lineCharts.size(); i++) 
 		{
 			// Adding Y values
-			double[] perlineValues = new double[lineview];
+			double[] perlineValues = new double[keptDayCount];
 			for (int k = 0; k < perlineValues.length; k++)
 			{
 				// In comparison mode every series plots its index value. A lone series plots its
@@ -766,8 +766,8 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		
 		// The loop count always comes from tcellChartData, even when the other company is
 		// selected. Every list indexed here is expected to have at least that many entries.
-		int barview= FenraVioManager.tcellChartData.size();
-		int realbarview=0;
+		int dayCount= FenraVioManager.tcellChartData.size();
+		int barCount=0;
 		
 		// Maps each plotted x position (0..n-1) to an index in the raw data lists. Both charts and
 		// the info box rely on this mapping, so it is rebuilt on every repaint.
@@ -776,7 +776,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		XYSeries barChartSeries = new XYSeries("BarChart");
 		
 		double maximumBarValue=0.0;
-		for(int i=0; i< barview; i++)
+		for(int i=0; i< dayCount; i++)
 		{
 			if(companyspinner.getSelectedItem().toString().equals("TCELL"))
 			{
@@ -787,38 +787,38 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 					if(FenraVioManager.tcellChartData.get(i).getIsHoliday()==0)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tcellChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tcellChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tcellChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tcellChartData.get(i).getVolume();
 						
 						// Bars get compacted x positions 0, 1, 2 and so on. Skipped holidays leave
 						// no gap, and these positions line up with the line chart's x values.
-						realbarview++;
+						barCount++;
 					}
 				}
 				else
 				{
 					// With comparison series shown, a day is kept when at least one series is not
 					// on holiday. The volume still comes from the selected company for that day.
-					boolean flag=false;
+					boolean anyLineTrades=false;
 					for(int k=0; k< lineCharts.size(); k++)
 					{
 						if(lineCharts.get(k).get(i).getIsHoliday()==0)
 						{
-							flag=true;
+							anyLineTrades=true;
 						}
 					}
 					
-					if(flag)
+					if(anyLineTrades)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tcellChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tcellChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tcellChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tcellChartData.get(i).getVolume();
 						
-						realbarview++;
+						barCount++;
 					}
 				}
 				
@@ -831,34 +831,34 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 					if(FenraVioManager.tkcChartData.get(i).getIsHoliday()==0)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tkcChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tkcChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tkcChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tkcChartData.get(i).getVolume();
 						
-						realbarview++;
+						barCount++;
 					}
 				}
 				else
 				{
-					boolean flag=false;
+					boolean anyLineTrades=false;
 					for(int k=0; k< lineCharts.size(); k++)
 					{
 						if(lineCharts.get(k).get(i).getIsHoliday()==0)
 						{
-							flag=true;
+							anyLineTrades=true;
 						}
 					}
 					
-					if(flag)
+					if(anyLineTrades)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tkcChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tkcChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tkcChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tkcChartData.get(i).getVolume();
 						
-						realbarview++;
+						barCount++;
 					}
 				}
 			}
