@@ -1327,11 +1327,11 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 			// The bar width on screen is taken as the distance between the first two bars. The
 			// series therefore needs at least two points here, because getX(1) is read without a
 			// check.
-			Double barDoubleValueWidht =  secondxy[0] - firstxy[0] ;
-			int barWidth=barDoubleValueWidht.intValue();
+			Double barWidthDouble =  secondxy[0] - firstxy[0] ;
+			int barWidth=barWidthDouble.intValue();
 			// This is the fractional part of the bar width. It is added once per bar index below,
 			// so the lost fraction does not build up across the chart.
-			double differences=barDoubleValueWidht-barWidth;
+			double differences=barWidthDouble-barWidth;
 			
 		    for (int i = 0; i < series.getItemCount(); i++) 
 		    { 
