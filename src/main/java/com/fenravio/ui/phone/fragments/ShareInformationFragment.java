@@ -990,64 +990,64 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	private void setBarYLabels(double maximumBarValue, XYMultipleSeriesRenderer commonRenderer) 
 	{
 		
-		float a= 0F;
+		float yStep= 0F;
 		if(maximumBarValue<500000) 
-			a=250000F;
+			yStep=250000F;
 		else if(maximumBarValue>=500000 && maximumBarValue<750000) 
-			a=250000F;
+			yStep=250000F;
 		else if(maximumBarValue>=750000 && maximumBarValue<1500000) 
-			a=500000F;
+			yStep=500000F;
 		else if(maximumBarValue>=1500000 && maximumBarValue<3000000) 
-			a=1000000F;
+			yStep=1000000F;
 		else if(maximumBarValue>=3000000 && maximumBarValue<10000000) 
-			a=5000000F;
+			yStep=5000000F;
 		else if(maximumBarValue>=10000000 && maximumBarValue<20000000) 
-			a=10000000F;
+			yStep=10000000F;
 		else if(maximumBarValue>=20000000 && maximumBarValue<30000000) 
-			a=15000000F;
+			yStep=15000000F;
 		else if(maximumBarValue>=30000000 && maximumBarValue<70000000)
-			a=25000000F;
+			yStep=25000000F;
 		else
-			a=(float) Math.ceil(maximumBarValue/75000000)*25000000F;
+			yStep=(float) Math.ceil(maximumBarValue/75000000)*25000000F;
 		
 		String labelText="";
 		
 		commonRenderer.setYAxisMin(0);
 		// The axis runs from 0 to three steps, which reach the maximum, but labels are placed only
-		// at 0, a and 2a. Example: a maximum of 1.4M gives a = 500000, an axis of 0 to 1.5M, and
+		// at 0, yStep and 2*yStep. Example: a maximum of 1.4M gives yStep = 500000, an axis of 0 to 1.5M, and
 		// labels "0K", "500K" and "1M".
-		commonRenderer.setYAxisMax(3*a);
+		commonRenderer.setYAxisMax(3*yStep);
 
 		for (int i = 0; i < 3; i++) 
 		{
-			 if(i*a==0)
+			 if(i*yStep==0)
 			 {
-				 if(a<1000000F)
+				 if(yStep<1000000F)
 					 labelText="0K";
 				 else
 					 labelText="0M";
 			 }
-			 else if(i*a==250000F)
+			 else if(i*yStep==250000F)
 				 labelText="250K";
-			 else if(i*a==500000F)
+			 else if(i*yStep==500000F)
 				 labelText="500K";
-			 else if(i*a==1000000F)
+			 else if(i*yStep==1000000F)
 				 labelText="1M";
-			 else if(i*a==2000000F)
+			 else if(i*yStep==2000000F)
 				 labelText="2M";
-			 else if(i*a==5000000F)
+			 else if(i*yStep==5000000F)
 				 labelText="5M";
-			 else if(i*a==10000000F)
+			 else if(i*yStep==10000000F)
 				 labelText="10M";
-			 else if(i*a==20000000F)
+			 else if(i*yStep==20000000F)
 				 labelText="20M";
-			 else if(i*a==15000000F)
+			 else if(i*yStep==15000000F)
 				 labelText="15M";
-			 else if(i*a==30000000F)
+			 else if(i*yStep==30000000F)
 				 labelText="30M";
-			 else if(i*a==25000000F)
+			 else if(i*yStep==25000000F)
 				 labelText="25M";
-			 else if(i*a==50000000F) // 50 Million
+			 else if(i*yStep==50000000F) // 50 Million
 				 labelText="50M";
 			 else
 			 {
@@ -1055,7 +1055,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 				 labelText = "-";
 			 }
 			    	
-			 commonRenderer.addYTextLabel(i * a,labelText );
+			 commonRenderer.addYTextLabel(i * yStep,labelText );
 		}
 	
 	}
@@ -1063,27 +1063,27 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	
 	private void setLineYLabels(double maximumLineValue, double minimumLineValue,double allvalues[], XYMultipleSeriesRenderer commonRenderer) 
 	{
-		double a[]=new double[6];
+		double labels[]=new double[6];
 		
-		double k=(maximumLineValue-minimumLineValue)/5.0;
-		// k splits the value range into five equal steps. Example: min 10 and max 20 give k = 2,
+		double step=(maximumLineValue-minimumLineValue)/5.0;
+		// step splits the value range into five equal steps. Example: min 10 and max 20 give step = 2,
 		// so the candidate ticks are 12, 14, 16, 18 and 20.
-		double yAxisValue=minimumLineValue+k;
+		double yAxisValue=minimumLineValue+step;
 		
 		// This truncates to one decimal by dropping the last two of three scaled digits. Example:
 		// 12.345 becomes 12345 - 45 = 12300, which gives 12.3. Negative values also truncate
 		// toward zero. The trick holds only while value*1000 fits in an int.
-		a[0]=minimumLineValue*1000;
-		a[0]-=((int)a[0]%100);
-		a[0]/=1000;
+		labels[0]=minimumLineValue*1000;
+		labels[0]-=((int)labels[0]%100);
+		labels[0]/=1000;
 		
-		a[5]=maximumLineValue*1000;
-		a[5]-=((int)a[5]%100);
-		a[5]/=1000;
+		labels[5]=maximumLineValue*1000;
+		labels[5]-=((int)labels[5]%100);
+		labels[5]/=1000;
 		
 		/*	just for indexes from different companies, the selected company is accepted for 0, but it shifts down*/		
 		
-		double m=0.0;
+		double offset=0.0;
 		// With comparison series, a negative minimum is stored as a positive offset. The labels
 		// below are then shifted down by that amount.
 		if(lineCharts.size()!=1)
@@ -1093,19 +1093,19 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		// A single series uses priceDifference, which starts at 0.0. Several series use
 		// indexDifference.
 		if(lineCharts.size()==1)
-			m=priceDifference;
+			offset=priceDifference;
 		else
-			m=indexDifference;
+			offset=indexDifference;
 		
 		
 		for(int i=0; i<4; i++)
 		{
 			yAxisValue*=1000;
 			yAxisValue=((yAxisValue-((int)yAxisValue%100)))/1000;
-			a[i+1]=yAxisValue;
+			labels[i+1]=yAxisValue;
 			
 			
-			yAxisValue+=k;
+			yAxisValue+=step;
 		}
 		
 		
@@ -1117,17 +1117,17 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		DecimalFormat formatter  = (DecimalFormat)nf;
 		formatter.applyPattern("#0.00");
 		
-		// Only a[1]..a[5] get labels, so the lowest label sits one step above the minimum. Both
-		// the label's position and its text are shifted by m.
+		// Only labels[1]..labels[5] are added, so the lowest label sits one step above the minimum. Both
+		// the label's position and its text are shifted by offset.
 		for (int i = 1; i < 6; i++) 
 		{
 			 
-			a[i]-=m;
-			a[i]*=1000;
-			a[i]-=((int)a[i]%100);
-			a[i]/=1000;
+			labels[i]-=offset;
+			labels[i]*=1000;
+			labels[i]-=((int)labels[i]%100);
+			labels[i]/=1000;
 			
-			 commonRenderer.addYTextLabel(a[i],formatter.format(a[i])+"");
+			 commonRenderer.addYTextLabel(labels[i],formatter.format(labels[i])+"");
 		}
 
 			
