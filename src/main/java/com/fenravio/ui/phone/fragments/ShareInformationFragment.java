@@ -721,26 +721,26 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
         }
     }
 	
-    protected static XYMultipleSeriesDataset buildLineChartDataset(ArrayList <ArrayList<FenraVioChartData>> lineStraCharts,
+    protected static XYMultipleSeriesDataset buildLineChartDataset(ArrayList <ArrayList<FenraVioChartData>> lineCharts,
     		List<double[]> xValues, List<double[]> yValues)
     {
     	XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        addLineChartXYSeries(dataset,lineStraCharts, xValues, yValues, 0);
+        addLineChartXYSeries(dataset,lineCharts, xValues, yValues, 0);
         return dataset;
     }
 
     /**
      * xValues and yValues must hold one array per series, with equal lengths in each pair.
      */
-    public static void addLineChartXYSeries(XYMultipleSeriesDataset dataset,ArrayList <ArrayList<FenraVioChartData>> lineStraCharts ,
+    public static void addLineChartXYSeries(XYMultipleSeriesDataset dataset,ArrayList <ArrayList<FenraVioChartData>> lineCharts ,
     		List<double[]> xValues, List<double[]> yValues, int scale) 
     {
-        int length = lineStraCharts.size();
+        int length = lineCharts.size();
         for (int i = 0; i < length; i++) 
         {
             // Every series gets the same class-name title. This has no visible effect because the
             // legend is turned off.
-            XYSeries series = new XYSeries(lineStraCharts.get(i).getClass().getName(), scale);
+            XYSeries series = new XYSeries(lineCharts.get(i).getClass().getName(), scale);
             double[] xV = xValues.get(i);
             double[] yV = yValues.get(i);
             int seriesLength = xV.length;
