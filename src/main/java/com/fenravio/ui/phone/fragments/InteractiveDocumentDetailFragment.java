@@ -94,11 +94,11 @@ public class InteractiveDocumentDetailFragment extends BaseFragment {
 			}
 		});
 
-		final ProgressBar settingsprogressBar = (ProgressBar) view.findViewById(R.id.loadingspinnerProgressBar);
+		final ProgressBar loadingProgressBar = (ProgressBar) view.findViewById(R.id.loadingspinnerProgressBar);
 
 
 		browser.getSettings().setJavaScriptEnabled(true);
-		browser.setWebViewClient(new AppWebViewClients(settingsprogressBar));
+		browser.setWebViewClient(new AppWebViewClients(loadingProgressBar));
 
 		// File access lets the extracted page load from a file URL. From API 16 on, such pages may
 		// not read other files or cross-origin content.
