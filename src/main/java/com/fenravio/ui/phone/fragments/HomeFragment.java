@@ -274,20 +274,20 @@ public class HomeFragment extends BaseFragment implements TaskObserver{
 	
 	private void loadTkcData() {
 
-				GetTkcInfoHttpTask newtkitask = new GetTkcInfoHttpTask(getActivity());
+				GetTkcInfoHttpTask gettkcinfohttptask = new GetTkcInfoHttpTask(getActivity());
 
-				newtkitask.setCurrentActivity(getActivity());
+				gettkcinfohttptask.setCurrentActivity(getActivity());
 
-				newtkitask.start(getActivity(), this, false, "", false);
+				gettkcinfohttptask.start(getActivity(), this, false, "", false);
 	}
 	
 	private void loadTcellData(){
 		
-				GetTcellInfoHttpTask newtkitask = new GetTcellInfoHttpTask(getActivity());
+				GetTcellInfoHttpTask gettcellinfohttptask = new GetTcellInfoHttpTask(getActivity());
 
-				newtkitask.setCurrentActivity(getActivity());
+				gettcellinfohttptask.setCurrentActivity(getActivity());
 				
-				newtkitask.start(getActivity(), this, false, "", false);
+				gettcellinfohttptask.start(getActivity(), this, false, "", false);
 	}
 	
 	/**
