@@ -457,12 +457,12 @@ public class AnnouncementsFragment extends BaseFragment
 
     public int getMaximumYearValue()
     {
-        int i =0;
+        int max =0;
         // With no dated docs, both bounds fall back to 2014. The year picker then holds a single
         // value.
         if(allyeardata.size()==0)
         {
-            i = 2014;
+            max = 2014;
         }
         else
         {
@@ -473,17 +473,17 @@ public class AnnouncementsFragment extends BaseFragment
             // numeric order.
             Arrays.sort(yeardata);
             // The last sorted entry is the newest year.
-            i = Integer.parseInt((String) yeardata[yeardata.length - 1]);
+            max = Integer.parseInt((String) yeardata[yeardata.length - 1]);
         }
-        return i;
+        return max;
     }
 
     public int getMinimumYearValue()
     {
-        int i =0;
+        int min =0;
         if(allyeardata.size()==0)
         {
-            i = 2014;
+            min = 2014;
         }
         else
         {
@@ -492,9 +492,9 @@ public class AnnouncementsFragment extends BaseFragment
             Object[] yeardata = allyeardata.toArray();
             Arrays.sort(yeardata);
             // The first sorted entry is the oldest year.
-            i = Integer.parseInt((String) yeardata[0]);
+            min = Integer.parseInt((String) yeardata[0]);
         }
-        return i;
+        return min;
     }
 
     @Override

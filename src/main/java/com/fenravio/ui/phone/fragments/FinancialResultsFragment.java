@@ -305,35 +305,35 @@ public class FinancialResultsFragment extends BaseFragment {
    * the same number of digits. A prefix that is not a number makes parseInt throw.
    */
   public int getMaximumYearValue() {
-    int i;
+    int max;
     // With no dated documents, min and max are both 2014, so yeargap is 0 and the picker has one
     // entry.
     if (allyeardata.size() == 0) {
-      i = 2014;
+      max = 2014;
     }
     else {
       Set<Integer> unique = new HashSet<Integer>();
       unique.addAll(allyeardata);
       Object[] yeardata = allyeardata.toArray();
       Arrays.sort(yeardata);
-      i = Integer.parseInt((String) yeardata[yeardata.length - 1]);
+      max = Integer.parseInt((String) yeardata[yeardata.length - 1]);
     }
-    return i;
+    return max;
   }
 
   public int getMinimumYearValue() {
-    int i;
+    int min;
     if (allyeardata.size() == 0) {
-      i = 2014;
+      min = 2014;
     }
     else {
       Set<Integer> unique = new HashSet<Integer>();
       unique.addAll(allyeardata);
       Object[] yeardata = allyeardata.toArray();
       Arrays.sort(yeardata);
-      i = Integer.parseInt((String) yeardata[0]);
+      min = Integer.parseInt((String) yeardata[0]);
     }
-    return i;
+    return min;
   }
 
   @Override
