@@ -409,12 +409,12 @@ public class PressReleasesFragment extends BaseFragment {
     	else{
     		Set<Integer> unique = new HashSet<Integer>();
     		unique.addAll(allyeardata);
-    		Object maxyear[] = allyeardata.toArray();
+    		Object yeardata[] = allyeardata.toArray();
     		// The sort compares the year strings as text, so the order is only numeric while every
     		// year has the same number of digits, e.g. "2013","2015","2014" sorts to
     		// "2013","2014","2015" and the last one is the maximum.
-    		Arrays.sort(maxyear);
-    		result = Integer.parseInt((String)maxyear[maxyear.length-1]);
+    		Arrays.sort(yeardata);
+    		result = Integer.parseInt((String)yeardata[yeardata.length-1]);
     	}	
     	
     	return result;
@@ -430,9 +430,9 @@ public class PressReleasesFragment extends BaseFragment {
     	else{
     		Set<Integer> unique = new HashSet<Integer>();
     		unique.addAll(allyeardata);
-    		Object maxyear[] = allyeardata.toArray();
-    		Arrays.sort(maxyear);
-    		result = Integer.parseInt((String)maxyear[0]);
+    		Object yeardata[] = allyeardata.toArray();
+    		Arrays.sort(yeardata);
+    		result = Integer.parseInt((String)yeardata[0]);
     	}
     	
     	return result;
