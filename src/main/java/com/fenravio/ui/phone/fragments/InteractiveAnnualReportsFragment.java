@@ -91,7 +91,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		int yeargap = getMaximumYearValue() - getMinimumYearValue();
 		// One entry per year from newest down to oldest. For years 2011..2014 the gap is 3, giving
 		// four entries and index 0 = "2014".
-		final String displayedYearValues[] = new String[(int) ((yeargap)+1)];
+		final String displayedYearValues[] = new String[yeargap+1];
 		int count = 0;
 		for(int i = getMaximumYearValue(); i >= getMinimumYearValue(); i--)
 		{
@@ -151,7 +151,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 					int index = yearfilter.getValue();
 					// The picker value is an index into displayedYearValues, not the year itself.
-					int selectedyear = (int) Integer.parseInt(displayedYearValues[index]);
+					int selectedyear = Integer.parseInt(displayedYearValues[index]);
 					filterTextView.setText(selectedyear + "");
 
 					ArrayList<FenraVioDoc> filtereddocs = new ArrayList<FenraVioDoc>();
@@ -470,7 +470,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		int max = 0;
 		if(allyeardata.size() == 0)
 		{
-			max = (int)2014;
+			max = 2014;
 		}
 
 		else {
@@ -479,7 +479,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 			set.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
-			max = (int) (Integer.parseInt((String) yeardata[(yeardata.length - 1)]));
+			max = Integer.parseInt((String) yeardata[yeardata.length - 1]);
 		}
 
 		return max;
@@ -494,7 +494,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		int min = 0;
 		if(allyeardata.size() == 0)
 		{
-			min= (int)2014;
+			min= 2014;
 		}
 
 		else {
@@ -502,7 +502,7 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 			set.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
-			min = (int) (Integer.parseInt((String) yeardata[0]));
+			min = Integer.parseInt((String) yeardata[0]);
 		}
 
 		return min;

@@ -383,7 +383,7 @@ public class PressReleasesFragment extends BaseFragment {
 				
 				String quarterinfo;
 				
-				quarterinfo = ((FenraVioDoc) (turkcellirpageheader.getDocs().get(i))).getQuarter();
+				quarterinfo = turkcellirpageheader.getDocs().get(i).getQuarter();
 				
 				// Quarter is formatted as "<year> Q<n>"; keep the year part
 				if(quarterinfo != null && !quarterinfo.isEmpty()){
