@@ -3,6 +3,7 @@ package com.fenravio.ui.phone.fragments;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -93,7 +94,7 @@ public class OperationalDataFragment extends BaseFragment
 	    // Blocks the picker's inner text field from taking focus, so a tap scrolls the wheel
 	    // instead of opening a keyboard.
 	    yearfilter.setDescendantFocusability(yearfilter.FOCUS_BLOCK_DESCENDANTS);
-	    FenraVioManager.setNumberPickerTextColor(yearfilter, 0xFF000000);
+	    FenraVioManager.setNumberPickerTextColor(yearfilter, Color.BLACK);
 	    yearfilter.setDividerPadding(80);
 	    
 	    String[] quarters = new String[4];
@@ -111,7 +112,7 @@ public class OperationalDataFragment extends BaseFragment
 	    quarterfilter.setWrapSelectorWheel(false);
 	    quarterfilter.setDisplayedValues(quarters);
 	    quarterfilter.setDescendantFocusability(quarterfilter.FOCUS_BLOCK_DESCENDANTS);
-	    FenraVioManager.setNumberPickerTextColor(quarterfilter, 0xFF000000);
+	    FenraVioManager.setNumberPickerTextColor(quarterfilter, Color.BLACK);
 		final TextView filterTextView = (TextView) listHeaderView.findViewById(R.id.filterTextView);
 		filterTextView.setTypeface(fenraVioApplication.getRegularTypeface());
 		final TextView filterbuttonTextView = (TextView) listHeaderView.findViewById(R.id.filterbuttonTextView);
@@ -425,7 +426,7 @@ public class OperationalDataFragment extends BaseFragment
 					SpannableString savedocumentstring = new SpannableString("  "+getString(R.string.save));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
 					savedocumentTextView.setText(savedocumentstring);
-					savedocumentTextView.setTextColor(0xFF000000);
+					savedocumentTextView.setTextColor(Color.BLACK);
 				}
 			}
 

@@ -304,7 +304,7 @@ public class PresentationsFragment extends BaseFragment {
 							+ getString(R.string.save));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
 					savedocumentTextView.setText(savedocumentstring);
-					savedocumentTextView.setTextColor(0xFF000000);
+					savedocumentTextView.setTextColor(Color.BLACK);
 				}
 			}
 			savedocumentTextView.setTypeface(fenraVioApplication

@@ -3,6 +3,7 @@ package com.fenravio.ui.phone.fragments;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -71,7 +72,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 	        }
 	    };
 
-	    turkcellIRprefs = fenraVioApplication.getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, 0);
+	    turkcellIRprefs = fenraVioApplication.getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, Context.MODE_PRIVATE);
 
 		docsListView = (ListView) rootView.findViewById(R.id.docsListView);
 		

@@ -1177,7 +1177,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	@Override
 	public void onTaskFinished(Task task, int results) {
 		
-		if(results==200  && FenraVioManager.tcellChartData!=null )
+		if(results==Task.TASK_RESULT_SUCCEED  && FenraVioManager.tcellChartData!=null )
 		{
 			// The task can finish after the fragment is detached. repaintCharts needs the activity
 			// and views, so it is skipped then.
