@@ -34,9 +34,7 @@ import java.io.File;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.Vector;
 
 public class AnnouncementsFragment extends BaseFragment
@@ -466,8 +464,6 @@ public class AnnouncementsFragment extends BaseFragment
         }
         else
         {
-            Set<Integer> unique = new HashSet<Integer>();
-            unique.addAll(allyeardata);
             Object[] yeardata = allyeardata.toArray();
             // The years are still strings, so they sort as text. For four-digit years this matches
             // numeric order.
@@ -487,8 +483,6 @@ public class AnnouncementsFragment extends BaseFragment
         }
         else
         {
-            Set<Integer> unique = new HashSet<Integer>();
-            unique.addAll(allyeardata);
             Object[] yeardata = allyeardata.toArray();
             Arrays.sort(yeardata);
             // The first sorted entry is the oldest year.

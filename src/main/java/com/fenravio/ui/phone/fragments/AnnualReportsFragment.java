@@ -34,8 +34,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -433,9 +431,6 @@ public class AnnualReportsFragment extends BaseFragment{
     	}
     	else
     	{
-    		Set<Integer> unique=new HashSet<Integer>();
-    		unique.addAll(allyeardata);
-    		
     		Object[] yeardata=allyeardata.toArray();
     		Arrays.sort(yeardata);
     		yearvalue=Integer.parseInt(yeardata[yeardata.length-1].toString());
@@ -456,9 +451,6 @@ public class AnnualReportsFragment extends BaseFragment{
     	}
     	else
     	{
-    		Set<Integer> unique=new HashSet<Integer>();
-    		unique.addAll(allyeardata);
-    		
     		Object[] yeardata=allyeardata.toArray();
     		Arrays.sort(yeardata);
     		yearvalue=Integer.parseInt(yeardata[0].toString());

@@ -33,8 +33,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 public class FinancialReportsFragment extends BaseFragment {
@@ -371,8 +369,6 @@ public class FinancialReportsFragment extends BaseFragment {
 		if(allyeardata.size() == 0){
 			maxvalue = 2014;
 		}else{
-			Set<Integer> uniquesValues = new HashSet<Integer>();
-			uniquesValues.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			// Values are sorted as strings, which matches numeric order while every year has four
 			// digits.
@@ -387,8 +383,6 @@ public class FinancialReportsFragment extends BaseFragment {
 		if(allyeardata.size() == 0){
 			minvalue = 2014;
 		}else{
-			Set<Integer> uniquesValues = new HashSet<Integer>();
-			uniquesValues.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			minvalue = Integer.parseInt((String) yeardata[0]);

@@ -35,8 +35,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -312,8 +310,6 @@ public class FinancialResultsFragment extends BaseFragment {
       max = 2014;
     }
     else {
-      Set<Integer> unique = new HashSet<Integer>();
-      unique.addAll(allyeardata);
       Object[] yeardata = allyeardata.toArray();
       Arrays.sort(yeardata);
       max = Integer.parseInt((String) yeardata[yeardata.length - 1]);
@@ -327,8 +323,6 @@ public class FinancialResultsFragment extends BaseFragment {
       min = 2014;
     }
     else {
-      Set<Integer> unique = new HashSet<Integer>();
-      unique.addAll(allyeardata);
       Object[] yeardata = allyeardata.toArray();
       Arrays.sort(yeardata);
       min = Integer.parseInt((String) yeardata[0]);

@@ -36,8 +36,6 @@ import com.fenravio.ui.MainActivity_Phone;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -475,8 +473,6 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 
 		else {
 
-			Set<Integer> set = new HashSet<Integer>();
-			set.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			max = Integer.parseInt((String) yeardata[yeardata.length - 1]);
@@ -498,8 +494,6 @@ public class InteractiveAnnualReportsFragment extends BaseFragment {
 		}
 
 		else {
-			Set<Integer> set = new HashSet<Integer>();
-			set.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			min = Integer.parseInt((String) yeardata[0]);

@@ -33,8 +33,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -273,8 +271,6 @@ public class OperationalDataFragment extends BaseFragment
 
 		else
 		{
-			Set<Integer> unique = new HashSet<Integer>();
-			unique.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			maximumyear = Integer.parseInt((String) yeardata[yeardata.length-1]);
@@ -294,8 +290,6 @@ public class OperationalDataFragment extends BaseFragment
 
 		else
 		{
-			Set<Integer> unique = new HashSet<Integer>();
-			unique.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			minimumyear = Integer.parseInt((String) yeardata[0]);

@@ -33,8 +33,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 public class PresentationsFragment extends BaseFragment {
@@ -427,8 +425,6 @@ public class PresentationsFragment extends BaseFragment {
 		if (allyeardata.size() == 0) {
 			return 2014;
 		} else {
-			Set<Integer> unique = new HashSet<Integer>();
-			unique.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			return Integer.parseInt((String) yeardata[yeardata.length - 1]);
@@ -442,8 +438,6 @@ public class PresentationsFragment extends BaseFragment {
 		if (allyeardata.size() == 0) {
 			return 2014;
 		} else {
-			Set<Integer> unique = new HashSet<Integer>();
-			unique.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			return Integer.parseInt((String) yeardata[0]);

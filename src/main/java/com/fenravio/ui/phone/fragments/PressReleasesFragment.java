@@ -33,8 +33,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 public class PressReleasesFragment extends BaseFragment {
@@ -407,8 +405,6 @@ public class PressReleasesFragment extends BaseFragment {
     		result = 2014;
     	}
     	else{
-    		Set<Integer> unique = new HashSet<Integer>();
-    		unique.addAll(allyeardata);
     		Object yeardata[] = allyeardata.toArray();
     		// The sort compares the year strings as text, so the order is only numeric while every
     		// year has the same number of digits, e.g. "2013","2015","2014" sorts to
@@ -428,8 +424,6 @@ public class PressReleasesFragment extends BaseFragment {
     		result = 2014;
     	}
     	else{
-    		Set<Integer> unique = new HashSet<Integer>();
-    		unique.addAll(allyeardata);
     		Object yeardata[] = allyeardata.toArray();
     		Arrays.sort(yeardata);
     		result = Integer.parseInt((String)yeardata[0]);
