@@ -24,7 +24,6 @@ import com.turkcell.clients.fenravio.R;
 import com.turkcell.curio.CurioClient;
 import com.fenravio.core.CarouselFragment;
 import com.fenravio.core.PaperType;
-import com.fenravio.core.StackScrollView;
 import com.fenravio.core.FenraVioApplication;
 import com.fenravio.core.FenraVioGestureDetector;
 import com.fenravio.core.FenraVioManager;
@@ -74,8 +73,7 @@ public class HomeFragment extends BaseFragment implements TaskObserver{
             	// Every touch marks the tablet activity's stack scroll view as scrolling before
             	// the gesture detector sees it. The detector's result decides whether the touch is
             	// consumed.
-            	StackScrollView tmp = MainActivity_Tablet.getInstance().getStackScrollView();
-				tmp.isScrolling = true;
+				MainActivity_Tablet.getInstance().getStackScrollView().isScrolling = true;
                 return gestureDetector.onTouchEvent(event);
             }
         };

@@ -1570,8 +1570,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		{
 			if(FenraVioManager.tcellChartData.size()>=pointIndex)
 			{
-				String perpapervolume = formatVolumeNumbers(FenraVioManager.tcellChartData.get(pointIndex).getVolume());
-				paperVolume = perpapervolume;
+				paperVolume = formatVolumeNumbers(FenraVioManager.tcellChartData.get(pointIndex).getVolume());
 				
 			}
 		}
@@ -1579,9 +1578,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		{
 			if(FenraVioManager.tkcChartData.size()>=pointIndex)
 			{
-				String perpapervolume = formatVolumeNumbers(FenraVioManager.tkcChartData.get(pointIndex).getVolume());
-				
-				paperVolume = perpapervolume;
+				paperVolume = formatVolumeNumbers(FenraVioManager.tkcChartData.get(pointIndex).getVolume());
 		
 			}
 		}

@@ -233,7 +233,6 @@ public class WebcastFragment extends BaseFragment
 			String webcastStateText = "";
 
 			TextView saveDocumentTextView = (TextView) convertView.findViewById(R.id.savedocumentTextView);
-			String addToCalendar = getString(R.string.launchwebcast);
 			// Both branches set visibility, colour and text because a recycled row may still show
 			// the other branch's state.
 			if (FenraVioManager.eventnotpassed(doc.getDate()))
