@@ -228,7 +228,7 @@ public class FinancialCalendarFragment extends BaseFragment {
 	@Override
 	public void onStop(){
 		// CURIO //
-		CurioClient.getInstance(getActivity()).endScreen(getActivity());;
+		CurioClient.getInstance(getActivity()).endScreen(getActivity());
 		super.onStop();
 	}
 

@@ -1396,8 +1396,6 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	{
 		float xCoordinate=paperinfoevent.getX();
 		
-		paperinfoevent.getX();
-		
 		// The touch x is clamped to the plot area, which is 40 px in from each side, matching the
 		// chart margins.
 		if(xCoordinate<40)
