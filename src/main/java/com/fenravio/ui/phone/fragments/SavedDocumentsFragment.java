@@ -212,7 +212,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 			deletedocumentTextView.setOnClickListener(new View.OnClickListener() 
 			{
 					@Override
-					public void onClick(View arg0) 
+					public void onClick(View v) 
 					{
 						// The no-result check below reads prefs again rather than offlinedocs.
 						// This handler does not call notifyDataSetChanged.
@@ -236,7 +236,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 			readdocumentTextView.setOnClickListener(new View.OnClickListener() 
 			{
 					@Override
-					public void onClick(View arg0) 
+					public void onClick(View v) 
 					{
 						try
 						{
