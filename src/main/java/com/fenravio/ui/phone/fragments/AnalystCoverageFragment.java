@@ -66,8 +66,8 @@ public class AnalystCoverageFragment extends BaseFragment {
 		FenraVioPage turkcellirpageheader = null;
 		// Key for this page's header data in the loaded app data. Without that data the title,
 		// description and image stay empty and no adapter is set.
-		String AppId = "analystCoverage";
-		turkcellirpageheader = FenraVioManager.getheaderAppdata(AppId);
+		String pageKey = "analystCoverage";
+		turkcellirpageheader = FenraVioManager.getheaderAppdata(pageKey);
 
 		dialog = new Dialog(getActivity());
 		LinearLayout header = (LinearLayout) inflater.inflate(
