@@ -34,9 +34,7 @@ import java.io.File;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.Vector;
 
 public class AnnouncementsFragment extends BaseFragment
@@ -457,44 +455,40 @@ public class AnnouncementsFragment extends BaseFragment
 
     public int getMaximumYearValue()
     {
-        int i =0;
+        int max =0;
         // With no dated docs, both bounds fall back to 2014. The year picker then holds a single
         // value.
         if(allyeardata.size()==0)
         {
-            i = 2014;
+            max = 2014;
         }
         else
         {
-            Set<Integer> unique = new HashSet<Integer>();
-            unique.addAll(allyeardata);
             Object[] yeardata = allyeardata.toArray();
             // The years are still strings, so they sort as text. For four-digit years this matches
             // numeric order.
             Arrays.sort(yeardata);
             // The last sorted entry is the newest year.
-            i = Integer.parseInt((String) yeardata[yeardata.length - 1]);
+            max = Integer.parseInt((String) yeardata[yeardata.length - 1]);
         }
-        return i;
+        return max;
     }
 
     public int getMinimumYearValue()
     {
-        int i =0;
+        int min =0;
         if(allyeardata.size()==0)
         {
-            i = 2014;
+            min = 2014;
         }
         else
         {
-            Set<Integer> unique = new HashSet<Integer>();
-            unique.addAll(allyeardata);
             Object[] yeardata = allyeardata.toArray();
             Arrays.sort(yeardata);
             // The first sorted entry is the oldest year.
-            i = Integer.parseInt((String) yeardata[0]);
+            min = Integer.parseInt((String) yeardata[0]);
         }
-        return i;
+        return min;
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.turkcell.clients.fenravio.R;
 import com.turkcell.curio.CurioClient;
 import com.fenravio.core.CarouselFragment;
 import com.fenravio.core.PaperType;
-import com.fenravio.core.StackScrollView;
 import com.fenravio.core.FenraVioApplication;
 import com.fenravio.core.FenraVioGestureDetector;
 import com.fenravio.core.FenraVioManager;
@@ -74,8 +73,7 @@ public class HomeFragment extends BaseFragment implements TaskObserver{
             	// Every touch marks the tablet activity's stack scroll view as scrolling before
             	// the gesture detector sees it. The detector's result decides whether the touch is
             	// consumed.
-            	StackScrollView tmp = MainActivity_Tablet.getInstance().getStackScrollView();
-				tmp.isScrolling = true;
+				MainActivity_Tablet.getInstance().getStackScrollView().isScrolling = true;
                 return gestureDetector.onTouchEvent(event);
             }
         };
@@ -274,20 +272,20 @@ public class HomeFragment extends BaseFragment implements TaskObserver{
 	
 	private void loadTkcData() {
 
-				GetTkcInfoHttpTask newtkitask = new GetTkcInfoHttpTask(getActivity());
+				GetTkcInfoHttpTask gettkcinfohttptask = new GetTkcInfoHttpTask(getActivity());
 
-				newtkitask.setCurrentActivity(getActivity());
+				gettkcinfohttptask.setCurrentActivity(getActivity());
 
-				newtkitask.start(getActivity(), this, false, "", false);
+				gettkcinfohttptask.start(getActivity(), this, false, "", false);
 	}
 	
 	private void loadTcellData(){
 		
-				GetTcellInfoHttpTask newtkitask = new GetTcellInfoHttpTask(getActivity());
+				GetTcellInfoHttpTask gettcellinfohttptask = new GetTcellInfoHttpTask(getActivity());
 
-				newtkitask.setCurrentActivity(getActivity());
+				gettcellinfohttptask.setCurrentActivity(getActivity());
 				
-				newtkitask.start(getActivity(), this, false, "", false);
+				gettcellinfohttptask.start(getActivity(), this, false, "", false);
 	}
 	
 	/**

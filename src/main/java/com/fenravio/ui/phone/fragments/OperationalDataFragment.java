@@ -3,6 +3,7 @@ package com.fenravio.ui.phone.fragments;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -32,8 +33,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -93,7 +92,7 @@ public class OperationalDataFragment extends BaseFragment
 	    // Blocks the picker's inner text field from taking focus, so a tap scrolls the wheel
 	    // instead of opening a keyboard.
 	    yearfilter.setDescendantFocusability(yearfilter.FOCUS_BLOCK_DESCENDANTS);
-	    FenraVioManager.setNumberPickerTextColor(yearfilter, 0xFF000000);
+	    FenraVioManager.setNumberPickerTextColor(yearfilter, Color.BLACK);
 	    yearfilter.setDividerPadding(80);
 	    
 	    String[] quarters = new String[4];
@@ -111,7 +110,7 @@ public class OperationalDataFragment extends BaseFragment
 	    quarterfilter.setWrapSelectorWheel(false);
 	    quarterfilter.setDisplayedValues(quarters);
 	    quarterfilter.setDescendantFocusability(quarterfilter.FOCUS_BLOCK_DESCENDANTS);
-	    FenraVioManager.setNumberPickerTextColor(quarterfilter, 0xFF000000);
+	    FenraVioManager.setNumberPickerTextColor(quarterfilter, Color.BLACK);
 		final TextView filterTextView = (TextView) listHeaderView.findViewById(R.id.filterTextView);
 		filterTextView.setTypeface(fenraVioApplication.getRegularTypeface());
 		final TextView filterbuttonTextView = (TextView) listHeaderView.findViewById(R.id.filterbuttonTextView);
@@ -272,8 +271,6 @@ public class OperationalDataFragment extends BaseFragment
 
 		else
 		{
-			Set<Integer> unique = new HashSet<Integer>();
-			unique.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			maximumyear = Integer.parseInt((String) yeardata[yeardata.length-1]);
@@ -293,8 +290,6 @@ public class OperationalDataFragment extends BaseFragment
 
 		else
 		{
-			Set<Integer> unique = new HashSet<Integer>();
-			unique.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			minimumyear = Integer.parseInt((String) yeardata[0]);
@@ -425,7 +420,7 @@ public class OperationalDataFragment extends BaseFragment
 					SpannableString savedocumentstring = new SpannableString("  "+getString(R.string.save));
 					savedocumentstring.setSpan(saveicon, 0, 1, 0);
 					savedocumentTextView.setText(savedocumentstring);
-					savedocumentTextView.setTextColor(0xFF000000);
+					savedocumentTextView.setTextColor(Color.BLACK);
 				}
 			}
 

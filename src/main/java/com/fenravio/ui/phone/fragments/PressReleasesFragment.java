@@ -33,8 +33,6 @@ import com.fenravio.core.FenraVioPage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 public class PressReleasesFragment extends BaseFragment {
@@ -383,7 +381,7 @@ public class PressReleasesFragment extends BaseFragment {
 				
 				String quarterinfo;
 				
-				quarterinfo = ((FenraVioDoc) (turkcellirpageheader.getDocs().get(i))).getQuarter();
+				quarterinfo = turkcellirpageheader.getDocs().get(i).getQuarter();
 				
 				// Quarter is formatted as "<year> Q<n>"; keep the year part
 				if(quarterinfo != null && !quarterinfo.isEmpty()){
@@ -407,14 +405,12 @@ public class PressReleasesFragment extends BaseFragment {
     		result = 2014;
     	}
     	else{
-    		Set<Integer> unique = new HashSet<Integer>();
-    		unique.addAll(allyeardata);
-    		Object maxyear[] = allyeardata.toArray();
+    		Object yeardata[] = allyeardata.toArray();
     		// The sort compares the year strings as text, so the order is only numeric while every
     		// year has the same number of digits, e.g. "2013","2015","2014" sorts to
     		// "2013","2014","2015" and the last one is the maximum.
-    		Arrays.sort(maxyear);
-    		result = Integer.parseInt((String)maxyear[maxyear.length-1]);
+    		Arrays.sort(yeardata);
+    		result = Integer.parseInt((String)yeardata[yeardata.length-1]);
     	}	
     	
     	return result;
@@ -428,11 +424,9 @@ public class PressReleasesFragment extends BaseFragment {
     		result = 2014;
     	}
     	else{
-    		Set<Integer> unique = new HashSet<Integer>();
-    		unique.addAll(allyeardata);
-    		Object maxyear[] = allyeardata.toArray();
-    		Arrays.sort(maxyear);
-    		result = Integer.parseInt((String)maxyear[0]);
+    		Object yeardata[] = allyeardata.toArray();
+    		Arrays.sort(yeardata);
+    		result = Integer.parseInt((String)yeardata[0]);
     	}
     	
     	return result;

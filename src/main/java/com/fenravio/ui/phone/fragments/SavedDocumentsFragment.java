@@ -3,6 +3,7 @@ package com.fenravio.ui.phone.fragments;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -71,7 +72,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 	        }
 	    };
 
-	    turkcellIRprefs = fenraVioApplication.getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, 0);
+	    turkcellIRprefs = fenraVioApplication.getSharedPreferences(FenraVioManager.FENRAVIO_PREFS, Context.MODE_PRIVATE);
 
 		docsListView = (ListView) rootView.findViewById(R.id.docsListView);
 		
@@ -211,7 +212,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 			deletedocumentTextView.setOnClickListener(new View.OnClickListener() 
 			{
 					@Override
-					public void onClick(View arg0) 
+					public void onClick(View v) 
 					{
 						// The no-result check below reads prefs again rather than offlinedocs.
 						// This handler does not call notifyDataSetChanged.
@@ -235,7 +236,7 @@ public class SavedDocumentsFragment extends BaseFragment {
 			readdocumentTextView.setOnClickListener(new View.OnClickListener() 
 			{
 					@Override
-					public void onClick(View arg0) 
+					public void onClick(View v) 
 					{
 						try
 						{

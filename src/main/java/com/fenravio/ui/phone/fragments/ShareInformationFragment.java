@@ -96,14 +96,14 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	private TextView paperdateTextView;
 	private TextView rotateTextView;
 	
-	private GraphicalView gbv;
+	private GraphicalView barChartView;
 	private XYChart barchart;
 	private XYMultipleSeriesDataset barChartDataset;
 	private XYMultipleSeriesRenderer commonBarRenderer;
 	private LinearLayout chartBarLayout;
 	private LinearLayout chartLinearLayout;
 	private ProgressBar chartProgressBar;
-	private GraphicalView glv;
+	private GraphicalView lineChartView;
 	
 	private LinearLayout slidingPanel;
 	FrameLayout.LayoutParams slidingPanelParameters;
@@ -537,14 +537,14 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		if(lineCharts.get(0)==null)
 			return null;
 		
-		int lineview=notHolidayIndexes.size();
+		int keptDayCount=notHolidayIndexes.size();
 
 		List<double[]> lineX = new ArrayList<double[]>();
 		
 		for (int i = 0; i < lineCharts.size(); i++) 
 		{
 			// Adding X values
-			double[] perline = new double[lineview];
+			double[] perline = new double[keptDayCount];
 			for (int k = 0; k < perline.length; k++)
 			{
 				perline[k] = k;
@@ -555,7 +555,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		
 		List<double[]> datavalues = new ArrayList<double[]>();
 		
-		double[] allvalues = new double[lineCharts.size() * lineview];
+		double[] allvalues = new double[lineCharts.size() * keptDayCount];
 		int count = 0;
 		
 		// An English-locale formatter always writes '.' as the decimal separator, so parseDouble
@@ -568,7 +568,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		for (int i = 0; i < lineCharts.size(); i++) 
 		{
 			// Adding Y values
-			double[] perlineValues = new double[lineview];
+			double[] perlineValues = new double[keptDayCount];
 			for (int k = 0; k < perlineValues.length; k++)
 			{
 				// In comparison mode every series plots its index value. A lone series plots its
@@ -721,26 +721,26 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
         }
     }
 	
-    protected static XYMultipleSeriesDataset buildLineChartDataset(ArrayList <ArrayList<FenraVioChartData>> lineStraCharts,
+    protected static XYMultipleSeriesDataset buildLineChartDataset(ArrayList <ArrayList<FenraVioChartData>> lineCharts,
     		List<double[]> xValues, List<double[]> yValues)
     {
     	XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        addLineChartXYSeries(dataset,lineStraCharts, xValues, yValues, 0);
+        addLineChartXYSeries(dataset,lineCharts, xValues, yValues, 0);
         return dataset;
     }
 
     /**
      * xValues and yValues must hold one array per series, with equal lengths in each pair.
      */
-    public static void addLineChartXYSeries(XYMultipleSeriesDataset dataset,ArrayList <ArrayList<FenraVioChartData>> lineStraCharts ,
+    public static void addLineChartXYSeries(XYMultipleSeriesDataset dataset,ArrayList <ArrayList<FenraVioChartData>> lineCharts ,
     		List<double[]> xValues, List<double[]> yValues, int scale) 
     {
-        int length = lineStraCharts.size();
+        int length = lineCharts.size();
         for (int i = 0; i < length; i++) 
         {
             // Every series gets the same class-name title. This has no visible effect because the
             // legend is turned off.
-            XYSeries series = new XYSeries(lineStraCharts.get(i).getClass().getName(), scale);
+            XYSeries series = new XYSeries(lineCharts.get(i).getClass().getName(), scale);
             double[] xV = xValues.get(i);
             double[] yV = yValues.get(i);
             int seriesLength = xV.length;
@@ -766,8 +766,8 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		
 		// The loop count always comes from tcellChartData, even when the other company is
 		// selected. Every list indexed here is expected to have at least that many entries.
-		int barview= FenraVioManager.tcellChartData.size();
-		int realbarview=0;
+		int dayCount= FenraVioManager.tcellChartData.size();
+		int barCount=0;
 		
 		// Maps each plotted x position (0..n-1) to an index in the raw data lists. Both charts and
 		// the info box rely on this mapping, so it is rebuilt on every repaint.
@@ -776,7 +776,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		XYSeries barChartSeries = new XYSeries("BarChart");
 		
 		double maximumBarValue=0.0;
-		for(int i=0; i< barview; i++)
+		for(int i=0; i< dayCount; i++)
 		{
 			if(companyspinner.getSelectedItem().toString().equals("TCELL"))
 			{
@@ -787,38 +787,38 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 					if(FenraVioManager.tcellChartData.get(i).getIsHoliday()==0)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tcellChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tcellChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tcellChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tcellChartData.get(i).getVolume();
 						
 						// Bars get compacted x positions 0, 1, 2 and so on. Skipped holidays leave
 						// no gap, and these positions line up with the line chart's x values.
-						realbarview++;
+						barCount++;
 					}
 				}
 				else
 				{
 					// With comparison series shown, a day is kept when at least one series is not
 					// on holiday. The volume still comes from the selected company for that day.
-					boolean flag=false;
+					boolean anyLineTrades=false;
 					for(int k=0; k< lineCharts.size(); k++)
 					{
 						if(lineCharts.get(k).get(i).getIsHoliday()==0)
 						{
-							flag=true;
+							anyLineTrades=true;
 						}
 					}
 					
-					if(flag)
+					if(anyLineTrades)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tcellChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tcellChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tcellChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tcellChartData.get(i).getVolume();
 						
-						realbarview++;
+						barCount++;
 					}
 				}
 				
@@ -831,34 +831,34 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 					if(FenraVioManager.tkcChartData.get(i).getIsHoliday()==0)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tkcChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tkcChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tkcChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tkcChartData.get(i).getVolume();
 						
-						realbarview++;
+						barCount++;
 					}
 				}
 				else
 				{
-					boolean flag=false;
+					boolean anyLineTrades=false;
 					for(int k=0; k< lineCharts.size(); k++)
 					{
 						if(lineCharts.get(k).get(i).getIsHoliday()==0)
 						{
-							flag=true;
+							anyLineTrades=true;
 						}
 					}
 					
-					if(flag)
+					if(anyLineTrades)
 					{
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview,FenraVioManager.tkcChartData.get(i).getVolume());
+						barChartSeries.add(barCount,FenraVioManager.tkcChartData.get(i).getVolume());
 						
 						if(FenraVioManager.tkcChartData.get(i).getVolume()>maximumBarValue)
 							maximumBarValue=FenraVioManager.tkcChartData.get(i).getVolume();
 						
-						realbarview++;
+						barCount++;
 					}
 				}
 			}
@@ -990,64 +990,64 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	private void setBarYLabels(double maximumBarValue, XYMultipleSeriesRenderer commonRenderer) 
 	{
 		
-		float a= 0F;
+		float yStep= 0F;
 		if(maximumBarValue<500000) 
-			a=250000F;
+			yStep=250000F;
 		else if(maximumBarValue>=500000 && maximumBarValue<750000) 
-			a=250000F;
+			yStep=250000F;
 		else if(maximumBarValue>=750000 && maximumBarValue<1500000) 
-			a=500000F;
+			yStep=500000F;
 		else if(maximumBarValue>=1500000 && maximumBarValue<3000000) 
-			a=1000000F;
+			yStep=1000000F;
 		else if(maximumBarValue>=3000000 && maximumBarValue<10000000) 
-			a=5000000F;
+			yStep=5000000F;
 		else if(maximumBarValue>=10000000 && maximumBarValue<20000000) 
-			a=10000000F;
+			yStep=10000000F;
 		else if(maximumBarValue>=20000000 && maximumBarValue<30000000) 
-			a=15000000F;
+			yStep=15000000F;
 		else if(maximumBarValue>=30000000 && maximumBarValue<70000000)
-			a=25000000F;
+			yStep=25000000F;
 		else
-			a=(float) Math.ceil(maximumBarValue/75000000)*25000000F;
+			yStep=(float) Math.ceil(maximumBarValue/75000000)*25000000F;
 		
 		String labelText="";
 		
 		commonRenderer.setYAxisMin(0);
 		// The axis runs from 0 to three steps, which reach the maximum, but labels are placed only
-		// at 0, a and 2a. Example: a maximum of 1.4M gives a = 500000, an axis of 0 to 1.5M, and
+		// at 0, yStep and 2*yStep. Example: a maximum of 1.4M gives yStep = 500000, an axis of 0 to 1.5M, and
 		// labels "0K", "500K" and "1M".
-		commonRenderer.setYAxisMax(3*a);
+		commonRenderer.setYAxisMax(3*yStep);
 
 		for (int i = 0; i < 3; i++) 
 		{
-			 if(i*a==0)
+			 if(i*yStep==0)
 			 {
-				 if(a<1000000F)
+				 if(yStep<1000000F)
 					 labelText="0K";
 				 else
 					 labelText="0M";
 			 }
-			 else if(i*a==250000F)
+			 else if(i*yStep==250000F)
 				 labelText="250K";
-			 else if(i*a==500000F)
+			 else if(i*yStep==500000F)
 				 labelText="500K";
-			 else if(i*a==1000000F)
+			 else if(i*yStep==1000000F)
 				 labelText="1M";
-			 else if(i*a==2000000F)
+			 else if(i*yStep==2000000F)
 				 labelText="2M";
-			 else if(i*a==5000000F)
+			 else if(i*yStep==5000000F)
 				 labelText="5M";
-			 else if(i*a==10000000F)
+			 else if(i*yStep==10000000F)
 				 labelText="10M";
-			 else if(i*a==20000000F)
+			 else if(i*yStep==20000000F)
 				 labelText="20M";
-			 else if(i*a==15000000F)
+			 else if(i*yStep==15000000F)
 				 labelText="15M";
-			 else if(i*a==30000000F)
+			 else if(i*yStep==30000000F)
 				 labelText="30M";
-			 else if(i*a==25000000F)
+			 else if(i*yStep==25000000F)
 				 labelText="25M";
-			 else if(i*a==50000000F) // 50 Million
+			 else if(i*yStep==50000000F) // 50 Million
 				 labelText="50M";
 			 else
 			 {
@@ -1055,7 +1055,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 				 labelText = "-";
 			 }
 			    	
-			 commonRenderer.addYTextLabel(i * a,labelText );
+			 commonRenderer.addYTextLabel(i * yStep,labelText );
 		}
 	
 	}
@@ -1063,27 +1063,27 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	
 	private void setLineYLabels(double maximumLineValue, double minimumLineValue,double allvalues[], XYMultipleSeriesRenderer commonRenderer) 
 	{
-		double a[]=new double[6];
+		double labels[]=new double[6];
 		
-		double k=(maximumLineValue-minimumLineValue)/5.0;
-		// k splits the value range into five equal steps. Example: min 10 and max 20 give k = 2,
+		double step=(maximumLineValue-minimumLineValue)/5.0;
+		// step splits the value range into five equal steps. Example: min 10 and max 20 give step = 2,
 		// so the candidate ticks are 12, 14, 16, 18 and 20.
-		double yAxisValue=minimumLineValue+k;
+		double yAxisValue=minimumLineValue+step;
 		
 		// This truncates to one decimal by dropping the last two of three scaled digits. Example:
 		// 12.345 becomes 12345 - 45 = 12300, which gives 12.3. Negative values also truncate
 		// toward zero. The trick holds only while value*1000 fits in an int.
-		a[0]=minimumLineValue*1000;
-		a[0]-=((int)a[0]%100);
-		a[0]/=1000;
+		labels[0]=minimumLineValue*1000;
+		labels[0]-=((int)labels[0]%100);
+		labels[0]/=1000;
 		
-		a[5]=maximumLineValue*1000;
-		a[5]-=((int)a[5]%100);
-		a[5]/=1000;
+		labels[5]=maximumLineValue*1000;
+		labels[5]-=((int)labels[5]%100);
+		labels[5]/=1000;
 		
 		/*	just for indexes from different companies, the selected company is accepted for 0, but it shifts down*/		
 		
-		double m=0.0;
+		double offset=0.0;
 		// With comparison series, a negative minimum is stored as a positive offset. The labels
 		// below are then shifted down by that amount.
 		if(lineCharts.size()!=1)
@@ -1093,19 +1093,19 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		// A single series uses priceDifference, which starts at 0.0. Several series use
 		// indexDifference.
 		if(lineCharts.size()==1)
-			m=priceDifference;
+			offset=priceDifference;
 		else
-			m=indexDifference;
+			offset=indexDifference;
 		
 		
 		for(int i=0; i<4; i++)
 		{
 			yAxisValue*=1000;
 			yAxisValue=((yAxisValue-((int)yAxisValue%100)))/1000;
-			a[i+1]=yAxisValue;
+			labels[i+1]=yAxisValue;
 			
 			
-			yAxisValue+=k;
+			yAxisValue+=step;
 		}
 		
 		
@@ -1117,17 +1117,17 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		DecimalFormat formatter  = (DecimalFormat)nf;
 		formatter.applyPattern("#0.00");
 		
-		// Only a[1]..a[5] get labels, so the lowest label sits one step above the minimum. Both
-		// the label's position and its text are shifted by m.
+		// Only labels[1]..labels[5] are added, so the lowest label sits one step above the minimum. Both
+		// the label's position and its text are shifted by offset.
 		for (int i = 1; i < 6; i++) 
 		{
 			 
-			a[i]-=m;
-			a[i]*=1000;
-			a[i]-=((int)a[i]%100);
-			a[i]/=1000;
+			labels[i]-=offset;
+			labels[i]*=1000;
+			labels[i]-=((int)labels[i]%100);
+			labels[i]/=1000;
 			
-			 commonRenderer.addYTextLabel(a[i],formatter.format(a[i])+"");
+			 commonRenderer.addYTextLabel(labels[i],formatter.format(labels[i])+"");
 		}
 
 			
@@ -1177,7 +1177,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	@Override
 	public void onTaskFinished(Task task, int results) {
 		
-		if(results==200  && FenraVioManager.tcellChartData!=null )
+		if(results==Task.TASK_RESULT_SUCCEED  && FenraVioManager.tcellChartData!=null )
 		{
 			// The task can finish after the fragment is detached. repaintCharts needs the activity
 			// and views, so it is skipped then.
@@ -1218,10 +1218,10 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 			chartProgressBar.setVisibility(View.GONE);
 		
 		// Old chart views are removed first, so repeated repaints do not stack charts.
-		if(gbv!=null && chartBarLayout!=null)
-			chartBarLayout.removeView(gbv);
-		if(glv!=null && chartLinearLayout!=null)
-			chartLinearLayout.removeView(glv);
+		if(barChartView!=null && chartBarLayout!=null)
+			chartBarLayout.removeView(barChartView);
+		if(lineChartView!=null && chartLinearLayout!=null)
+			chartLinearLayout.removeView(lineChartView);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 	            LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1230,10 +1230,10 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		// The bar chart must be built before the line chart. createBarGraphicalView rebuilds
 		// notHolidayIndexes, and createLineGraphicalView reads it for both its length and its Y
 		// values.
-		gbv=createBarGraphicalView();
+		barChartView=createBarGraphicalView();
 		chartBarLayout = (LinearLayout) rootView.findViewById(R.id.barChart);
-		if (gbv != null)
-			chartBarLayout.addView(gbv, params);
+		if (barChartView != null)
+			chartBarLayout.addView(barChartView, params);
 
 		chartBarLayout.setOnTouchListener(new View.OnTouchListener()
         {
@@ -1272,11 +1272,11 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
             }
         });
 		
-		glv=createLineGraphicalView();
+		lineChartView=createLineGraphicalView();
 		chartLinearLayout = (LinearLayout) rootView.findViewById(R.id.lineChart);
 		
-		if (glv != null)
-			chartLinearLayout.addView(glv, params);
+		if (lineChartView != null)
+			chartLinearLayout.addView(lineChartView, params);
 		
 		chartLinearLayout.setOnTouchListener(new View.OnTouchListener()
 		        {
@@ -1327,11 +1327,11 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 			// The bar width on screen is taken as the distance between the first two bars. The
 			// series therefore needs at least two points here, because getX(1) is read without a
 			// check.
-			Double barDoubleValueWidht =  secondxy[0] - firstxy[0] ;
-			int barWidth=barDoubleValueWidht.intValue();
+			Double barWidthDouble =  secondxy[0] - firstxy[0] ;
+			int barWidth=barWidthDouble.intValue();
 			// This is the fractional part of the bar width. It is added once per bar index below,
 			// so the lost fraction does not build up across the chart.
-			double differences=barDoubleValueWidht-barWidth;
+			double differences=barWidthDouble-barWidth;
 			
 		    for (int i = 0; i < series.getItemCount(); i++) 
 		    { 
@@ -1395,8 +1395,6 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 	private void setWidthHeightforpaperinfolayout(MotionEvent paperinfoevent, int pointIndex) 
 	{
 		float xCoordinate=paperinfoevent.getX();
-		
-		paperinfoevent.getX();
 		
 		// The touch x is clamped to the plot area, which is 40 px in from each side, matching the
 		// chart margins.
@@ -1570,8 +1568,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		{
 			if(FenraVioManager.tcellChartData.size()>=pointIndex)
 			{
-				String perpapervolume = formatVolumeNumbers(FenraVioManager.tcellChartData.get(pointIndex).getVolume());
-				paperVolume = perpapervolume;
+				paperVolume = formatVolumeNumbers(FenraVioManager.tcellChartData.get(pointIndex).getVolume());
 				
 			}
 		}
@@ -1579,9 +1576,7 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 		{
 			if(FenraVioManager.tkcChartData.size()>=pointIndex)
 			{
-				String perpapervolume = formatVolumeNumbers(FenraVioManager.tkcChartData.get(pointIndex).getVolume());
-				
-				paperVolume = perpapervolume;
+				paperVolume = formatVolumeNumbers(FenraVioManager.tkcChartData.get(pointIndex).getVolume());
 		
 			}
 		}
