@@ -90,13 +90,13 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 	public static RelativeLayout overlayinfoRelativeLayout;
 	private TextView datamatrixinfoTextView;
 	private LinearLayout chartLinearLayout;
-	private GraphicalView glv;
+	private GraphicalView lineChartView;
 	private ProgressBar chartProgressBar;
 	private TextView companyNameTextView;
 	private TextView companyValueTextView;
 	private TextView paperdateTextView;
 	private LinearLayout chartBarLayout;
-	private GraphicalView gbv;
+	private GraphicalView barChartView;
 	/**
 	 * Holds the raw day index for each bar position; it is rebuilt on every bar chart build.
 	 */
@@ -1066,15 +1066,15 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 		// Old chart views are removed before new ones are added, so repeated repaints do not stack
 		// charts.
-		if (glv != null) {
+		if (lineChartView != null) {
 			if (chartLinearLayout != null) {
-				chartLinearLayout.removeView(glv);
+				chartLinearLayout.removeView(lineChartView);
 			}
 		}
 
-		if (gbv != null) {
+		if (barChartView != null) {
 			if (chartBarLayout != null) {
-				chartBarLayout.removeView(gbv);
+				chartBarLayout.removeView(barChartView);
 			}
 		}
 
@@ -1084,11 +1084,11 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 		// The bar chart is built first on purpose: createBarGraphicalView rebuilds
 		// notHolidayIndexes, and the line chart, the shared X labels and the tooltip all read that
 		// list, so swapping these two calls would draw the lines against the previous day set.
-		gbv = createBarGraphicalView();
+		barChartView = createBarGraphicalView();
 		chartBarLayout = (LinearLayout) rootView.findViewById(R.id.barChart);
 		
-		if (gbv != null)
-			chartBarLayout.addView(gbv, layoutParams);
+		if (barChartView != null)
+			chartBarLayout.addView(barChartView, layoutParams);
 		
 		// While a finger is on a chart, StackScrollView gestures are switched off, and they are
 		// switched back on at up or cancel. Returning true keeps the rest of the gesture on this
@@ -1133,11 +1133,11 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			}
 		});
 
-		glv = createLineGraphicalView();
+		lineChartView = createLineGraphicalView();
 
 		chartLinearLayout = (LinearLayout) rootView.findViewById(R.id.lineChart);
-		if (glv != null)
-			chartLinearLayout.addView(glv, layoutParams);
+		if (lineChartView != null)
+			chartLinearLayout.addView(lineChartView, layoutParams);
 		chartLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
