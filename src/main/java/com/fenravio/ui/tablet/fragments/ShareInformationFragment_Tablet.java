@@ -465,10 +465,10 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 			// X values run from 0 to the kept-day count minus one, matching the bar positions so
 			// both charts line up.
-			int lineview = notHolidayIndexes.size();
+			int keptDayCount = notHolidayIndexes.size();
 			List<double[]> lineX = new ArrayList<double[]>();
 			for (int i = 0; i < lineCharts.size(); i++) {
-				double[] perline = new double[lineview];
+				double[] perline = new double[keptDayCount];
 				for (int j = 0; j < perline.length; j++) {
 					perline[j] = j;
 				}
@@ -477,14 +477,14 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 			List<double[]> lineValues = new ArrayList<double[]>();
 
-			double[] allvalues = new double[(lineCharts.size() * lineview)];
+			double[] allvalues = new double[(lineCharts.size() * keptDayCount)];
 			int count = 0;
 			NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
 			DecimalFormat formatter = (DecimalFormat) nf;
 			formatter.applyPattern("#0.00");
 
 			for (int i = 0; i < lineCharts.size(); i++) {
-				double[] perlineValues = new double[lineview];
+				double[] perlineValues = new double[keptDayCount];
 				for (int j = 0; j < perlineValues.length; j++) {
 
 					// A single line plots the company's price; once comparisons are on, every line
@@ -657,14 +657,14 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 	public GraphicalView createBarGraphicalView() {
 
-		int barview;
+		int dayCount;
 		if (FenraVioManager.tcellChartData == null ){
 			return null;
 		}
 		else
-			barview = FenraVioManager.tcellChartData.size();
+			dayCount = FenraVioManager.tcellChartData.size();
 
-		int realbarview = 0;
+		int barCount = 0;
 		double maximumBarValue = 0;
 		notHolidayIndexes = new Vector<Integer>();
 
@@ -672,7 +672,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 		// The loop length comes from tcellChartData, while every list is indexed by the same day
 		// position, so the company and comparison lists must be at least as long as it.
-		for (int i = 0; i < barview; i++) {
+		for (int i = 0; i < dayCount; i++) {
 
 			if (companyspinner.getSelectedItem().toString().equals("TCELL")) {
 				if (lineCharts.size() == 1) {
@@ -680,58 +680,58 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 						notHolidayIndexes.add(i);
 						// Bars are placed at consecutive positions, so holidays leave no gaps and
 						// position n maps back to notHolidayIndexes.get(n).
-						barChartSeries.add(realbarview, FenraVioManager.tcellChartData
+						barChartSeries.add(barCount, FenraVioManager.tcellChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tcellChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tcellChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				} else {
 					// With comparison lines a day is kept when any line trades on it, and its bar
 					// still shows the selected company's volume for that day.
-					boolean flag = false;
+					boolean anyLineTrades = false;
 					for (int k = 0; k < lineCharts.size(); k++) {
 						if (lineCharts.get(k).get(i).getIsHoliday() == 0) {
-							flag = true;
+							anyLineTrades = true;
 						}
 					}
-					if (flag) {
+					if (anyLineTrades) {
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview, FenraVioManager.tcellChartData
+						barChartSeries.add(barCount, FenraVioManager.tcellChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tcellChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tcellChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				}
 			} else {
 				if (lineCharts.size() == 1) {
 					if (FenraVioManager.tkcChartData.get(i).getIsHoliday() == 0) {
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview, FenraVioManager.tkcChartData
+						barChartSeries.add(barCount, FenraVioManager.tkcChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tkcChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tkcChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				} else {
-					boolean flag = false;
+					boolean anyLineTrades = false;
 					for (int k = 0; k < lineCharts.size(); k++) {
 						if (lineCharts.get(k).get(i).getIsHoliday() == 0) {
-							flag = true;
+							anyLineTrades = true;
 						}
 					}
-					if (flag) {
+					if (anyLineTrades) {
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview, FenraVioManager.tkcChartData
+						barChartSeries.add(barCount, FenraVioManager.tkcChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tkcChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tkcChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				}
 			}
