@@ -1189,12 +1189,12 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			double firstxy[] = barchart.toScreenPoint(new double[] {
 					series.getX(0), series.getY(0) }, 0);
 
-			Double barWidhtDouble = (barchart.toScreenPoint(new double[] {
+			Double barWidthDouble = (barchart.toScreenPoint(new double[] {
 					series.getX(1), series.getY(1) }, 0)[0] - firstxy[0]);
 
-			int barWidht = barWidhtDouble.intValue();
+			int barWidth = barWidthDouble.intValue();
 
-			double differences = barWidhtDouble - barWidht;
+			double differences = barWidthDouble - barWidth;
 
 			for (int i = 0; i < series.getItemCount(); i++) {
 
@@ -1207,17 +1207,17 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 						// The first bar whose centre is at or right of the finger, allowing half a
 						// bar of slack, is the one taken, and the scan stops there.
-						if (xy[0] >= (event.getX() - (barWidht / 2))) {
+						if (xy[0] >= (event.getX() - (barWidth / 2))) {
 
 							double findElement;
 							// Bars are assumed to sit at 40 + i * pitch, where 40 is the left
-							// chart margin. Because barWidht drops the fraction of the pitch, i *
+							// chart margin. Because barWidth drops the fraction of the pitch, i *
 							// differences is taken off before dividing. Example: pitch 12.4 gives
-							// barWidht 12 and differences 0.4; bar 5 at 102 gives 102 - (40 + 2) =
+							// barWidth 12 and differences 0.4; bar 5 at 102 gives 102 - (40 + 2) =
 							// 60, and 60 / 12 = 5.
 							findElement = xy[0] - (40 + (i * differences));
 							findElement = ((double) Math.ceil(findElement));
-							int pointIndex = (int) (findElement / barWidht);
+							int pointIndex = (int) (findElement / barWidth);
 
 							// Indexes outside the series are ignored, so the tooltip keeps its
 							// last content.
