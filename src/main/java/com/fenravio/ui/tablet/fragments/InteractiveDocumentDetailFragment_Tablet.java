@@ -111,14 +111,14 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 		});
 
 		// init progressbar
-		ProgressBar settingsprogressBar = (ProgressBar) rootView.findViewById(R.id.loadingspinnerProgressBar);
+		ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingspinnerProgressBar);
 
 		// apply javascript settings
 		browser.getSettings().setJavaScriptEnabled(true);
 		browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		// set the webviewclient for settings
-		browser.setWebViewClient(new AppWebViewClients(settingsprogressBar));
+		browser.setWebViewClient(new AppWebViewClients(loadingProgressBar));
 
 		// get the unzipped path
 		int index = sFileName.lastIndexOf("/");
@@ -154,10 +154,10 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 				// load the index.html inside the webview
 				browser.loadUrl("file:///" + unzippedfile);
 			} else {
-				settingsprogressBar.setVisibility(View.GONE);
+				loadingProgressBar.setVisibility(View.GONE);
 			}
 		} else {
-			settingsprogressBar.setVisibility(View.GONE);
+			loadingProgressBar.setVisibility(View.GONE);
 		}
 		return rootView;
 	}
