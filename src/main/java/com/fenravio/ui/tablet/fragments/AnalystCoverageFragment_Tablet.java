@@ -259,9 +259,9 @@ public class AnalystCoverageFragment_Tablet extends BaseFragment
 
 			TextView callAnalystTextView = (TextView) convertView.findViewById(R.id.callanalystTextView);
 			// The call action is shown only as a grey icon with no label and no click listener.
-			ImageSpan imgSplan2 = new ImageSpan(getActivity(), R.drawable.phone_hidden_icon);
+			ImageSpan callicon = new ImageSpan(getActivity(), R.drawable.phone_hidden_icon);
 			SpannableString callanalystString = new SpannableString("  ");
-			callanalystString.setSpan(imgSplan2, 0, 1, 0);
+			callanalystString.setSpan(callicon, 0, 1, 0);
 			callAnalystTextView.setText(callanalystString);
 			callAnalystTextView.setTextColor(0xFF808080);
 
