@@ -616,9 +616,9 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		// A result of 9005 sets checktkcloaded and 9006 sets checktcellloaded. Any other result
 		// leaves both flags as they were and falls through to re-request whichever data is still
 		// missing.
-		if (taskResult == 9005) {
+		if (taskResult == Task.TASK_RESULT_TKC_INFO_LOADED) {
 			checktkcloaded = true;
-		} else if (taskResult == 9006) {
+		} else if (taskResult == Task.TASK_RESULT_TCEL_INFO_LOADED) {
 			checktcellloaded = true;
 		}
 

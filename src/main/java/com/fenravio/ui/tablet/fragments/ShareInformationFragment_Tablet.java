@@ -1033,7 +1033,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 	public void onTaskFinished(Task task, int taskResult) {
 		// isAdded guards against a result arriving after the fragment has left its activity. On
 		// failure the progress bar stays up and no chart is drawn.
-		if (taskResult == 200 && FenraVioManager.tcellChartData != null) {
+		if (taskResult == Task.TASK_RESULT_SUCCEED && FenraVioManager.tcellChartData != null) {
 			if (isAdded())
 				repaintCharts();
 		} else {
