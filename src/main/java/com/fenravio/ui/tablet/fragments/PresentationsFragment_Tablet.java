@@ -503,7 +503,7 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 			// Recycled rows are reused. Text, colour and both listeners are reset on every bind so
 			// no state from a previous doc survives.
 			if (convertView == null) {
-				convertView = (View) layoutInflater.inflate(R.layout.list_item_doc, parentViewGroup, false);
+				convertView = layoutInflater.inflate(R.layout.list_item_doc, parentViewGroup, false);
 			}
 
 			// set doc title

@@ -1216,7 +1216,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 							// barWidth 12 and differences 0.4; bar 5 at 102 gives 102 - (40 + 2) =
 							// 60, and 60 / 12 = 5.
 							findElement = xy[0] - (40 + (i * differences));
-							findElement = ((double) Math.ceil(findElement));
+							findElement = Math.ceil(findElement);
 							int pointIndex = (int) (findElement / barWidth);
 
 							// Indexes outside the series are ignored, so the tooltip keeps its
