@@ -31,9 +31,7 @@ import java.io.File;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.Vector;
 
 public class AnnouncementsFragment_Tablet extends BaseFragment {
@@ -487,8 +485,6 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
         if (allyeardata.size() == 0) {
             max = 2014;
         } else {
-            Set<Integer> uniqueallyeardata = new HashSet<Integer>();
-            uniqueallyeardata.addAll(allyeardata);
             Object years[] = allyeardata.toArray();
             Arrays.sort(years);
             max = Integer.parseInt((String) years[years.length - 1]);
@@ -505,8 +501,6 @@ public class AnnouncementsFragment_Tablet extends BaseFragment {
         if (allyeardata.size() == 0) {
             min = 2014;
         } else {
-            Set<Integer> uniqueallyeardata = new HashSet<Integer>();
-            uniqueallyeardata.addAll(allyeardata);
             Object years[] = allyeardata.toArray();
             Arrays.sort(years);
             min = Integer.parseInt((String) years[0]);

@@ -34,8 +34,6 @@ import com.fenravio.ui.phone.fragments.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 public class AnnualReportsFragment_Tablet extends BaseFragment
@@ -347,8 +345,6 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 		}
 		else
 		{
-			Set<Integer>  yearlist = new HashSet<Integer>();
-			yearlist.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			// This is a string sort, which orders correctly only while all years have the same
 			// number of digits, e.g. "2009" < "2013". A non-numeric year segment makes parseInt
@@ -370,8 +366,6 @@ public class AnnualReportsFragment_Tablet extends BaseFragment
 		}
 		else
 		{
-			Set<Integer>  yearlist = new HashSet<Integer>();
-			yearlist.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			yearvalue = Integer.parseInt((String) yeardata[0]);

@@ -32,7 +32,6 @@ import com.fenravio.ui.phone.fragments.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Vector;
 
 public class FinancialResultsFragment_Tablet extends BaseFragment {
@@ -334,7 +333,6 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
             // "All" and "2014".
             return 2014;
         }else {
-            Object[] unique = new HashSet<String>(allyeardata).toArray(allyeardata.toArray());
             String[] yeardata = new String[allyeardata.size()];
             for (int j = 0; j < allyeardata.size(); j++) {
                 yeardata[j] = (String) allyeardata.toArray()[j];
@@ -354,7 +352,6 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
         if (allyeardata.size()==0){
             return 2014;
         }else {
-            Object[] unique = new HashSet<String>(allyeardata).toArray(allyeardata.toArray());
             String[] yeardata = new String[allyeardata.size()];
             for (int j = 0; j < allyeardata.size(); j++) {
                 yeardata[j] = (String) allyeardata.toArray()[j];

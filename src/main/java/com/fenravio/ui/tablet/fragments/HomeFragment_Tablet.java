@@ -317,8 +317,6 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 			}
 		});
 
-		RelativeLayout presentationslayout = (RelativeLayout) rootView
-				.findViewById(R.id.presentationsRelativeLayout);
 		presentationsTextView = (TextView) rootView
 				.findViewById(R.id.presentationsTextView);
 		presentationsTextView.setTypeface(fenraVioApplication

@@ -125,7 +125,6 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 		// A path with no "/" (or only a leading one) loads nothing, and the fragment shows an
 		// empty WebView.
 		if (index > 0) {
-			sFileName.substring(index + 1);
 			// Keeps the trailing slash, e.g. "/docs/report.zip" gives "/docs/". The archive is
 			// unpacked beside itself.
 			String filepathName = sFileName.substring(0, index + 1);

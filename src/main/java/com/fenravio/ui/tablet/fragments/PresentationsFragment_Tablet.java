@@ -31,9 +31,7 @@ import java.io.File;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -345,8 +343,6 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 		if (allyeardata.size() == 0) {
 			maximumyear = 2014;
 		} else {
-			Set<Integer> s = new HashSet<Integer>();
-			s.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			// Strings sort lexicographically. That matches numeric order only while all years have
 			// four digits, e.g. ["2015", "2013"] gives max 2015.
@@ -370,8 +366,6 @@ public class PresentationsFragment_Tablet extends BaseFragment {
 		if (allyeardata.size() == 0) {
 			minimumyear = 2014;
 		} else {
-			Set<Integer> s = new HashSet<Integer>();
-			s.addAll(allyeardata);
 			Object[] yeardata = allyeardata.toArray();
 			Arrays.sort(yeardata);
 			String years = yeardata[0] + "";
