@@ -71,10 +71,9 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
         // five-slot array: All, 2015, 2014, 2013, 2012. Picker indices then run 0..4, matching
         // setMaxValue(yeargap).
         final int yeargap=getMaximumYearValue()-getMinimumYearValue()+1;
-        String[] yearValues=new String[yeargap+1];
+        final String[] displayedYearValues=new String[yeargap+1];
         int count=1;
-        yearValues[0]= getString(R.string.all);
-        final String[] displayedYearValues=yearValues;
+        displayedYearValues[0]= getString(R.string.all);
         for (int i=getMaximumYearValue();i>=getMinimumYearValue();i--){
             displayedYearValues[count]=""+i;
             count++;

@@ -242,8 +242,7 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 			} else if (url.endsWith(".pdf") && !url.contains("http://") && !url.contains("https://")) {
 
 				// open links with android reader application
-				final String docpath = url;
-				Uri path = Uri.parse(docpath);
+				Uri path = Uri.parse(url);
 				Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 				pdfIntent.setDataAndType(path, "application/pdf");
 				pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -578,10 +578,8 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			commonRenderer.setSelectableBuffer(10);
 
 			// 0.2 sets how smooth the cubic line is.
-			GraphicalView glv = ChartFactory.getCubeLineChartView(
+			return ChartFactory.getCubeLineChartView(
 					getActivity(), lineChartDataset, commonRenderer, 0.2f);
-
-			return glv;
 
 		}
 	}
@@ -813,9 +811,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 		barchart = new BarChart(barChartDataset, commonBarRenderer,
 				BarChart.Type.DEFAULT);
 
-		GraphicalView view = new GraphicalView(getActivity(), barchart);
-
-		return view;
+		return new GraphicalView(getActivity(), barchart);
 	}
 
 	/**
@@ -1377,8 +1373,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 			} else {
 
-				 String companyname = lineCharts.get(i).get(pointIndex).getCompanyName();
-				companyNames += companyname + ": \n";
+				companyNames += lineCharts.get(i).get(pointIndex).getCompanyName() + ": \n";
 			}
 
 		}
@@ -1404,9 +1399,8 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 					paperValues = formatvalues(FenraVioManager.tkcChartData.get(pointIndex).getPrice());
 				}
 			}
-			String papervalue = paperValues;
 
-			paperValues = "<font color='" + "#E2C44A" + "'>" + papervalue
+			paperValues = "<font color='" + "#E2C44A" + "'>" + paperValues
 					+ "</font><br />";
 
 		} else {
