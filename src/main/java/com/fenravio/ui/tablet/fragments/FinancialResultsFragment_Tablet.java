@@ -326,7 +326,7 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
     }
 
     public int getMaximumYearValue(){
-        int i;
+        int max;
         if (allyeardata.size()==0){
             // With no dated documents, max and min are both 2014. The year picker then holds just
             // "All" and "2014".
@@ -341,13 +341,13 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
             Arrays.sort(yeardata);
             // After sorting, the last entry is the highest year. Integer.parseInt throws
             // NumberFormatException if that first token of a quarter string is not an integer.
-            i = Integer.parseInt(yeardata[yeardata.length-1]);
+            max = Integer.parseInt(yeardata[yeardata.length-1]);
         }
-        return i;
+        return max;
     }
 
     public int getMinimumYearValue(){
-        int i;
+        int min;
         if (allyeardata.size()==0){
             return 2014;
         }else {
@@ -356,9 +356,9 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                 yeardata[j] = (String) allyeardata.toArray()[j];
             }
             Arrays.sort(yeardata);
-            i = Integer.parseInt(yeardata[0]);
+            min = Integer.parseInt(yeardata[0]);
         }
-        return i;
+        return min;
     }
 
     private class DocAdapter extends BaseAdapter {
@@ -559,8 +559,8 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                                     } catch (ActivityNotFoundException anf) {
                                         FenraVioManager.diplayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
                                         anf.printStackTrace();
-                                    } catch (Exception npe) {
-                                        npe.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }else {
                                     try {
@@ -568,8 +568,8 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                                     } catch (ActivityNotFoundException anf) {
                                         FenraVioManager.diplayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
                                         anf.printStackTrace();
-                                    } catch (Exception npe) {
-                                        npe.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }
