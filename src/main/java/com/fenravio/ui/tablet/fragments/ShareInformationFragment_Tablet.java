@@ -634,14 +634,14 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 	}
 
 	public static void addLineChartXYSeries(XYMultipleSeriesDataset dataset,
-			ArrayList<ArrayList<FenraVioChartData>> companyNames, List<double[]> xValues,
+			ArrayList<ArrayList<FenraVioChartData>> lineCharts, List<double[]> xValues,
 			List<double[]> yValues, int scale) {
 
-		int length = companyNames.size();
+		int length = lineCharts.size();
 		for (int i = 0; i < length; i++) {
 			// The series title is only the list's class name; the legend is turned off, so it is
 			// not shown.
-			XYSeries series = new XYSeries(companyNames.get(i).getClass()
+			XYSeries series = new XYSeries(lineCharts.get(i).getClass()
 					.getName(), scale);
 			double[] xV = xValues.get(i);
 			double[] yV = yValues.get(i);
