@@ -149,7 +149,7 @@ public class ContactFragment_Tablet extends BaseFragment {
 			map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
 				@Override
-				public boolean onMarkerClick(Marker arg0) {
+				public boolean onMarkerClick(Marker marker) {
 					// Opens the location in an external map application, if one is available
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					double latitude = TURKCELL_LOCATION.latitude;

@@ -289,7 +289,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		financialresultsRelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				FinancialResultsFragment_Tablet financialresultsfragment = new FinancialResultsFragment_Tablet();
 
@@ -326,7 +326,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		presentationsRelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				PresentationsFragment_Tablet presentationsfragment = new PresentationsFragment_Tablet();
 
@@ -357,7 +357,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		announcementsRelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				AnnouncementsFragment_Tablet announcementsfragment = new AnnouncementsFragment_Tablet();
 
@@ -391,7 +391,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						FinancialCalendarFragment_Tablet financialcalendarfragment = new FinancialCalendarFragment_Tablet();
 
