@@ -153,7 +153,6 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 				// This listener runs on every layout pass, so the static mPagerheight always holds
 				// the latest measured height.
 				mPagerheight = mPager.getMeasuredHeight();
-				mPager.getMeasuredWidth();
 			}
 		});
 
