@@ -32,7 +32,6 @@ import com.fenravio.ui.phone.fragments.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Vector;
 
 public class FinancialResultsFragment_Tablet extends BaseFragment {
@@ -72,10 +71,9 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
         // five-slot array: All, 2015, 2014, 2013, 2012. Picker indices then run 0..4, matching
         // setMaxValue(yeargap).
         final int yeargap=getMaximumYearValue()-getMinimumYearValue()+1;
-        String[] yearValues=new String[yeargap+1];
+        final String[] displayedYearValues=new String[yeargap+1];
         int count=1;
-        yearValues[0]= getString(R.string.all);
-        final String[] displayedYearValues=yearValues;
+        displayedYearValues[0]= getString(R.string.all);
         for (int i=getMaximumYearValue();i>=getMinimumYearValue();i--){
             displayedYearValues[count]=""+i;
             count++;
@@ -328,13 +326,12 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
     }
 
     public int getMaximumYearValue(){
-        int i;
+        int max;
         if (allyeardata.size()==0){
             // With no dated documents, max and min are both 2014. The year picker then holds just
             // "All" and "2014".
             return 2014;
         }else {
-            Object[] unique = new HashSet<String>(allyeardata).toArray(allyeardata.toArray());
             String[] yeardata = new String[allyeardata.size()];
             for (int j = 0; j < allyeardata.size(); j++) {
                 yeardata[j] = (String) allyeardata.toArray()[j];
@@ -344,25 +341,24 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
             Arrays.sort(yeardata);
             // After sorting, the last entry is the highest year. Integer.parseInt throws
             // NumberFormatException if that first token of a quarter string is not an integer.
-            i = Integer.parseInt(yeardata[yeardata.length-1]);
+            max = Integer.parseInt(yeardata[yeardata.length-1]);
         }
-        return i;
+        return max;
     }
 
     public int getMinimumYearValue(){
-        int i;
+        int min;
         if (allyeardata.size()==0){
             return 2014;
         }else {
-            Object[] unique = new HashSet<String>(allyeardata).toArray(allyeardata.toArray());
             String[] yeardata = new String[allyeardata.size()];
             for (int j = 0; j < allyeardata.size(); j++) {
                 yeardata[j] = (String) allyeardata.toArray()[j];
             }
             Arrays.sort(yeardata);
-            i = Integer.parseInt(yeardata[0]);
+            min = Integer.parseInt(yeardata[0]);
         }
-        return i;
+        return min;
     }
 
     private class DocAdapter extends BaseAdapter {
@@ -563,8 +559,8 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                                     } catch (ActivityNotFoundException anf) {
                                         FenraVioManager.displayrequireexceldialog(getActivity(), fenraVioApplication, dialog);
                                         anf.printStackTrace();
-                                    } catch (Exception npe) {
-                                        npe.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }else {
                                     try {
@@ -572,8 +568,8 @@ public class FinancialResultsFragment_Tablet extends BaseFragment {
                                     } catch (ActivityNotFoundException anf) {
                                         FenraVioManager.displayrequireadobedialog(getActivity(), fenraVioApplication, dialog);
                                         anf.printStackTrace();
-                                    } catch (Exception npe) {
-                                        npe.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }

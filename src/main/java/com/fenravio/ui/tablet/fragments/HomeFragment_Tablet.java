@@ -153,7 +153,6 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 				// This listener runs on every layout pass, so the static mPagerheight always holds
 				// the latest measured height.
 				mPagerheight = mPager.getMeasuredHeight();
-				mPager.getMeasuredWidth();
 			}
 		});
 
@@ -289,7 +288,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		financialresultsRelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				FinancialResultsFragment_Tablet financialresultsfragment = new FinancialResultsFragment_Tablet();
 
@@ -317,8 +316,6 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 			}
 		});
 
-		RelativeLayout presentationslayout = (RelativeLayout) rootView
-				.findViewById(R.id.presentationsRelativeLayout);
 		presentationsTextView = (TextView) rootView
 				.findViewById(R.id.presentationsTextView);
 		presentationsTextView.setTypeface(fenraVioApplication
@@ -328,7 +325,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		presentationsRelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				PresentationsFragment_Tablet presentationsfragment = new PresentationsFragment_Tablet();
 
@@ -359,7 +356,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		announcementsRelativeLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				AnnouncementsFragment_Tablet announcementsfragment = new AnnouncementsFragment_Tablet();
 
@@ -393,7 +390,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						FinancialCalendarFragment_Tablet financialcalendarfragment = new FinancialCalendarFragment_Tablet();
 
@@ -616,9 +613,9 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		// A result of 9005 sets checktkcloaded and 9006 sets checktcellloaded. Any other result
 		// leaves both flags as they were and falls through to re-request whichever data is still
 		// missing.
-		if (taskResult == 9005) {
+		if (taskResult == Task.TASK_RESULT_TKC_INFO_LOADED) {
 			checktkcloaded = true;
-		} else if (taskResult == 9006) {
+		} else if (taskResult == Task.TASK_RESULT_TCEL_INFO_LOADED) {
 			checktcellloaded = true;
 		}
 

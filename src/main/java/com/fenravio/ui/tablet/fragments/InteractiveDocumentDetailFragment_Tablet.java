@@ -111,21 +111,20 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 		});
 
 		// init progressbar
-		ProgressBar settingsprogressBar = (ProgressBar) rootView.findViewById(R.id.loadingspinnerProgressBar);
+		ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingspinnerProgressBar);
 
 		// apply javascript settings
 		browser.getSettings().setJavaScriptEnabled(true);
 		browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		// set the webviewclient for settings
-		browser.setWebViewClient(new AppWebViewClients(settingsprogressBar));
+		browser.setWebViewClient(new AppWebViewClients(loadingProgressBar));
 
 		// get the unzipped path
 		int index = sFileName.lastIndexOf("/");
 		// A path with no "/" (or only a leading one) loads nothing, and the fragment shows an
 		// empty WebView.
 		if (index > 0) {
-			sFileName.substring(index + 1);
 			// Keeps the trailing slash, e.g. "/docs/report.zip" gives "/docs/". The archive is
 			// unpacked beside itself.
 			String filepathName = sFileName.substring(0, index + 1);
@@ -154,10 +153,10 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 				// load the index.html inside the webview
 				browser.loadUrl("file:///" + unzippedfile);
 			} else {
-				settingsprogressBar.setVisibility(View.GONE);
+				loadingProgressBar.setVisibility(View.GONE);
 			}
 		} else {
-			settingsprogressBar.setVisibility(View.GONE);
+			loadingProgressBar.setVisibility(View.GONE);
 		}
 		return rootView;
 	}
@@ -243,8 +242,7 @@ public class InteractiveDocumentDetailFragment_Tablet extends BaseFragment {
 			} else if (url.endsWith(".pdf") && !url.contains("http://") && !url.contains("https://")) {
 
 				// open links with android reader application
-				final String docpath = url;
-				Uri path = Uri.parse(docpath);
+				Uri path = Uri.parse(url);
 				Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 				pdfIntent.setDataAndType(path, "application/pdf");
 				pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -90,13 +90,13 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 	public static RelativeLayout overlayinfoRelativeLayout;
 	private TextView datamatrixinfoTextView;
 	private LinearLayout chartLinearLayout;
-	private GraphicalView glv;
+	private GraphicalView lineChartView;
 	private ProgressBar chartProgressBar;
 	private TextView companyNameTextView;
 	private TextView companyValueTextView;
 	private TextView paperdateTextView;
 	private LinearLayout chartBarLayout;
-	private GraphicalView gbv;
+	private GraphicalView barChartView;
 	/**
 	 * Holds the raw day index for each bar position; it is rebuilt on every bar chart build.
 	 */
@@ -465,10 +465,10 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 			// X values run from 0 to the kept-day count minus one, matching the bar positions so
 			// both charts line up.
-			int lineview = notHolidayIndexes.size();
+			int keptDayCount = notHolidayIndexes.size();
 			List<double[]> lineX = new ArrayList<double[]>();
 			for (int i = 0; i < lineCharts.size(); i++) {
-				double[] perline = new double[lineview];
+				double[] perline = new double[keptDayCount];
 				for (int j = 0; j < perline.length; j++) {
 					perline[j] = j;
 				}
@@ -477,14 +477,14 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 			List<double[]> lineValues = new ArrayList<double[]>();
 
-			double[] allvalues = new double[(lineCharts.size() * lineview)];
+			double[] allvalues = new double[(lineCharts.size() * keptDayCount)];
 			int count = 0;
 			NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
 			DecimalFormat formatter = (DecimalFormat) nf;
 			formatter.applyPattern("#0.00");
 
 			for (int i = 0; i < lineCharts.size(); i++) {
-				double[] perlineValues = new double[lineview];
+				double[] perlineValues = new double[keptDayCount];
 				for (int j = 0; j < perlineValues.length; j++) {
 
 					// A single line plots the company's price; once comparisons are on, every line
@@ -578,10 +578,8 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			commonRenderer.setSelectableBuffer(10);
 
 			// 0.2 sets how smooth the cubic line is.
-			GraphicalView glv = ChartFactory.getCubeLineChartView(
+			return ChartFactory.getCubeLineChartView(
 					getActivity(), lineChartDataset, commonRenderer, 0.2f);
-
-			return glv;
 
 		}
 	}
@@ -636,14 +634,14 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 	}
 
 	public static void addLineChartXYSeries(XYMultipleSeriesDataset dataset,
-			ArrayList<ArrayList<FenraVioChartData>> companyNames, List<double[]> xValues,
+			ArrayList<ArrayList<FenraVioChartData>> lineCharts, List<double[]> xValues,
 			List<double[]> yValues, int scale) {
 
-		int length = companyNames.size();
+		int length = lineCharts.size();
 		for (int i = 0; i < length; i++) {
 			// The series title is only the list's class name; the legend is turned off, so it is
 			// not shown.
-			XYSeries series = new XYSeries(companyNames.get(i).getClass()
+			XYSeries series = new XYSeries(lineCharts.get(i).getClass()
 					.getName(), scale);
 			double[] xV = xValues.get(i);
 			double[] yV = yValues.get(i);
@@ -657,14 +655,14 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 	public GraphicalView createBarGraphicalView() {
 
-		int barview;
+		int dayCount;
 		if (FenraVioManager.tcellChartData == null ){
 			return null;
 		}
 		else
-			barview = FenraVioManager.tcellChartData.size();
+			dayCount = FenraVioManager.tcellChartData.size();
 
-		int realbarview = 0;
+		int barCount = 0;
 		double maximumBarValue = 0;
 		notHolidayIndexes = new Vector<Integer>();
 
@@ -672,7 +670,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 		// The loop length comes from tcellChartData, while every list is indexed by the same day
 		// position, so the company and comparison lists must be at least as long as it.
-		for (int i = 0; i < barview; i++) {
+		for (int i = 0; i < dayCount; i++) {
 
 			if (companyspinner.getSelectedItem().toString().equals("TCELL")) {
 				if (lineCharts.size() == 1) {
@@ -680,58 +678,58 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 						notHolidayIndexes.add(i);
 						// Bars are placed at consecutive positions, so holidays leave no gaps and
 						// position n maps back to notHolidayIndexes.get(n).
-						barChartSeries.add(realbarview, FenraVioManager.tcellChartData
+						barChartSeries.add(barCount, FenraVioManager.tcellChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tcellChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tcellChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				} else {
 					// With comparison lines a day is kept when any line trades on it, and its bar
 					// still shows the selected company's volume for that day.
-					boolean flag = false;
+					boolean anyLineTrades = false;
 					for (int k = 0; k < lineCharts.size(); k++) {
 						if (lineCharts.get(k).get(i).getIsHoliday() == 0) {
-							flag = true;
+							anyLineTrades = true;
 						}
 					}
-					if (flag) {
+					if (anyLineTrades) {
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview, FenraVioManager.tcellChartData
+						barChartSeries.add(barCount, FenraVioManager.tcellChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tcellChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tcellChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				}
 			} else {
 				if (lineCharts.size() == 1) {
 					if (FenraVioManager.tkcChartData.get(i).getIsHoliday() == 0) {
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview, FenraVioManager.tkcChartData
+						barChartSeries.add(barCount, FenraVioManager.tkcChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tkcChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tkcChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				} else {
-					boolean flag = false;
+					boolean anyLineTrades = false;
 					for (int k = 0; k < lineCharts.size(); k++) {
 						if (lineCharts.get(k).get(i).getIsHoliday() == 0) {
-							flag = true;
+							anyLineTrades = true;
 						}
 					}
-					if (flag) {
+					if (anyLineTrades) {
 						notHolidayIndexes.add(i);
-						barChartSeries.add(realbarview, FenraVioManager.tkcChartData
+						barChartSeries.add(barCount, FenraVioManager.tkcChartData
 								.get(i).getVolume());
 						if (FenraVioManager.tkcChartData.get(i).getVolume() > maximumBarValue)
 							maximumBarValue = FenraVioManager.tkcChartData
 									.get(i).getVolume();
-						realbarview++;
+						barCount++;
 					}
 				}
 			}
@@ -813,9 +811,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 		barchart = new BarChart(barChartDataset, commonBarRenderer,
 				BarChart.Type.DEFAULT);
 
-		GraphicalView view = new GraphicalView(getActivity(), barchart);
-
-		return view;
+		return new GraphicalView(getActivity(), barchart);
 	}
 
 	/**
@@ -1033,7 +1029,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 	public void onTaskFinished(Task task, int taskResult) {
 		// isAdded guards against a result arriving after the fragment has left its activity. On
 		// failure the progress bar stays up and no chart is drawn.
-		if (taskResult == 200 && FenraVioManager.tcellChartData != null) {
+		if (taskResult == Task.TASK_RESULT_SUCCEED && FenraVioManager.tcellChartData != null) {
 			if (isAdded())
 				repaintCharts();
 		} else {
@@ -1066,15 +1062,15 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 		// Old chart views are removed before new ones are added, so repeated repaints do not stack
 		// charts.
-		if (glv != null) {
+		if (lineChartView != null) {
 			if (chartLinearLayout != null) {
-				chartLinearLayout.removeView(glv);
+				chartLinearLayout.removeView(lineChartView);
 			}
 		}
 
-		if (gbv != null) {
+		if (barChartView != null) {
 			if (chartBarLayout != null) {
-				chartBarLayout.removeView(gbv);
+				chartBarLayout.removeView(barChartView);
 			}
 		}
 
@@ -1084,11 +1080,11 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 		// The bar chart is built first on purpose: createBarGraphicalView rebuilds
 		// notHolidayIndexes, and the line chart, the shared X labels and the tooltip all read that
 		// list, so swapping these two calls would draw the lines against the previous day set.
-		gbv = createBarGraphicalView();
+		barChartView = createBarGraphicalView();
 		chartBarLayout = (LinearLayout) rootView.findViewById(R.id.barChart);
 		
-		if (gbv != null)
-			chartBarLayout.addView(gbv, layoutParams);
+		if (barChartView != null)
+			chartBarLayout.addView(barChartView, layoutParams);
 		
 		// While a finger is on a chart, StackScrollView gestures are switched off, and they are
 		// switched back on at up or cancel. Returning true keeps the rest of the gesture on this
@@ -1133,11 +1129,11 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			}
 		});
 
-		glv = createLineGraphicalView();
+		lineChartView = createLineGraphicalView();
 
 		chartLinearLayout = (LinearLayout) rootView.findViewById(R.id.lineChart);
-		if (glv != null)
-			chartLinearLayout.addView(glv, layoutParams);
+		if (lineChartView != null)
+			chartLinearLayout.addView(lineChartView, layoutParams);
 		chartLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -1189,12 +1185,12 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			double firstxy[] = barchart.toScreenPoint(new double[] {
 					series.getX(0), series.getY(0) }, 0);
 
-			Double barWidhtDouble = (barchart.toScreenPoint(new double[] {
+			Double barWidthDouble = (barchart.toScreenPoint(new double[] {
 					series.getX(1), series.getY(1) }, 0)[0] - firstxy[0]);
 
-			int barWidht = barWidhtDouble.intValue();
+			int barWidth = barWidthDouble.intValue();
 
-			double differences = barWidhtDouble - barWidht;
+			double differences = barWidthDouble - barWidth;
 
 			for (int i = 0; i < series.getItemCount(); i++) {
 
@@ -1207,17 +1203,17 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 						// The first bar whose centre is at or right of the finger, allowing half a
 						// bar of slack, is the one taken, and the scan stops there.
-						if (xy[0] >= (event.getX() - (barWidht / 2))) {
+						if (xy[0] >= (event.getX() - (barWidth / 2))) {
 
 							double findElement;
 							// Bars are assumed to sit at 40 + i * pitch, where 40 is the left
-							// chart margin. Because barWidht drops the fraction of the pitch, i *
+							// chart margin. Because barWidth drops the fraction of the pitch, i *
 							// differences is taken off before dividing. Example: pitch 12.4 gives
-							// barWidht 12 and differences 0.4; bar 5 at 102 gives 102 - (40 + 2) =
+							// barWidth 12 and differences 0.4; bar 5 at 102 gives 102 - (40 + 2) =
 							// 60, and 60 / 12 = 5.
 							findElement = xy[0] - (40 + (i * differences));
-							findElement = ((double) Math.ceil(findElement));
-							int pointIndex = (int) (findElement / barWidht);
+							findElement = Math.ceil(findElement);
+							int pointIndex = (int) (findElement / barWidth);
 
 							// Indexes outside the series are ignored, so the tooltip keeps its
 							// last content.
@@ -1377,8 +1373,7 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 
 			} else {
 
-				 String companyname = lineCharts.get(i).get(pointIndex).getCompanyName();
-				companyNames += companyname + ": \n";
+				companyNames += lineCharts.get(i).get(pointIndex).getCompanyName() + ": \n";
 			}
 
 		}
@@ -1404,9 +1399,8 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 					paperValues = formatvalues(FenraVioManager.tkcChartData.get(pointIndex).getPrice());
 				}
 			}
-			String papervalue = paperValues;
 
-			paperValues = "<font color='" + "#E2C44A" + "'>" + papervalue
+			paperValues = "<font color='" + "#E2C44A" + "'>" + paperValues
 					+ "</font><br />";
 
 		} else {
