@@ -341,9 +341,9 @@ public class HomeFragment extends BaseFragment implements TaskObserver{
 		public void onTaskFinished(Task task, int taskInfoId) {
 			
 			// 9005: TKC info loaded, 9006: Turkcell info loaded
-			if(taskInfoId == 9005){
+			if(taskInfoId == Task.TASK_RESULT_TKC_INFO_LOADED){
 				checktkcloaded = true;
-			}else if(taskInfoId == 9006){
+			}else if(taskInfoId == Task.TASK_RESULT_TCELL_INFO_LOADED){
 				checktcellloaded = true;
 			}
 			

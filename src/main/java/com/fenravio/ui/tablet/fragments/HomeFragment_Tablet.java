@@ -615,7 +615,7 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 		// missing.
 		if (taskResult == Task.TASK_RESULT_TKC_INFO_LOADED) {
 			checktkcloaded = true;
-		} else if (taskResult == Task.TASK_RESULT_TCEL_INFO_LOADED) {
+		} else if (taskResult == Task.TASK_RESULT_TCELL_INFO_LOADED) {
 			checktcellloaded = true;
 		}
 
