@@ -636,7 +636,6 @@ public class MainActivity_Tablet extends FragmentActivity implements
 				|| cachedFragments.get(fragmentIX).length != 1) {
 
 			MainActivity_Tablet.fragmentIX = fragmentIX;
-			getInstance().getStackScrollView();
 			StackScrollView.disablegesture = false;
 			if (removeallpreviousfragmentfromcurrent) {
 				removeallfragmentsfromcurrentlist();

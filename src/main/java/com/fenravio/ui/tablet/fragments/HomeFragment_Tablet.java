@@ -167,11 +167,9 @@ public class HomeFragment_Tablet extends BaseFragment implements TaskObserver {
 				// horizontal swipes page the carousel rather than the stack. Lifting the finger
 				// turns it back to false.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = false;
 
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = true;
 				}
 				return gestureDetector.onTouchEvent(event);

@@ -1095,7 +1095,6 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = true;
 					// The tooltip appears only once the progress bar is hidden, that is after data
 					// has been drawn.
@@ -1106,12 +1105,10 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = false;
 					hidepaperinfos();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = true;
 					if (chartProgressBar != null){
 						if (!chartProgressBar.isShown()) {
@@ -1120,7 +1117,6 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = false;
 					hidepaperinfos();
 					break;
@@ -1140,7 +1136,6 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = true;
 					if (chartProgressBar!=null){
 						if (!chartProgressBar.isShown()) {
@@ -1149,12 +1144,10 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = false;
 					hidepaperinfos();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = true;
 					if (chartProgressBar!=null) {
 						if (!chartProgressBar.isShown()) {
@@ -1163,7 +1156,6 @@ public class ShareInformationFragment_Tablet extends BaseFragment implements Tas
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					MainActivity_Tablet.getInstance().getStackScrollView();
 					StackScrollView.disablegesture = false;
 					hidepaperinfos();
 					break;
