@@ -306,8 +306,6 @@ public class MainActivity_Phone extends FragmentActivity implements TaskObserver
 		        parent.getHitRect(hitRect);
 		        hitRect.right = 200;
 		        hitRect.bottom = 200;
-		        hitRect.top = hitRect.top;
-		        hitRect.left = hitRect.left;
 		        parent.setTouchDelegate(new TouchDelegate(hitRect, menuViewButton));
 		    }
 		 });

@@ -168,7 +168,6 @@ public class MainActivity_Tablet extends FragmentActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		taskObserver = this;
 		setContentView(com.eightdigits.hello.R.layout.main);
-		taskObserver = this;
 		fenraVioApplication = (FenraVioApplication) getApplication();
 		turkcellIRprefs = fenraVioApplication.getSharedPreferences(
 				FenraVioManager.FENRAVIO_PREFS, Context.MODE_PRIVATE);
