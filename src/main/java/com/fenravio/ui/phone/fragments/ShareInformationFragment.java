@@ -412,7 +412,6 @@ public class ShareInformationFragment extends BaseFragment implements TaskObserv
 
 	public void checkScreenRotation(Configuration newConfig) {
 		
-		MainActivity_Phone.getInstance();
 		MainActivity_Phone.closenavigationmenu(getActivity());
 		overlayinfoRelativeLayout.setVisibility(View.GONE);
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
