@@ -1,6 +1,6 @@
 // Stand-in for com.splunk.mint.Mint of Splunk MINT (crash reporting service), which no registry
-// serves. Nothing is sent anywhere: crashes are counted in memory and handed to the registered
-// MintCallback, everything else is written to the log.
+// serves. Nothing is sent anywhere: crashes are handed to the registered MintCallback, everything
+// else is written to the log.
 package com.splunk.mint;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.UUID;
 
 /**
- * Crash reporting sessions, crash count and events.
+ * Crash reporting sessions and events.
  */
 public class Mint {
 	private static final String TAG = "Mint";
@@ -17,11 +17,9 @@ public class Mint {
 	private static boolean handlerSet = false;
 	private static MintCallback mintCallback;
 	private static int logLevel;
-	private static int totalCrashes = 0;
-	private static String lastCrashID;
 
 	/**
-	 * Sets the default uncaught-exception handler (once) and starts a session. The handler counts
+	 * Sets the default uncaught-exception handler (once) and starts a session. The handler logs
 	 * the crash, hands it to the registered callback's lastBreath, then to the handler that was
 	 * there before.
 	 */
@@ -33,11 +31,7 @@ public class Mint {
 
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
-					synchronized (Mint.class) {
-						totalCrashes++;
-						lastCrashID = UUID.randomUUID().toString();
-					}
-					Log.e(TAG, "crash " + lastCrashID, ex);
+					Log.e(TAG, "crash " + UUID.randomUUID(), ex);
 					if (mintCallback != null) {
 						// lastBreath takes an Exception, so an Error is wrapped in one.
 						mintCallback.lastBreath(ex instanceof Exception ? (Exception) ex : new Exception(ex));
@@ -72,8 +66,8 @@ public class Mint {
 		Log.i(TAG, "flush");
 	}
 
-	public static synchronized void clearTotalCrashesNum() {
-		totalCrashes = 0;
+	public static void clearTotalCrashesNum() {
+		Log.i(TAG, "crash count cleared");
 	}
 
 	public static void logEvent(String event) {
